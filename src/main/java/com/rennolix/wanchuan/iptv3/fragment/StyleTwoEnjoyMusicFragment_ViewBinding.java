@@ -1,0 +1,28 @@
+package com.rennolix.wanchuan.iptv3.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.rennolix.wanchuan.iptv3.R;
+import com.owen.tvrecyclerview.widget.TvRecyclerView;
+
+public class StyleTwoEnjoyMusicFragment_ViewBinding implements Unbinder {
+  private StyleTwoEnjoyMusicFragment target;
+
+  public StyleTwoEnjoyMusicFragment_ViewBinding(StyleTwoEnjoyMusicFragment target, View source) {
+    this.target = target;
+
+    target.tvRvEnjoyMusic = Utils.findRequiredViewAsType(source, R.id.tv_rv_enjoy_music, "field 'tvRvEnjoyMusic'", TvRecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    StyleTwoEnjoyMusicFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvRvEnjoyMusic = null;
+  }
+}
