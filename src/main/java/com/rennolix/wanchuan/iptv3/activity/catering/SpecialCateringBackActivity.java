@@ -32,6 +32,7 @@ import com.rennolix.wanchuan.iptv3.util.ActivityUtil;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.WebTag;
+import com.rennolix.wanchuan.iptv3.widget.CustomPopupWindow;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
