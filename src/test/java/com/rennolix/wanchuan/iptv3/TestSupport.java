@@ -12,19 +12,40 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennolix.wanchuan.iptv3.util.IptvSP;
+import com.rennolix.wanchuan.iptv3.util.IptvUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+
+import hotelserver.HotelServer;
 
 /** Helpers for LaunchApp and the tests: run the main looper, print the view tree, save a PNG. */
 public final class TestSupport {
     private TestSupport() {}
 
-    /** Runs the main looper for about ms of its clock, letting real background threads (network) run too. */
+    /**
+     * Starts the hotel server stand-in, points the app's server address at it and sets this box up in
+     * its first free room. Every media source plays for 5 s (Robolectric's MediaPlayer decodes nothing).
+     */
+    public static HotelServer startServer() throws Exception {
+        HotelServer server = HotelServer.start();
+        new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
+        server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        return server;
+    }
+
+    /** Runs the main looper for ms of its clock, as much real time passing, so background threads (network, timers) run too. */
     public static void settle(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,0 +1,193 @@
+package com.rennolix.wanchuan.iptv3.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+
+import com.google.gson.reflect.TypeToken;
+import com.rennolix.wanchuan.iptv3.bean.Client;
+import com.rennolix.wanchuan.iptv3.bean.Settings;
+import com.rennolix.wanchuan.iptv3.bean.WeatherBean;
+import com.rennolix.wanchuan.iptv3.util.GsonParser;
+import com.rennolix.wanchuan.iptv3.util.HttpUtil;
+import com.rennolix.wanchuan.iptv3.util.IptvSP;
+import com.rennolix.wanchuan.iptv3.util.IptvUtil;
+import com.rennolix.wanchuan.iptv3.util.WebTag;
+import com.rennolix.wanchuan.iptv3.widget.DigitalClock;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.Objects;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * The application: keeps what the screens share, namely the hotel server's settings, this room's
+ * client record and today's weather (fetched again with every settings request), whether the
+ * server answered, the app's language, and which kind of page is showing.
+ */
+public class BaseApplication extends Application {
+    private static final String TAG = "BaseApplication";
+    public static BaseApplication instance;
+    public static Typeface typeface;
+
+    private volatile Settings settings;
+    private volatile Client client;
+    private volatile WeatherBean.DataBean weatherDataBean;
+    private volatile boolean connected;
+    private String curLanguage;
+    private Locale locale;
+    private String tclTVMacAddr;
+    private boolean inLivePrgPage;
+    private boolean inVodListPage;
+    private boolean inVodPage;
+    private String curPlayingLiveProgramName;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        typeface = Typeface.DEFAULT;
+    }
+
+    public Settings getSettings() {
+        return settings;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public Client getClient() {
+        return client;
+    }
+
+    public WeatherBean.DataBean getWeatherDataBean() {
+        return weatherDataBean;
+    }
+
+    /** Asks for GetSettings; an answer marks the server connected and refreshes the client and the weather. */
+    public void getSettingsFromServer() {
+        IptvSP sp = new IptvSP(this);
+        HttpUtil.sendOkHttpRequest(sp.getUrl("GetSettings"), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                connected = false;
+                Log.e(TAG, "GetSettings failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                Settings answer = GsonParser.toObjectOrList(response, new TypeToken<Settings>() {
+                }.getType());
+                connected = answer != null;
+                if (answer != null) {
+                    settings = answer;
+                    getClientFromServer(sp);
+                    getWeatherFromServer(sp);
+                }
+            }
+        });
+    }
+
+    private void getClientFromServer(IptvSP sp) {
+        HttpUtil.sendOkHttpRequest(sp.getUrl("GetClient?mac=" + IptvUtil.getMacAddress(this)), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "GetClient failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                Client answer = GsonParser.toObjectOrList(response, new TypeToken<Client>() {
+                }.getType());
+                if (answer != null) {
+                    client = answer;
+                }
+            }
+        });
+    }
+
+    /** Keeps the entry of apk/getWeatherDays whose date (ms) falls on today. */
+    private void getWeatherFromServer(IptvSP sp) {
+        HttpUtil.sendOkHttpRequest(sp.getUrl("apk/getWeatherDays"), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(TAG, "getWeatherDays failed: " + e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                WeatherBean answer = GsonParser.toObjectOrList(response, new TypeToken<WeatherBean>() {
+                }.getType());
+                if (answer == null || !"1000".equals(answer.getStatus()) || answer.getData() == null) {
+                    return;
+                }
+                SimpleDateFormat day = new SimpleDateFormat("yy-MM-dd", Locale.getDefault());
+                String today = WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), day);
+                for (WeatherBean.DataBean data : answer.getData()) {
+                    try {
+                        if (data != null && Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), day), today)) {
+                            weatherDataBean = data;
+                        }
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "weather date is not in ms: " + data.getDate());
+                    }
+                }
+            }
+        });
+    }
+
+    /** The language the screens' contexts are made in: the one last chosen, else the system's. */
+    public String getAppLanguage(Context context) {
+        return curLanguage != null ? curLanguage : Locale.getDefault().getLanguage();
+    }
+
+    public void setCurLanguage(String language) {
+        curLanguage = language;
+    }
+
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+    }
+
+    public String getTclTVMacAddr() {
+        return tclTVMacAddr;
+    }
+
+    public void setTclTVMacAddr(String mac) {
+        tclTVMacAddr = mac;
+    }
+
+    public boolean isInLivePrgPage() {
+        return inLivePrgPage;
+    }
+
+    public void setInLivePrgPage(boolean inLivePrgPage) {
+        this.inLivePrgPage = inLivePrgPage;
+    }
+
+    public boolean isInVodListPage() {
+        return inVodListPage;
+    }
+
+    public void setInVodListPage(boolean inVodListPage) {
+        this.inVodListPage = inVodListPage;
+    }
+
+    public void setInVodPage(boolean inVodPage) {
+        this.inVodPage = inVodPage;
+    }
+
+    public void setCurPlayingLiveProgramName(String name) {
+        curPlayingLiveProgramName = name;
+    }
+}

@@ -1,0 +1,23 @@
+/* Stand-in for OkGo's POST request (see com.lzy.okgo.OkGo): params go into a form body. */
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+
+public class PostRequest<T> extends Request<T, PostRequest<T>> {
+    public PostRequest(String url) {
+        super(url);
+    }
+
+    @Override
+    protected okhttp3.Request build() {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> p : params.urlParamsMap.entrySet()) {
+            form.add(p.getKey(), p.getValue());
+        }
+        return new okhttp3.Request.Builder().url(url).post(form.build()).tag(tag).build();
+    }
+}
