@@ -40,7 +40,11 @@ public class OkGo {
     /** Keeps a started call under its request's tag, for cancelTag. */
     public synchronized void track(Object tag, Call call) {
         if (tag != null) {
-            calls.computeIfAbsent(tag, k -> new ArrayList<>()).add(call);
+            List<Call> tagged = calls.get(tag);
+            if (tagged == null) {
+                calls.put(tag, tagged = new ArrayList<>());
+            }
+            tagged.add(call);
         }
     }
 

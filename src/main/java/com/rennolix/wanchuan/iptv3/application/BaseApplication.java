@@ -5,7 +5,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import com.google.gson.reflect.TypeToken;
+import androidx.core.util.Consumer;
+
 import com.rennolix.wanchuan.iptv3.bean.Client;
 import com.rennolix.wanchuan.iptv3.bean.Settings;
 import com.rennolix.wanchuan.iptv3.bean.WeatherBean;
@@ -27,8 +28,9 @@ import okhttp3.Response;
 
 /**
  * The application: keeps what the screens share, namely the hotel server's settings, this room's
- * client record and today's weather (fetched again with every settings request), whether the
- * server answered, the app's language, and which kind of page is showing.
+ * client record (whose name is the room number IptvSP keeps) and today's weather (fetched again with
+ * every settings request), whether the server answered, the app's language, and which kind of page
+ * is showing.
  */
 public class BaseApplication extends Application {
     private static final String TAG = "BaseApplication";
@@ -77,73 +79,53 @@ public class BaseApplication extends Application {
     /** Asks for GetSettings; an answer marks the server connected and refreshes the client and the weather. */
     public void getSettingsFromServer() {
         IptvSP sp = new IptvSP(this);
-        HttpUtil.sendOkHttpRequest(sp.getUrl("GetSettings"), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                connected = false;
-                Log.e(TAG, "GetSettings failed: " + e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                Settings answer = GsonParser.toObjectOrList(response, new TypeToken<Settings>() {
-                }.getType());
-                connected = answer != null;
-                if (answer != null) {
-                    settings = answer;
-                    getClientFromServer(sp);
-                    getWeatherFromServer(sp);
-                }
+        fetch(sp.getUrl("GetSettings"), Settings.class, answer -> {
+            connected = answer != null;
+            if (answer != null) {
+                settings = answer;
+                fetch(sp.getUrl("GetClient?mac=" + IptvUtil.getMacAddress(this)), Client.class, client -> {
+                    if (client != null) {
+                        this.client = client;
+                        sp.setRoomNumber(client.getName()); // the mute websocket is the room's
+                    }
+                });
+                fetch(sp.getUrl("apk/getWeatherDays"), WeatherBean.class, this::keepTodaysWeather);
             }
         });
     }
 
-    private void getClientFromServer(IptvSP sp) {
-        HttpUtil.sendOkHttpRequest(sp.getUrl("GetClient?mac=" + IptvUtil.getMacAddress(this)), new Callback() {
+    /** GETs url and hands on its JSON body as a T, or null when the server does not answer or the body is not a T. */
+    private static <T> void fetch(String url, Class<T> type, Consumer<T> then) {
+        HttpUtil.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e(TAG, "GetClient failed: " + e);
+                Log.e(TAG, url + " failed: " + e);
+                then.accept(null);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                Client answer = GsonParser.toObjectOrList(response, new TypeToken<Client>() {
-                }.getType());
-                if (answer != null) {
-                    client = answer;
-                }
+                then.accept(GsonParser.toObjectOrList(response, type));
             }
         });
     }
 
     /** Keeps the entry of apk/getWeatherDays whose date (ms) falls on today. */
-    private void getWeatherFromServer(IptvSP sp) {
-        HttpUtil.sendOkHttpRequest(sp.getUrl("apk/getWeatherDays"), new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.e(TAG, "getWeatherDays failed: " + e);
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                WeatherBean answer = GsonParser.toObjectOrList(response, new TypeToken<WeatherBean>() {
-                }.getType());
-                if (answer == null || !"1000".equals(answer.getStatus()) || answer.getData() == null) {
-                    return;
+    private void keepTodaysWeather(WeatherBean answer) {
+        if (answer == null || !"1000".equals(answer.getStatus()) || answer.getData() == null) {
+            return;
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yy-MM-dd", Locale.getDefault());
+        String today = WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), day);
+        for (WeatherBean.DataBean data : answer.getData()) {
+            try {
+                if (data != null && Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), day), today)) {
+                    weatherDataBean = data;
                 }
-                SimpleDateFormat day = new SimpleDateFormat("yy-MM-dd", Locale.getDefault());
-                String today = WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), day);
-                for (WeatherBean.DataBean data : answer.getData()) {
-                    try {
-                        if (data != null && Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), day), today)) {
-                            weatherDataBean = data;
-                        }
-                    } catch (NumberFormatException e) {
-                        Log.e(TAG, "weather date is not in ms: " + data.getDate());
-                    }
-                }
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "weather date is not in ms: " + data.getDate());
             }
-        });
+        }
     }
 
     /** The language the screens' contexts are made in: the one last chosen, else the system's. */
