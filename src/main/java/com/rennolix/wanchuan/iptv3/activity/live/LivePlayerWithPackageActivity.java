@@ -93,7 +93,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
     private boolean isEnterPrgStr = false;// 传入的是否为频道名称（非数字）
     private Timer replayTimer;
     private TimerTask replayTimerTask;
-    private boolean useIjkPlayerFlag = true; // true:使用IJK播放器，false:使用备用播放器
+    protected boolean useIjkPlayerFlag = true; // true:使用IJK播放器，false:使用备用播放器
     /**
      * Null when no number entry is pending; otherwise holds 1 to 3 digits.
      */
@@ -315,7 +315,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         tvRvProgListView.setAdapter(recRecordListAdapter);
     }
 
-    private void getLivePackage() {
+    protected void getLivePackage() {
         String url = sp.getUrl("GetLivePackage") + "?mac=" +
                 IptvUtil.getMacAddress(this);
         HttpUtil.sendOkHttpRequest(url, new Callback() {
@@ -368,7 +368,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         });
     }
 
-    private void getLiveTVList() {
+    protected void getLiveTVList() {
         String url = sp.getUrl("GetLiveTV") +
                 "?packageId=" + packageId + "&mac=" +
                 IptvUtil.getMacAddress(this);
@@ -395,10 +395,18 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                                 liveTVProgList.clear();
                                 recRecordListAdapter.notifyDataSetChanged();
                                 liveTVProgList.addAll(tempList);
-                                // Every list load resets the position to the first entry. After a
-                                // package switch, channel up/down and the number keys work against
-                                // the new list, although the old stream keeps playing.
-                                currentPosition = 0;
+                                // A later load (package switch) resets the position to the first
+                                // entry, although the old stream keeps playing. The first load keeps
+                                // the channel the caller asked for (position, number or name).
+                                if (listCountOld != 0 || currentPosition >= liveTVProgList.size()) {
+                                    currentPosition = 0;
+                                }
+                                for (int i = 0; listCountOld == 0 && isEnterPrgStr && i < liveTVProgList.size(); i++) {
+                                    if (enterPrgInfo.contentEquals(liveTVProgList.get(i).getName())) {
+                                        currentPosition = i;
+                                        break;
+                                    }
+                                }
                                 recRecordListAdapter.notifyDataSetChanged();
 
                                 // Only the very first non-empty load starts playback. Later loads
