@@ -12,7 +12,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.net.InetAddress;
 
+import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 
 final class StartArea implements HotelServer.Area {
@@ -28,7 +30,7 @@ final class StartArea implements HotelServer.Area {
         JsonObject start = server.data("start");
         switch (request.endpoint) {
             case "GetSettings":
-                return HotelServer.json(start.get("settings"));
+                return HotelServer.json(settings());
             case "GetClient":
                 return HotelServer.json(client(request.param("mac")));
             case "GetWelcomWord":
@@ -50,6 +52,14 @@ final class StartArea implements HotelServer.Area {
             default:
                 return null;
         }
+    }
+
+    /** The settings; the timeshift server they name (the recordings, see RecordArea) is this server itself. */
+    JsonObject settings() throws IOException {
+        JsonObject settings = server.data("start").getAsJsonObject("settings").deepCopy();
+        settings.addProperty("timeshiftServerIp", InetAddress.getLoopbackAddress().getHostAddress());
+        settings.addProperty("timeshiftServerPort", HttpUrl.get("http://" + server.address()).port());
+        return settings;
     }
 
     /** The room whose box has this MAC, or null. */

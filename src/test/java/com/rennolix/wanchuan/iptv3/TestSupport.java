@@ -3,6 +3,8 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +15,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +45,13 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
         return server;
     }
 

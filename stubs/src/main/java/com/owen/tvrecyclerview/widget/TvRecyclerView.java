@@ -134,6 +134,9 @@ public class TvRecyclerView extends RecyclerView {
                 mPendingSelection = NO_POSITION;
                 holder.itemView.requestFocus();
             }
+        } else if (isFocused() && getChildCount() > 0) {
+            // the list took the focus while empty: an item takes it once there are items
+            getChildAt(0).requestFocus();
         }
     }
 

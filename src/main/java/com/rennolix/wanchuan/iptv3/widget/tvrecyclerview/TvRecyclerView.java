@@ -19,6 +19,7 @@ public class TvRecyclerView extends RecyclerView {
 
     private OnItemStateListener mOnItemStateListener;
     private int mSelectPosition = NO_POSITION;
+    private boolean mKeepFocus;
 
     public TvRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -45,10 +46,27 @@ public class TvRecyclerView extends RecyclerView {
     public void onChildAttachedToWindow(@NonNull View child) {
         super.onChildAttachedToWindow(child);
         child.setOnFocusChangeListener((view, hasFocus) -> {
-            if (mOnItemStateListener != null) {
+            if (mOnItemStateListener != null && !mKeepFocus) {
                 mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, getChildAdapterPosition(view));
             }
         });
+    }
+
+    /**
+     * The adapter rebinds (notifyDataSetChanged) the item that has the focus: the list holds the
+     * focus meanwhile and gives it back to the item at that position, without telling the listener.
+     */
+    @Override
+    public void removeViewAt(int index) {
+        View child = getChildAt(index);
+        if (child != null && child.hasFocus()) {
+            mKeepFocus = true;
+            mSelectPosition = getChildLayoutPosition(child);
+            setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+            requestFocus();
+            setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        }
+        super.removeViewAt(index);
     }
 
     @Override
@@ -70,6 +88,7 @@ public class TvRecyclerView extends RecyclerView {
             return false;
         }
         mSelectPosition = NO_POSITION;
+        mKeepFocus = false;
         return true;
     }
 
