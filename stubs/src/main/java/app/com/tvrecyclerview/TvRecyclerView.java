@@ -3,8 +3,7 @@
  * The D-pad moves focus from item to item inside the list; the focused item is the selected one,
  * drawn at setSelectedScale's scale, and OnItemStateListener hears each item gaining or losing focus
  * and each click (OK key). setItemSelected(position) picks the item that gets focus when the list
- * next takes it. When the adapter rebinds the focused item, the list keeps the focus on that position
- * without telling the listener. Only the members this app calls.
+ * next takes it. Only the members this app calls.
  */
 package app.com.tvrecyclerview;
 
@@ -32,7 +31,6 @@ public class TvRecyclerView extends RecyclerView {
     private float mSelectedScale = 1f;
     private int mSelectedPosition;
     private View mFocusedItem;
-    private boolean mKeepFocus;
 
     private final OnClickListener mItemClick = v -> {
         if (mOnItemStateListener != null) mOnItemStateListener.onItemViewClick(v, getChildAdapterPosition(v));
@@ -87,29 +85,7 @@ public class TvRecyclerView extends RecyclerView {
         mFocusedItem = child;
         mSelectedPosition = getChildAdapterPosition(child);
         child.animate().scaleX(mSelectedScale).scaleY(mSelectedScale).setDuration(150).start();
-        if (mOnItemStateListener != null && !mKeepFocus) mOnItemStateListener.onItemViewFocusChanged(true, child, mSelectedPosition);
-        mKeepFocus = false;
-    }
-
-    /** The adapter is rebinding the focused item: the list holds the focus until the item at that position is back. */
-    @Override
-    public void removeViewAt(int index) {
-        View child = getChildAt(index);
-        if (child != null && child.hasFocus()) {
-            mKeepFocus = true;
-            mSelectedPosition = getChildLayoutPosition(child);
-            setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
-            requestFocus();
-            setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
-        }
-        super.removeViewAt(index);
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        super.onLayout(changed, l, t, r, b);
-        ViewHolder holder = isFocused() ? findViewHolderForAdapterPosition(mSelectedPosition) : null;
-        if (holder != null) holder.itemView.requestFocus();
+        if (mOnItemStateListener != null) mOnItemStateListener.onItemViewFocusChanged(true, child, mSelectedPosition);
     }
 
     @Override
@@ -122,7 +98,7 @@ public class TvRecyclerView extends RecyclerView {
         View item = mFocusedItem;
         mFocusedItem = null;
         item.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
-        if (mOnItemStateListener != null && !mKeepFocus) mOnItemStateListener.onItemViewFocusChanged(false, item, getChildAdapterPosition(item));
+        if (mOnItemStateListener != null) mOnItemStateListener.onItemViewFocusChanged(false, item, getChildAdapterPosition(item));
     }
 
     /** D-pad: moves focus to the next item of this list; keys that would leave it go on as usual. */
