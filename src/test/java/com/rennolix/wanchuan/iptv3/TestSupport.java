@@ -3,6 +3,7 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +14,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,12 +36,15 @@ public final class TestSupport {
     /**
      * Starts the hotel server stand-in, points the app's server address at it and sets this box up in
      * its first free room. Every media source plays for 5 s (Robolectric's MediaPlayer decodes nothing).
+     * Binding MyService (as every BaseActivity does) hands out that service's own binder, as the system would.
      */
     public static HotelServer startServer() throws Exception {
         HotelServer server = HotelServer.start();
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), MyService.class), Robolectric.setupService(MyService.class).onBind(null));
         return server;
     }
 

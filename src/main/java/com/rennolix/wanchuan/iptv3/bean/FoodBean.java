@@ -5,11 +5,16 @@ package com.rennolix.wanchuan.iptv3.bean;
  * price a decimal string. count is how many the guest picked, 0 when none.
  */
 public class FoodBean {
+    private int id;
     private String name;
     private String name_1;
     private String imagePath;
     private String price;
     private int count;
+
+    public int getId() {
+        return id;
+    }
 
     public String getName() {
         return name;
