@@ -3,6 +3,7 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rennolix.wanchuan.iptv3.service.MyService;
@@ -20,12 +22,14 @@ import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import hotelserver.HotelServer;
 
@@ -58,19 +62,40 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window, and when nothing takes a D-pad key, focus moves
-     * to the next focusable view in that direction (what ViewRootImpl does on a device).
+     * Sends a key as the system would: to the window that has the keys (a focusable popup or a dialog
+     * shown over the activity, else the activity's), and when nothing takes a D-pad key, focus moves
+     * to the next focusable view in that direction (what ViewRootImpl does on a device). A key leaves
+     * touch mode first, as on a device, so views that are focusable only outside it can take focus.
      */
     public static void sendKey(Activity a, int code) {
-        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View root = a.getWindow().getDecorView();
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing() && popup.isFocusable()) root = popup.getContentView().getRootView();
+        else if (dialog != null && dialog.isShowing()) root = dialog.getWindow().getDecorView();
+        if (root.isInTouchMode()) leaveTouchMode(root);
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (handled || direction == 0) return;
-        View focused = a.getWindow().getDecorView().findFocus();
+        View focused = root.findFocus();
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
-        else if (focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+        else if (focused == null) root.restoreDefaultFocus();
+    }
+
+    /** As a device on a key in touch mode: the focused view keeps focus, else the default (or first) focusable view takes it. */
+    private static void leaveTouchMode(View root) {
+        View target = root.findFocus();
+        if (target == null) {
+            ArrayList<View> all = new ArrayList<>();
+            root.addFocusables(all, View.FOCUS_DOWN, View.FOCUSABLES_ALL);
+            for (View v : all) {
+                if (target == null || v.isFocusedByDefault()) target = v;
+            }
+        }
+        if (target != null) target.requestFocusFromTouch();
     }
 
     public static String tree(Activity a) {

@@ -64,7 +64,6 @@ public class MyOrderActivity extends BaseActivity {
         mOrderFoodAdapter = new OrderFoodAdapter();
         mRvFoodToSubmit.setAdapter(mOrderFoodAdapter);
         mRvFoodToSubmit.setLayoutManager(new GridLayoutManager(this, 2));
-        findViewById(R.id.tv_btn_submit_order).requestFocus();
     }
 
     @Override
