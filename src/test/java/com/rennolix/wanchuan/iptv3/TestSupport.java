@@ -3,8 +3,9 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
@@ -29,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import hotelserver.HotelServer;
 
@@ -40,15 +42,19 @@ public final class TestSupport {
     /**
      * Starts the hotel server stand-in, points the app's server address at it and sets this box up in
      * its first free room. Every media source plays for 5 s (Robolectric's MediaPlayer decodes nothing).
-     * Binding MyService (as every BaseActivity does) hands out that service's own binder, as the system would.
      */
     public static HotelServer startServer() throws Exception {
         HotelServer server = HotelServer.start();
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MyService.class), Robolectric.setupService(MyService.class).onBind(null));
+        // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
         return server;
     }
 
@@ -64,8 +70,7 @@ public final class TestSupport {
     /**
      * Sends a key as the system would: to the window that has the keys (a focusable popup or a dialog
      * shown over the activity, else the activity's), and when nothing takes a D-pad key, focus moves
-     * to the next focusable view in that direction (what ViewRootImpl does on a device). A key leaves
-     * touch mode first, as on a device, so views that are focusable only outside it can take focus.
+     * to the next focusable view in that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
         View root = a.getWindow().getDecorView();
@@ -73,7 +78,6 @@ public final class TestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (popup != null && popup.isShowing() && popup.isFocusable()) root = popup.getContentView().getRootView();
         else if (dialog != null && dialog.isShowing()) root = dialog.getWindow().getDecorView();
-        if (root.isInTouchMode()) leaveTouchMode(root);
         boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
@@ -83,19 +87,6 @@ public final class TestSupport {
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
         else if (focused == null) root.restoreDefaultFocus();
-    }
-
-    /** As a device on a key in touch mode: the focused view keeps focus, else the default (or first) focusable view takes it. */
-    private static void leaveTouchMode(View root) {
-        View target = root.findFocus();
-        if (target == null) {
-            ArrayList<View> all = new ArrayList<>();
-            root.addFocusables(all, View.FOCUS_DOWN, View.FOCUSABLES_ALL);
-            for (View v : all) {
-                if (target == null || v.isFocusedByDefault()) target = v;
-            }
-        }
-        if (target != null) target.requestFocusFromTouch();
     }
 
     public static String tree(Activity a) {
