@@ -3,6 +3,12 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,14 +17,22 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +53,10 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        // What the system does for BaseActivity's bindService: MyService made once, its binder handed to each binder.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
+                Robolectric.setupService(MyService.class).onBind(new Intent(app, MyService.class)));
         return server;
     }
 
@@ -52,24 +70,56 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window, and when nothing takes a D-pad key, focus moves
-     * to the next focusable view in that direction (what ViewRootImpl does on a device).
+     * Sends a key as the system would: to the window on top (a dialog or popup the activity shows, else
+     * the activity's), and when nothing takes a D-pad key, focus moves to the next focusable view in
+     * that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
-        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View root = topWindow(a);
+        // A key leaves touch mode first (for every window: it is the device's mode), as ViewRootImpl does;
+        // a D-pad/OK key that thereby gives a view focus is used up.
+        boolean touchMode = a.getWindow().getDecorView().isInTouchMode();
+        if (leaveTouchMode(a.getWindow().getDecorView()) | leaveTouchMode(root) && touchMode
+                && (code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)) return;
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (handled || direction == 0) return;
-        View focused = a.getWindow().getDecorView().findFocus();
+        View focused = root.findFocus();
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
-        else if (focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+        else if (focused == null) root.restoreDefaultFocus();
     }
 
+    private static boolean leaveTouchMode(View root) {
+        return root.isInTouchMode() && (boolean) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, false));
+    }
+
+    /** The root view of the window keys go to: a dialog or popup window the activity shows, else the activity's own. */
+    public static View topWindow(Activity a) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == a) return popup.getContentView().getRootView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == a) return dialog.getWindow().getDecorView();
+        return a.getWindow().getDecorView();
+    }
+
+    private static Context owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The activity's view tree, and that of a dialog or popup window it shows on top. */
     public static String tree(Activity a) {
         StringBuilder out = new StringBuilder();
         dump(a.getWindow().getDecorView(), "", out);
+        if (topWindow(a) != a.getWindow().getDecorView()) {
+            out.append("--- on top of it:\n");
+            dump(topWindow(a), "", out);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) out.append("--- latest toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }
 
@@ -96,8 +146,13 @@ public final class TestSupport {
         }
     }
 
+    /** Saves the activity's window as target/screenshots/<name>.png, and a dialog or popup on top of it as <name>-top.png. */
     public static File render(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
+        if (topWindow(a) != a.getWindow().getDecorView()) render(topWindow(a), name + "-top");
+        return render(a.getWindow().getDecorView(), name);
+    }
+
+    private static File render(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File("target/screenshots");
