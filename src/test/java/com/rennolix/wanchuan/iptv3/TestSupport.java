@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -21,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,10 +52,13 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
-        // What the system does for BaseActivity's bindService: MyService made once, its binder handed to each binder.
+        // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
-                Robolectric.setupService(MyService.class).onBind(new Intent(app, MyService.class)));
+        Intent bind = new Intent(app, MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
         return server;
     }
 
@@ -76,11 +78,6 @@ public final class TestSupport {
      */
     public static void sendKey(Activity a, int code) {
         View root = topWindow(a);
-        // A key leaves touch mode first (for every window: it is the device's mode), as ViewRootImpl does;
-        // a D-pad/OK key that thereby gives a view focus is used up.
-        boolean touchMode = a.getWindow().getDecorView().isInTouchMode();
-        if (leaveTouchMode(a.getWindow().getDecorView()) | leaveTouchMode(root) && touchMode
-                && (code >= KeyEvent.KEYCODE_DPAD_UP && code <= KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)) return;
         boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
@@ -90,10 +87,6 @@ public final class TestSupport {
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
         else if (focused == null) root.restoreDefaultFocus();
-    }
-
-    private static boolean leaveTouchMode(View root) {
-        return root.isInTouchMode() && (boolean) ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "ensureTouchMode", ClassParameter.from(boolean.class, false));
     }
 
     /** The root view of the window keys go to: a dialog or popup window the activity shows, else the activity's own. */

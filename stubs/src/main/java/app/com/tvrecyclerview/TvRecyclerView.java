@@ -1,11 +1,12 @@
 /*
  * Stand-in for app.com.tvrecyclerview.TvRecyclerView, a TV RecyclerView library no registry serves.
- * The list itself holds the focus and keeps a selected item: the D-pad moves the selection to the
- * nearest item in that direction (scrolling it into view; at the edge the key goes on and focus may
- * leave the list), OK clicks it. The list draws the selected item on top at setSelectedScale's scale,
- * so an app may hide the item itself while it is selected (the app's screens do). OnItemStateListener
- * hears the selected item gaining "focus" (the list has focus and it is selected) and losing it, and
- * each click. setItemSelected(position) picks the selected item. Only the members this app calls.
+ * As a ListView does, the list itself holds the focus and keeps a selected item: the D-pad moves the
+ * selection to the nearest item that way (scrolling it into view); at the list's edge the key goes
+ * on and focus leaves from the selected item; OK clicks it. The list draws the selected item on top
+ * at setSelectedScale's scale, so an app may hide the item itself while it is selected (the VOD and
+ * music screens do). OnItemStateListener hears the selected item gaining focus (the list has focus
+ * and it is selected) and losing it, and each click. setItemSelected(position) picks the selected
+ * item. Only the members this app calls.
  */
 package app.com.tvrecyclerview;
 
@@ -161,6 +162,17 @@ public class TvRecyclerView extends RecyclerView {
         int step = lm instanceof GridLayoutManager ? ((GridLayoutManager) lm).getSpanCount() : lm instanceof LinearLayoutManager ? 1 : 0;
         int position = mSelectedPosition + (forward ? step : -step);
         return step == 0 || position < 0 || position >= getAdapter().getItemCount() ? NO_POSITION : position;
+    }
+
+    /** The selected item's bounds, as a ListView gives: the D-pad leaving the list goes on from there. */
+    @Override
+    public void getFocusedRect(Rect r) {
+        ViewHolder holder = findViewHolderForAdapterPosition(mSelectedPosition);
+        if (holder == null) {
+            super.getFocusedRect(r);
+        } else {
+            holder.itemView.getHitRect(r);
+        }
     }
 
     /** Draws the selected item on top, scaled about its centre (it is drawn even while the app hides it). */

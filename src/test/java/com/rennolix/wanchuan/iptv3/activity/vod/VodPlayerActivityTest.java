@@ -112,8 +112,10 @@ public class VodPlayerActivityTest {
         assertEquals("港湾灯火3", loading());
         assertTrue(video.isPlaying());
 
-        // BACK hides the control bar; the next BACK reports what was watched and leaves.
+        // BACK closes the popup, then hides the control bar; the next BACK reports what was watched and leaves.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        key(KeyEvent.KEYCODE_BACK);
+        assertFalse(popup.isShowing());
         key(KeyEvent.KEYCODE_BACK);
         assertEquals(View.GONE, a.findViewById(R.id.vod_menu_layout).getVisibility());
         assertFalse(a.isFinishing());

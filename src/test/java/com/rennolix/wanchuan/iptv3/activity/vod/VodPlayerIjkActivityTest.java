@@ -87,8 +87,8 @@ public class VodPlayerIjkActivityTest {
         TestSupport.settle(500);
         assertEquals("the last episode", "港湾灯火3", loading.getText().toString());
 
-        TestSupport.sendKey(a, KeyEvent.KEYCODE_BACK);
-        TestSupport.sendKey(a, KeyEvent.KEYCODE_BACK);
+        // BACK closes the popup, then the control bar, then the player.
+        for (int i = 0; i < 3; i++) TestSupport.sendKey(a, KeyEvent.KEYCODE_BACK);
         assertTrue(a.isFinishing());
         screen.pause();
         TestSupport.settle(500);
