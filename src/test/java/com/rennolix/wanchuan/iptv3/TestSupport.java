@@ -89,10 +89,10 @@ public final class TestSupport {
         else if (focused == null) root.restoreDefaultFocus();
     }
 
-    /** The root view of the window keys go to: a dialog or popup window the activity shows, else the activity's own. */
+    /** The root view of the window that has the keys: a focusable popup or a dialog the activity shows, else the activity's own. */
     public static View topWindow(Activity a) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) == a) return popup.getContentView().getRootView();
+        if (popup != null && popup.isShowing() && popup.isFocusable() && owner(popup.getContentView().getContext()) == a) return popup.getContentView().getRootView();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == a) return dialog.getWindow().getDecorView();
         return a.getWindow().getDecorView();
