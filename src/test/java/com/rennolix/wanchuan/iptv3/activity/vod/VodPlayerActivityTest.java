@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
 import com.rennolix.wanchuan.iptv3.widget.live.MyMediaPlayer;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,10 +47,7 @@ public class VodPlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         server = VodSteps.startApp();
-        // The hotel has a pause ad (type 0) and a VOD watermark (type 4); every episode lasts a minute.
-        JsonObject images = server.data("start").getAsJsonObject("advImages");
-        images.add("0", JsonParser.parseString("[\"../res/adv/image/vod_pause_ad.png\"]"));
-        images.add("4", JsonParser.parseString("[\"../res/adv/image/vod_watermark.png\"]"));
+        // Every episode lasts a minute.
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         Intent intent = VodSteps.playerIntent(201, 0);
         a = Robolectric.buildActivity(VodPlayerActivity.class, intent).setup().get();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
@@ -43,7 +42,6 @@ public class VodPlayerIjkActivityTest {
     public void setUp() throws Exception {
         server = VodSteps.startApp();
         server.data("start").getAsJsonObject("settings").addProperty("playerFlag", 1);
-        server.data("start").getAsJsonObject("advImages").add("0", JsonParser.parseString("[\"../res/adv/image/vod_pause_ad.png\"]"));
         BaseApplication.getInstance().getSettingsFromServer();
         TestSupport.settle(500);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 100));
