@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -68,16 +72,12 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window that has the keys (a focusable popup or a dialog
-     * shown over the activity, else the activity's), and when nothing takes a D-pad key, focus moves
-     * to the next focusable view in that direction (what ViewRootImpl does on a device).
+     * Sends a key as the system would: to the window on top (a dialog or popup the activity shows, else
+     * the activity's), and when nothing takes a D-pad key, focus moves to the next focusable view in
+     * that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
-        View root = a.getWindow().getDecorView();
-        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing() && popup.isFocusable()) root = popup.getContentView().getRootView();
-        else if (dialog != null && dialog.isShowing()) root = dialog.getWindow().getDecorView();
+        View root = topWindow(a);
         boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
@@ -89,9 +89,30 @@ public final class TestSupport {
         else if (focused == null) root.restoreDefaultFocus();
     }
 
+    /** The root view of the window that has the keys: a focusable popup or a dialog the activity shows, else the activity's own. */
+    public static View topWindow(Activity a) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.isFocusable() && owner(popup.getContentView().getContext()) == a) return popup.getContentView().getRootView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == a) return dialog.getWindow().getDecorView();
+        return a.getWindow().getDecorView();
+    }
+
+    private static Context owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The activity's view tree, and that of a dialog or popup window it shows on top. */
     public static String tree(Activity a) {
         StringBuilder out = new StringBuilder();
         dump(a.getWindow().getDecorView(), "", out);
+        if (topWindow(a) != a.getWindow().getDecorView()) {
+            out.append("--- on top of it:\n");
+            dump(topWindow(a), "", out);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) out.append("--- latest toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }
 
@@ -118,8 +139,13 @@ public final class TestSupport {
         }
     }
 
+    /** Saves the activity's window as target/screenshots/<name>.png, and a dialog or popup on top of it as <name>-top.png. */
     public static File render(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
+        if (topWindow(a) != a.getWindow().getDecorView()) render(topWindow(a), name + "-top");
+        return render(a.getWindow().getDecorView(), name);
+    }
+
+    private static File render(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
         File dir = new File("target/screenshots");
