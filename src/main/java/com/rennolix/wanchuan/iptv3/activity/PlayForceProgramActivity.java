@@ -68,8 +68,7 @@ public class PlayForceProgramActivity extends Activity
         intentFilter.addAction("com.rennolix.iptv2.FORCE_CHANGE_PROGRAM");
         // Not exported, so only broadcasts from inside this app reach it. Unregistered in
         // onDestroy.
-        ContextCompat.registerReceiver(this, myProgramChangeBroadcastReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(myProgramChangeBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 
         // Value 2 shows the no-data image instead of the spinner. Playback is left as it is.
         int isInternetnotConnected = getIntent().getIntExtra("interneting_show_no_data", -1);

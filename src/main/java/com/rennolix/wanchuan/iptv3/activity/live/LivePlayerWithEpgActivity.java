@@ -100,6 +100,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
     private String curProgramName = "";
     private boolean userOperateBusy;
     private String inputNumber = null;// 输入的数字
+    private Timer inputNumberTimer;
     private TextView tvNumber;
     private int changeChannelType = 0;// 0 正向上加下减  1反向上减下加
     private LinearLayout layoutProgListInfo;
@@ -288,7 +289,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
         intentFilter.addAction("com.rennolix.wanchuan.iptv3.LIVE_PRG_CHANGE");
         // Registered before the views exist. A broadcast handled before the list loads wraps or
         // matches against an empty list.
-        ContextCompat.registerReceiver(this, myProgramChangeBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(myProgramChangeBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
 
         setContentView(R.layout.activity_live_player_ijk_with_epg);
         myIjkVideoPlayer = findViewById(R.id.my_ijkplayer_view);
