@@ -19,6 +19,10 @@ public class TvRecyclerView extends RecyclerView {
 
     private OnItemStateListener mOnItemStateListener;
     private int mSelectPosition = NO_POSITION;
+    /** The item that had the focus last, outside layouts. */
+    private int mFocusPosition = NO_POSITION;
+    /** While laying out, items gain and lose the focus only on their way to their new places. */
+    private boolean mInLayout;
 
     public TvRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -45,6 +49,12 @@ public class TvRecyclerView extends RecyclerView {
     public void onChildAttachedToWindow(@NonNull View child) {
         super.onChildAttachedToWindow(child);
         child.setOnFocusChangeListener((view, hasFocus) -> {
+            if (mInLayout) {
+                return;
+            }
+            if (hasFocus) {
+                mFocusPosition = getChildAdapterPosition(view);
+            }
             if (mOnItemStateListener != null) {
                 mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, getChildAdapterPosition(view));
             }
@@ -58,9 +68,17 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mInLayout = true;
         super.onLayout(changed, l, t, r, b);
-        if (hasFocus()) {
-            focusSelectItem();
+        mInLayout = false;
+        // The item that had the focus keeps it when the items are rebound; a list that took the
+        // focus itself while it had no items (hidden, not loaded yet) hands it to its first item.
+        if (hasFocus() && !focusSelectItem()) {
+            ViewHolder holder = findViewHolderForAdapterPosition(mFocusPosition);
+            View item = holder != null ? holder.itemView : isFocused() && getChildCount() > 0 ? getChildAt(0) : null;
+            if (item != null && !item.hasFocus()) {
+                item.requestFocus();
+            }
         }
     }
 
