@@ -3,6 +3,8 @@ package com.rennolix.wanchuan.iptv3;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -39,6 +43,10 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        // every screen (BaseActivity) binds MyService: hand it the running service's binder, as the system would
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
+                Robolectric.buildService(MyService.class).create().get().onBind(null));
         return server;
     }
 
@@ -56,6 +64,11 @@ public final class TestSupport {
      * to the next focusable view in that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
+        View decor = a.getWindow().getDecorView();
+        if (decor.isInTouchMode()) { // a key leaves touch mode, as on a box with a remote
+            View focused = decor.findFocus();
+            (focused != null ? focused : decor).requestFocusFromTouch();
+        }
         boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
