@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.rennolix.wanchuan.iptv3.R;
+import com.rennolix.wanchuan.iptv3.widget.tvrecyclerview.TvRecyclerView;
 
 /**
  * 直播播放页（不带分组包列）。
@@ -11,7 +12,7 @@ import com.rennolix.wanchuan.iptv3.R;
  * 只是隐藏分组包列：播放调用方给的分组包（live_page_package_id，未给则为全部频道）。
  */
 public class LivePlayerActivity extends LivePlayerWithPackageActivity {
-    private View progListView;
+    private TvRecyclerView progListView;
 
     @Override
     protected void initView() {
@@ -31,10 +32,11 @@ public class LivePlayerActivity extends LivePlayerWithPackageActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = super.onKeyDown(keyCode, event);
-        // The opened list takes the focus in the channel column, the package column being hidden.
+        // The package column being hidden, the opened list takes the focus on the playing channel.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
                 && !isFinishing() && !progListView.hasFocus()) {
             progListView.requestFocus();
+            progListView.setSelectPosition(currentPosition);
         }
         return handled;
     }

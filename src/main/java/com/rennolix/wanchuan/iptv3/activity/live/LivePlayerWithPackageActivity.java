@@ -88,7 +88,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
     private String playUrl = "";
     private ImageView waterMarkImageView;
     private int previousPrgPosition = 0;
-    private int currentPosition = 0;
+    protected int currentPosition = 0;
     private String enterPrgInfo = "";// 其他页面传入的频道号或频道名称
     private boolean isEnterPrgStr = false;// 传入的是否为频道名称（非数字）
     private Timer replayTimer;
