@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import hotelserver.HotelServer;
 
@@ -43,6 +47,10 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { // and shows a 320x180 picture, as the served files do
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 180);
+        });
         // every screen (BaseActivity) binds MyService: hand it the running service's binder, as the system would
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
@@ -78,6 +86,18 @@ public final class TestSupport {
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
         else if (focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+    }
+
+    /** What the system does once a screen is drawn: each SurfaceView gets its surface (Robolectric makes none). */
+    public static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(((SurfaceView) v).getHolder());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public static String tree(Activity a) {
