@@ -71,14 +71,27 @@ public class TvRecyclerView extends RecyclerView {
         mInLayout = true;
         super.onLayout(changed, l, t, r, b);
         mInLayout = false;
-        // The item that had the focus keeps it when the items are rebound; a list that took the
-        // focus itself while it had no items (hidden, not loaded yet) hands it to its first item.
-        if (hasFocus() && !focusSelectItem()) {
-            ViewHolder holder = findViewHolderForAdapterPosition(mFocusPosition);
-            View item = holder != null ? holder.itemView : isFocused() && getChildCount() > 0 ? getChildAt(0) : null;
-            if (item != null && !item.hasFocus()) {
-                item.requestFocus();
-            }
+        if (hasFocus()) {
+            post(this::settleFocus); // after the layout, as the listener may change the items
+        }
+    }
+
+    /**
+     * The item that had the focus keeps it when the items are rebound; a list that took the focus
+     * itself while it had no items (hidden, not loaded yet) hands it to an item.
+     */
+    private void settleFocus() {
+        if (!hasFocus() || focusSelectItem()) {
+            return;
+        }
+        ViewHolder holder = findViewHolderForAdapterPosition(mFocusPosition);
+        View item = holder != null ? holder.itemView : getFocusedChild() != null ? getFocusedChild()
+                : getChildCount() > 0 ? getChildAt(0) : null;
+        if (item != null && !item.hasFocus()) {
+            item.requestFocus();
+        } else if (item != null && getChildAdapterPosition(item) != mFocusPosition) {
+            // it took the focus while being laid out
+            item.getOnFocusChangeListener().onFocusChange(item, true);
         }
     }
 
