@@ -4,7 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +16,10 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
@@ -23,6 +27,7 @@ import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,10 +56,13 @@ public final class TestSupport {
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 180);
         });
-        // every screen (BaseActivity) binds MyService: hand it the running service's binder, as the system would
+        // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
-                Robolectric.buildService(MyService.class).create().get().onBind(null));
+        Intent bind = new Intent(app, MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
         return server;
     }
 
@@ -68,24 +76,25 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window, and when nothing takes a D-pad key, focus moves
+     * Sends a key as the system would: to the window that has the keys (a focusable popup or a dialog
+     * shown over the activity, else the activity's), and when nothing takes a D-pad key, focus moves
      * to the next focusable view in that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
-        View decor = a.getWindow().getDecorView();
-        if (decor.isInTouchMode()) { // a key leaves touch mode, as on a box with a remote
-            View focused = decor.findFocus();
-            (focused != null ? focused : decor).requestFocusFromTouch();
-        }
-        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View root = a.getWindow().getDecorView();
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (popup != null && popup.isShowing() && popup.isFocusable()) root = popup.getContentView().getRootView();
+        else if (dialog != null && dialog.isShowing()) root = dialog.getWindow().getDecorView();
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (handled || direction == 0) return;
-        View focused = a.getWindow().getDecorView().findFocus();
+        View focused = root.findFocus();
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
-        else if (focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+        else if (focused == null) root.restoreDefaultFocus();
     }
 
     /** What the system does once a screen is drawn: each SurfaceView gets its surface (Robolectric makes none). */

@@ -19,10 +19,7 @@ public class TvRecyclerView extends RecyclerView {
 
     private OnItemStateListener mOnItemStateListener;
     private int mSelectPosition = NO_POSITION;
-    /** The item that had the focus last, outside layouts. */
-    private int mFocusPosition = NO_POSITION;
-    /** While laying out, items gain and lose the focus only on their way to their new places. */
-    private boolean mInLayout;
+    private boolean mKeepFocus;
 
     public TvRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -49,16 +46,27 @@ public class TvRecyclerView extends RecyclerView {
     public void onChildAttachedToWindow(@NonNull View child) {
         super.onChildAttachedToWindow(child);
         child.setOnFocusChangeListener((view, hasFocus) -> {
-            if (mInLayout) {
-                return;
-            }
-            if (hasFocus) {
-                mFocusPosition = getChildAdapterPosition(view);
-            }
-            if (mOnItemStateListener != null) {
+            if (mOnItemStateListener != null && !mKeepFocus) {
                 mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, getChildAdapterPosition(view));
             }
         });
+    }
+
+    /**
+     * The adapter rebinds (notifyDataSetChanged) the item that has the focus: the list holds the
+     * focus meanwhile and gives it back to the item at that position, without telling the listener.
+     */
+    @Override
+    public void removeViewAt(int index) {
+        View child = getChildAt(index);
+        if (child != null && child.hasFocus()) {
+            mKeepFocus = true;
+            mSelectPosition = getChildLayoutPosition(child);
+            setDescendantFocusability(FOCUS_BEFORE_DESCENDANTS);
+            requestFocus();
+            setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        }
+        super.removeViewAt(index);
     }
 
     @Override
@@ -68,30 +76,9 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        mInLayout = true;
         super.onLayout(changed, l, t, r, b);
-        mInLayout = false;
         if (hasFocus()) {
-            post(this::settleFocus); // after the layout, as the listener may change the items
-        }
-    }
-
-    /**
-     * The item that had the focus keeps it when the items are rebound; a list that took the focus
-     * itself while it had no items (hidden, not loaded yet) hands it to an item.
-     */
-    private void settleFocus() {
-        if (!hasFocus() || focusSelectItem()) {
-            return;
-        }
-        ViewHolder holder = findViewHolderForAdapterPosition(mFocusPosition);
-        View item = holder != null ? holder.itemView : getFocusedChild() != null ? getFocusedChild()
-                : getChildCount() > 0 ? getChildAt(0) : null;
-        if (item != null && !item.hasFocus()) {
-            item.requestFocus();
-        } else if (item != null && getChildAdapterPosition(item) != mFocusPosition) {
-            // it took the focus while being laid out
-            item.getOnFocusChangeListener().onFocusChange(item, true);
+            focusSelectItem();
         }
     }
 
@@ -101,6 +88,7 @@ public class TvRecyclerView extends RecyclerView {
             return false;
         }
         mSelectPosition = NO_POSITION;
+        mKeepFocus = false;
         return true;
     }
 
