@@ -20,6 +20,7 @@ public class TvRecyclerView extends RecyclerView {
     private OnItemStateListener mOnItemStateListener;
     private int mSelectPosition = NO_POSITION;
     private boolean mKeepFocus;
+    private boolean mInLayout;
 
     public TvRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -47,7 +48,15 @@ public class TvRecyclerView extends RecyclerView {
         super.onChildAttachedToWindow(child);
         child.setOnFocusChangeListener((view, hasFocus) -> {
             if (mOnItemStateListener != null && !mKeepFocus) {
-                mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, getChildAdapterPosition(view));
+                int position = getChildAdapterPosition(view);
+                Runnable tell = () -> mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, position);
+                // An item focused while the list is laid out is told after the layout, as the
+                // listener may change the items.
+                if (mInLayout) {
+                    post(tell);
+                } else {
+                    tell.run();
+                }
             }
         });
     }
@@ -76,7 +85,9 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        mInLayout = true;
         super.onLayout(changed, l, t, r, b);
+        mInLayout = false;
         if (hasFocus()) {
             focusSelectItem();
         }
