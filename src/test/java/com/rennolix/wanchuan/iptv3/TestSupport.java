@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -46,13 +45,13 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
-        // Every screen binds MyService (scrolling text ads): hand over its binder as the system does for a
-        // declared service (Robolectric otherwise connects with a null binder).
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
-            Robolectric.setupService(MyService.class).onBind(new Intent(app, MyService.class)));
-        // A TV box has no touchscreen: its windows are not in touch mode, so D-pad focus works from the start.
+        // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
         return server;
     }
 
