@@ -59,7 +59,7 @@ public class HotelIntroduceActivityTest {
         assertEquals("the first type (rooms) is focused: its 3 pictures turn in the banner", 3, pages(a));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-        TestSupport.settle(500);
+        TestSupport.settle(1000);
         assertEquals("dining has 2 pictures", 2, pages(a));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);

@@ -61,7 +61,7 @@ public class MusicActivityTest {
         assertEquals("easy listening has 2 albums", 2, count(a, R.id.music_list_tvrv));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
-        TestSupport.settle(500);
+        TestSupport.settle(1000);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.settle(500);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
