@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
 
@@ -62,6 +63,13 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until done holds (the stand-in answers in real time, later on a busy machine), at most maxMs. */
+    public static void settleUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+            settle(50);
+        }
     }
 
     /**

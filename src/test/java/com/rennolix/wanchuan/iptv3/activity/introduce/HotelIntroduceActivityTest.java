@@ -50,16 +50,17 @@ public class HotelIntroduceActivityTest {
     public void introductionTypesAndTheAlbumOfAType() throws Exception {
         Intent menu = new Intent().putExtra("activity_title_name_hotel_intro", "Hotel");
         HotelIntroduceActivity a = Robolectric.buildActivity(HotelIntroduceActivity.class, menu).setup().get();
-        TestSupport.settle(1500);
+        TextView intro = a.findViewById(R.id.tv_hotel_introduce);
+        TestSupport.settleUntil(() -> pages(a) == 3 && intro.length() > 0, 5000);
 
         assertEquals("Hotel", ((TextView) a.findViewById(R.id.activity_title_name)).getText().toString());
         assertEquals(server.data("hotelb").getAsJsonObject("hotelInformation").get("content").getAsString(),
-                ((TextView) a.findViewById(R.id.tv_hotel_introduce)).getText().toString());
+                intro.getText().toString());
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.tv_rv_hotel_type)).getAdapter().getItemCount());
         assertEquals("the first type (rooms) is focused: its 3 pictures turn in the banner", 3, pages(a));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
-        TestSupport.settle(1000);
+        TestSupport.settleUntil(() -> pages(a) == 2, 5000);
         assertEquals("dining has 2 pictures", 2, pages(a));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
@@ -69,9 +70,11 @@ public class HotelIntroduceActivityTest {
         assertEquals("餐饮", album.getStringExtra("ALBUM_NAME"));
 
         HotelIntroAlbumActivity b = Robolectric.buildActivity(HotelIntroAlbumActivity.class, album).setup().get();
-        TestSupport.settle(1500);
+        RecyclerView pictures = b.findViewById(R.id.tv_rv_hotel_intro_album);
+        ImageView picture = b.findViewById(R.id.iv_hotel_intro_pic);
+        TestSupport.settleUntil(() -> pictures.getAdapter().getItemCount() > 0 && picture.getDrawable() != null, 5000);
         assertEquals("餐饮", ((TextView) b.findViewById(R.id.activity_title_name)).getText().toString());
-        assertEquals(2, ((RecyclerView) b.findViewById(R.id.tv_rv_hotel_intro_album)).getAdapter().getItemCount());
-        assertNotNull(((ImageView) b.findViewById(R.id.iv_hotel_intro_pic)).getDrawable());
+        assertEquals(2, pictures.getAdapter().getItemCount());
+        assertNotNull(picture.getDrawable());
     }
 }

@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.rennolix.wanchuan.iptv3.adapter.StyleThreePlayMusicAdapter;
+import com.rennolix.wanchuan.iptv3.bean.MusicAlbumBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,15 +55,21 @@ public class MusicActivityTest {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 
+    private static String firstAlbum(MusicActivity a) {
+        MusicAlbumBean album = (MusicAlbumBean) ((BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(R.id.music_list_tvrv)).getAdapter()).getItem(0);
+        return album == null ? null : album.getName();
+    }
+
     @Test
     public void categoryAlbumsThenTheAlbumPlays() throws Exception {
         MusicActivity a = Robolectric.buildActivity(MusicActivity.class, new Intent()).setup().get();
-        TestSupport.settle(1500);
+        TestSupport.settleUntil(() -> count(a, R.id.music_list_tvrv) > 0, 5000);
+        TestSupport.settle(500);
         assertEquals(3, ((ListView) a.findViewById(R.id.music_type_list_view)).getCount());
         assertEquals("easy listening has 2 albums", 2, count(a, R.id.music_list_tvrv));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
-        TestSupport.settle(1000);
+        TestSupport.settleUntil(() -> "夜曲".equals(firstAlbum(a)), 5000);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.settle(500);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
@@ -71,7 +79,7 @@ public class MusicActivityTest {
         assertEquals("the second piano album", 22, detail.getIntExtra("select_music_album_id", 0));
 
         MusicDetailActivity b = Robolectric.buildActivity(MusicDetailActivity.class, detail).setup().get();
-        TestSupport.settle(2500);
+        TestSupport.settleUntil(() -> text(b, R.id.total_time_view).equals("00:00:05"), 5000);
         assertEquals("岛屿", text(b, R.id.activity_title_name));
         assertEquals("Island Song", text(b, R.id.music_tv_play_name));
         assertEquals("prepared: the track's length", "00:00:05", text(b, R.id.total_time_view));
@@ -84,7 +92,7 @@ public class MusicActivityTest {
     public void anAlbumWithoutTracksSaysSoAndCloses() throws Exception {
         Intent detail = new Intent().putExtra("select_music_album_id", 99).putExtra("select_music_album_name", "?");
         MusicDetailActivity b = Robolectric.buildActivity(MusicDetailActivity.class, detail).setup().get();
-        TestSupport.settle(1000);
+        TestSupport.settleUntil(b::isFinishing, 5000);
         assertEquals("No data", ShadowToast.getTextOfLatestToast());
         assertTrue(b.isFinishing());
     }
@@ -106,8 +114,8 @@ public class MusicActivityTest {
         ValueAnimator.setDurationScale(0); // animations off: the poster's endless turn would make Robolectric run time on
         StyleThreeMusicActivity a = Robolectric.buildActivity(StyleThreeMusicActivity.class,
                 StyleThreeMusicActivity.createIntent(1, "Easy Listening")).setup().get();
-        TestSupport.settle(1500);
         StyleThreePlayMusicAdapter list = (StyleThreePlayMusicAdapter) ((RecyclerView) a.findViewById(R.id.tv_rv_music_menu)).getAdapter();
+        TestSupport.settleUntil(() -> text(a, R.id.tv_cur_music_duration).equals("00:05"), 5000);
         assertEquals("the tracks of both easy-listening albums", 3, list.getItemCount());
         assertEquals("Easy Listening", text(a, R.id.tv_style_three_music_type));
         assertEquals("00:05", text(a, R.id.tv_cur_music_duration));

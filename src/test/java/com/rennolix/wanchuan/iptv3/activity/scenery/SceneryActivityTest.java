@@ -49,7 +49,7 @@ public class SceneryActivityTest {
     public void sightsPreviewOnFocusAndOpenTheirPages() throws Exception {
         Intent menu = new Intent().putExtra("activity_title_name_scenery", "Scenery");
         SceneryActivity a = Robolectric.buildActivity(SceneryActivity.class, menu).setup().get();
-        TestSupport.settle(1500);
+        TestSupport.settleUntil(() -> text(a, R.id.scenery_text_detail).length() > 0, 5000);
         assertEquals(3, ((RecyclerView) a.findViewById(R.id.scenery_list_recyclerview)).getAdapter().getItemCount());
         assertEquals("鼓浪屿是世界文化遗产，岛上不通汽车，从轮渡码头乘船约二十分钟即到。", text(a, R.id.scenery_text_detail));
 
