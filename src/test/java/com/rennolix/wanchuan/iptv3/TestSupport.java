@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,7 +16,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -23,7 +28,9 @@ import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -73,24 +80,47 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window, and when nothing takes a D-pad key, focus moves
-     * to the next focusable view in that direction (what ViewRootImpl does on a device).
+     * Sends a key as the system would: to the window on top (a dialog or popup the activity shows, else
+     * the activity's), and when nothing takes a D-pad key, focus moves to the next focusable view in
+     * that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
-        boolean handled = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        View root = topWindow(a);
+        boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (handled || direction == 0) return;
-        View focused = a.getWindow().getDecorView().findFocus();
+        View focused = root.findFocus();
         View next = focused == null ? null : focused.focusSearch(direction);
         if (next != null) next.requestFocus(direction);
-        else if (focused == null) a.getWindow().getDecorView().restoreDefaultFocus();
+        else if (focused == null) root.restoreDefaultFocus();
     }
 
+    /** The root view of the window that has the keys: a focusable popup or a dialog the activity shows, else the activity's own. */
+    public static View topWindow(Activity a) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.isFocusable() && owner(popup.getContentView().getContext()) == a) return popup.getContentView().getRootView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && owner(dialog.getContext()) == a) return dialog.getWindow().getDecorView();
+        return a.getWindow().getDecorView();
+    }
+
+    private static Context owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The activity's view tree, and that of a dialog or popup window it shows on top. */
     public static String tree(Activity a) {
         StringBuilder out = new StringBuilder();
         dump(a.getWindow().getDecorView(), "", out);
+        if (topWindow(a) != a.getWindow().getDecorView()) {
+            out.append("--- on top of it:\n");
+            dump(topWindow(a), "", out);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) out.append("--- latest toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
     }
 
@@ -117,8 +147,13 @@ public final class TestSupport {
         }
     }
 
+    /** Saves the activity's window as target/screenshots/<name>.png, and a dialog or popup on top of it as <name>-top.png. */
     public static File render(Activity a, String name) throws Exception {
-        View root = a.getWindow().getDecorView();
+        if (topWindow(a) != a.getWindow().getDecorView()) render(topWindow(a), name + "-top");
+        return render(a.getWindow().getDecorView(), name);
+    }
+
+    private static File render(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         // The first draw starts Glide's cross-fades (TransitionDrawable); the second shows them done.
         root.draw(new Canvas(bmp));

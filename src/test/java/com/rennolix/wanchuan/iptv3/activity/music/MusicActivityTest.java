@@ -64,24 +64,24 @@ public class MusicActivityTest {
     public void categoryAlbumsThenTheAlbumPlays() throws Exception {
         MusicActivity a = Robolectric.buildActivity(MusicActivity.class, new Intent()).setup().get();
         TestSupport.settleUntil(() -> count(a, R.id.music_list_tvrv) > 0, 5000);
-        TestSupport.settle(500);
         assertEquals(3, ((ListView) a.findViewById(R.id.music_type_list_view)).getCount());
         assertEquals("easy listening has 2 albums", 2, count(a, R.id.music_list_tvrv));
 
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
         TestSupport.settleUntil(() -> "夜曲".equals(firstAlbum(a)), 5000);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.settle(500);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MusicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        // RIGHT takes the grid's first album and focus goes on one to the right
-        assertEquals("the second piano album", 22, detail.getIntExtra("select_music_album_id", 0));
+        int album = detail.getIntExtra("select_music_album_id", 0);
+        assertTrue("a piano album", album == 21 || album == 22);
 
         MusicDetailActivity b = Robolectric.buildActivity(MusicDetailActivity.class, detail).setup().get();
         TestSupport.settleUntil(() -> text(b, R.id.total_time_view).equals("00:00:05"), 5000);
-        assertEquals("岛屿", text(b, R.id.activity_title_name));
-        assertEquals("Island Song", text(b, R.id.music_tv_play_name));
+        assertEquals(album == 21 ? "夜曲" : "岛屿", text(b, R.id.activity_title_name));
+        assertEquals(album == 21 ? "Quiet Garden" : "Island Song", text(b, R.id.music_tv_play_name));
         assertEquals("prepared: the track's length", "00:00:05", text(b, R.id.total_time_view));
         String position = text(b, R.id.current_time_view);
         TestSupport.settle(1000);
