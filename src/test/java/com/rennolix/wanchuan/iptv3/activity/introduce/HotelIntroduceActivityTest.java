@@ -73,6 +73,7 @@ public class HotelIntroduceActivityTest {
         RecyclerView pictures = b.findViewById(R.id.tv_rv_hotel_intro_album);
         ImageView picture = b.findViewById(R.id.iv_hotel_intro_pic);
         TestSupport.settleUntil(() -> pictures.getAdapter().getItemCount() > 0 && picture.getDrawable() != null, 5000);
+        TestSupport.settle(500); // and the thumbnails
         assertEquals("餐饮", ((TextView) b.findViewById(R.id.activity_title_name)).getText().toString());
         assertEquals(2, pictures.getAdapter().getItemCount());
         assertNotNull(picture.getDrawable());

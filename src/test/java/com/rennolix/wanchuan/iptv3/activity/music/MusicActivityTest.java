@@ -67,21 +67,21 @@ public class MusicActivityTest {
         assertEquals(3, ((ListView) a.findViewById(R.id.music_type_list_view)).getCount());
         assertEquals("easy listening has 2 albums", 2, count(a, R.id.music_list_tvrv));
 
+        // LEFT brings focus to the categories (the album grid takes it when it comes first), DOWN picks the next one
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_LEFT);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
-        TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
         TestSupport.settleUntil(() -> "夜曲".equals(firstAlbum(a)), 5000);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.settle(500);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MusicDetailActivity.class.getName(), detail.getComponent().getClassName());
-        int album = detail.getIntExtra("select_music_album_id", 0);
-        assertTrue("a piano album", album == 21 || album == 22);
+        assertEquals("RIGHT selects the first piano album", 21, detail.getIntExtra("select_music_album_id", 0));
 
         MusicDetailActivity b = Robolectric.buildActivity(MusicDetailActivity.class, detail).setup().get();
         TestSupport.settleUntil(() -> text(b, R.id.total_time_view).equals("00:00:05"), 5000);
-        assertEquals(album == 21 ? "夜曲" : "岛屿", text(b, R.id.activity_title_name));
-        assertEquals(album == 21 ? "Quiet Garden" : "Island Song", text(b, R.id.music_tv_play_name));
+        assertEquals("夜曲", text(b, R.id.activity_title_name));
+        assertEquals("Quiet Garden", text(b, R.id.music_tv_play_name));
         assertEquals("prepared: the track's length", "00:00:05", text(b, R.id.total_time_view));
         String position = text(b, R.id.current_time_view);
         TestSupport.settle(1000);
@@ -95,6 +95,7 @@ public class MusicActivityTest {
         TestSupport.settleUntil(b::isFinishing, 5000);
         assertEquals("No data", ShadowToast.getTextOfLatestToast());
         assertTrue(b.isFinishing());
+        TestSupport.settle(1000); // the screen's background picture is still on its way
     }
 
     /** The row of the track that is playing; exactly one plays. */
