@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,10 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
@@ -53,6 +57,10 @@ public final class TestSupport {
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> { // and shows a 320x180 picture, as the served files do
+            ReflectionHelpers.setField(shadow, "videoWidth", 320);
+            ReflectionHelpers.setField(shadow, "videoHeight", 180);
+        });
         // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
@@ -109,6 +117,18 @@ public final class TestSupport {
     private static Context owner(Context c) {
         while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
         return c;
+    }
+
+    /** What the system does once a screen is drawn: each SurfaceView gets its surface (Robolectric makes none). */
+    public static void createSurfaces(View v) {
+        if (v instanceof SurfaceView) {
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(((SurfaceView) v).getHolder());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) createSurfaces(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** The activity's view tree, and that of a dialog or popup window it shows on top. */
