@@ -27,8 +27,11 @@ import java.util.List;
  */
 public class MZBannerView<T> extends FrameLayout {
 
-    /** Page count of a looping banner; it starts in the middle so it can run far either way. */
-    private static final int LOOP_COUNT = Integer.MAX_VALUE;
+    /**
+     * Rounds of the pages a looping banner holds; it starts in the middle so it can run far either
+     * way. Not near Integer.MAX_VALUE: ViewPager walks every position between the old page and the new.
+     */
+    private static final int LOOP_ROUNDS = 1000;
 
     private final ViewPager mViewPager;
     private final LinearLayout mIndicator;
@@ -52,7 +55,7 @@ public class MZBannerView<T> extends FrameLayout {
     private final PagerAdapter mAdapter = new PagerAdapter() {
         @Override
         public int getCount() {
-            return isLooping() ? LOOP_COUNT : mDatas.size();
+            return isLooping() ? LOOP_ROUNDS * mDatas.size() : mDatas.size();
         }
 
         @Override
@@ -166,7 +169,7 @@ public class MZBannerView<T> extends FrameLayout {
         int first = 0;
         if (isLooping()) {
             // The middle page that shows the first item.
-            first = LOOP_COUNT / 2 - (LOOP_COUNT / 2) % mDatas.size();
+            first = LOOP_ROUNDS / 2 * mDatas.size();
         }
         mViewPager.setCurrentItem(first, false);
         showIndicator(0);
