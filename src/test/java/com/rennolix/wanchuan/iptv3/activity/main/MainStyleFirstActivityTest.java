@@ -96,6 +96,8 @@ public class MainStyleFirstActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof StyleOneTvLiveFragment);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState()); // the live preview has the sound
         open(activity, 0);
+        // each track plays 5 s here and the next one is then prepared: wait out a change of track
+        for (int i = 0; i < 10 && shadowOf(music).getState() == ShadowMediaPlayer.State.PREPARING; i++) TestSupport.settle(100);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
 
         for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_1}) {
