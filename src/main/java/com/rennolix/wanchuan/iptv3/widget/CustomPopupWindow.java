@@ -17,6 +17,7 @@ public class CustomPopupWindow {
     private final Context mContext;
     private final View mContentView;
     private final PopupWindow mPopupWindow;
+    private final boolean mFouseSet;
 
     private CustomPopupWindow(Builder builder) {
         mContext = builder.context;
@@ -24,6 +25,7 @@ public class CustomPopupWindow {
         mPopupWindow = new PopupWindow(mContentView, builder.width, builder.height);
         // A focusable popup takes the remote's keys, Back included, which closes it.
         mPopupWindow.setFocusable(builder.fouse);
+        mFouseSet = builder.fouseSet;
         mPopupWindow.setOutsideTouchable(builder.outSideCancel);
         if (builder.outSideCancel) {
             // An outside touch closes the popup only when it has a background.
@@ -50,9 +52,12 @@ public class CustomPopupWindow {
     }
 
     /**
-     * Shows the popup below the anchor, moved by x and y and aligned to it by gravity.
+     * Shows the popup below the anchor, moved by x and y and aligned to it by gravity. Unless
+     * setFouse was called, such a drop-down leaves the keys with the anchor's screen, which moves
+     * the popup's list itself (the main screen's service and app popups).
      */
     public void showAsLaction(View anchor, int gravity, int x, int y) {
+        if (!mFouseSet) mPopupWindow.setFocusable(false);
         mPopupWindow.showAsDropDown(anchor, x, y, gravity);
     }
 
@@ -72,6 +77,7 @@ public class CustomPopupWindow {
         private boolean outSideCancel;
         // Popups are driven by the remote, so they take focus unless told otherwise.
         private boolean fouse = true;
+        private boolean fouseSet;
         private PopupWindow.OnDismissListener onDismissListener;
 
         public Builder setContext(Context context) {
@@ -109,6 +115,7 @@ public class CustomPopupWindow {
 
         public Builder setFouse(boolean fouse) {
             this.fouse = fouse;
+            this.fouseSet = true;
             return this;
         }
 
