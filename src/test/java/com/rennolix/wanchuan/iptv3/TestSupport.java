@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
 
@@ -77,6 +78,13 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Settles until done holds (the stand-in answers in real time, later on a busy machine), at most maxMs. */
+    public static void settleUntil(BooleanSupplier done, long maxMs) throws InterruptedException {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 50) {
+            settle(50);
+        }
     }
 
     /**
@@ -167,6 +175,9 @@ public final class TestSupport {
 
     private static File render(View root, String name) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        // The first draw starts Glide's cross-fades (TransitionDrawable); the second shows them done.
+        root.draw(new Canvas(bmp));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(bmp));
         File dir = new File("target/screenshots");
         dir.mkdirs();
