@@ -481,7 +481,6 @@ public class StyleTwoHomePageFragment extends Fragment {
                                 return;
                             }
                             new Thread(() -> {
-                                ivQrcode.setVisibility(View.GONE);
                                 // Builds the Wi-Fi QR payload. A network "Guest" with password
                                 // "12345678" gives "WIFI:T:wpa;P:12345678;S:Guest;".
                                 String wifiContent = MessageFormat.format("WIFI:T:wpa;P:{0};S:{1};", bean.getWifiPassword(), bean.getWifiName());

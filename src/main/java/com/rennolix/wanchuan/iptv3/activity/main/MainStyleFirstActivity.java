@@ -30,6 +30,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -160,9 +162,9 @@ public class MainStyleFirstActivity extends BaseActivity {
 
     private static final String BUNDLE_FRAGMENTS_KEY = "android:support:fragments";
 
-    private final StyleFirstMenuAdapter mStyleFourMenuAdapter = new StyleFirstMenuAdapter();
+    private final BaseQuickAdapter<ResponseStyleThreeMenuBean, BaseViewHolder> mStyleFourMenuAdapter = createMenuAdapter();
 
-    private final Map<Integer, Fragment> FRAGMENT_TYPE_MAP = new HashMap<Integer, Fragment>() {
+    final Map<Integer, Fragment> FRAGMENT_TYPE_MAP = new HashMap<Integer, Fragment>() {
         {
             put(1, StyleOneTvLiveFragment.newInstance());
             put(2, StyleOneMovieVodFragment.newInstance());
@@ -257,7 +259,7 @@ public class MainStyleFirstActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setContentView(R.layout.activity_main_style_first);
+        setContentView(getContentLayoutId());
         updateItemSelectBg();
         isShowAppInMenu = BaseApplication.getInstance().getSettings().isAppShowInMenu();
         manager = this.getPackageManager();
@@ -527,7 +529,21 @@ public class MainStyleFirstActivity extends BaseActivity {
     }
 
 
-    private void initMenuView() {
+    /** The screen's layout; MainStyleSecondActivity hosts the same menu and fragments in its own. */
+    int getContentLayoutId() {
+        return R.layout.activity_main_style_first;
+    }
+
+    BaseQuickAdapter<ResponseStyleThreeMenuBean, BaseViewHolder> createMenuAdapter() {
+        return new StyleFirstMenuAdapter();
+    }
+
+    /** The fragment that shows a third-party app of the menu. */
+    Fragment newAppFragment() {
+        return new FourAppFragment();
+    }
+
+    void initMenuView() {
         tvRvStyleFourMenu.setAdapter(mStyleFourMenuAdapter);
     }
 
@@ -637,7 +653,7 @@ public class MainStyleFirstActivity extends BaseActivity {
                                             String name = menuBean.getChineseName().contentEquals("") ? menuBean.getEnglishName() : menuBean.getChineseName();
                                             if (appInfo.getName().contentEquals(name)) {
                                                 if (appInfo.isDisplay()) {
-                                                    FourAppFragment zxmbThirdAppFragment = new FourAppFragment();
+                                                    Fragment zxmbThirdAppFragment = newAppFragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("third_apk_img", "../res/client/apk/" + appInfo.getImg());
                                                     bundle.putString("third_apk_url", appInfo.getUrl());
@@ -650,7 +666,7 @@ public class MainStyleFirstActivity extends BaseActivity {
                                         } else {
                                             if (packageName.contentEquals(appInfo.getPackageName())) {
                                                 if (appInfo.isDisplay()) {
-                                                    FourAppFragment zxmbThirdAppFragment = new FourAppFragment();
+                                                    Fragment zxmbThirdAppFragment = newAppFragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("third_apk_img", "../res/client/apk/" + appInfo.getImg());
                                                     bundle.putString("third_apk_url", appInfo.getUrl());
@@ -679,7 +695,7 @@ public class MainStyleFirstActivity extends BaseActivity {
                             if (!loacalThirdApkBeans.isEmpty()) {
                                 ResponseStyleThreeMenuBean menuDataBean;
                                 for (ThirdPartyApkBean appInfo : loacalThirdApkBeans) {
-                                    FourAppFragment zxmbThirdAppFragment = new FourAppFragment();
+                                    Fragment zxmbThirdAppFragment = newAppFragment();
                                     menuDataBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "", "", true, appInfo.getPackageName(), "", "", appInfo.getThirdLocalAppIcon(), zxmbThirdAppFragment);
                                     mStyleFourMenuAdapter.addData(menuDataBean);
                                 }
@@ -733,7 +749,7 @@ public class MainStyleFirstActivity extends BaseActivity {
         });
     }
 
-    private void setItemDistance(int size){
+    void setItemDistance(int size){
         Log.e("----" , "---------itemCount === " + size);
         switch (size){
             case 4:

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
-import com.rennolix.wanchuan.iptv3.adapter.StyleFirstMenuAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.rennolix.wanchuan.iptv3.bean.ResponseStyleThreeMenuBean;
 import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.database.DeviceHelper;
 
@@ -22,9 +24,9 @@ import java.util.List;
 
 import hotelserver.HotelServer;
 
-/** Main screen First as the welcome screen opens it, against the hotel server stand-in, and its menu. */
+/** Main screen First (or Second, which shares its logic) as the welcome screen opens it, against the hotel server stand-in, and its menu. */
 public final class MainFirstScreen {
-    private static ActivityController<MainStyleFirstActivity> controller;
+    private static ActivityController<? extends MainStyleFirstActivity> controller;
 
     private MainFirstScreen() {}
 
@@ -34,11 +36,15 @@ public final class MainFirstScreen {
         return TestSupport.startServer();
     }
 
-    /** Starts the screen once the app has the server's settings (as after the welcome screen) and lets it load its menu. */
     public static MainStyleFirstActivity start() throws Exception {
+        return start(MainStyleFirstActivity.class);
+    }
+
+    /** Starts main screen First or Second once the app has the server's settings (as after the welcome screen) and lets it load its menu. */
+    public static MainStyleFirstActivity start(Class<? extends MainStyleFirstActivity> screen) throws Exception {
         BaseApplication.getInstance().getSettingsFromServer();
         for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
-        controller = Robolectric.buildActivity(MainStyleFirstActivity.class).setup();
+        controller = Robolectric.buildActivity(screen).setup();
         TestSupport.settle(1500);
         return controller.get();
     }
@@ -54,14 +60,19 @@ public final class MainFirstScreen {
     }
 
     public static TvRecyclerView menu(MainStyleFirstActivity activity) {
-        return activity.findViewById(R.id.tv_rv_style_four_menu);
+        return activity.tvRvStyleFourMenu;
     }
 
     public static List<String> names(MainStyleFirstActivity activity) {
         List<String> names = new ArrayList<>();
-        StyleFirstMenuAdapter adapter = (StyleFirstMenuAdapter) menu(activity).getAdapter();
+        BaseQuickAdapter<ResponseStyleThreeMenuBean, ?> adapter = adapter(activity);
         for (int i = 0; i < adapter.getItemCount(); i++) names.add(adapter.getItem(i).getChineseName());
         return names;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static BaseQuickAdapter<ResponseStyleThreeMenuBean, ?> adapter(MainStyleFirstActivity activity) {
+        return (BaseQuickAdapter<ResponseStyleThreeMenuBean, ?>) menu(activity).getAdapter();
     }
 
     /** Moves along the menu with the D-pad (BACK first if focus is on a page) to the item at this place, and waits for its page. */
@@ -72,10 +83,17 @@ public final class MainFirstScreen {
             View focused = menu.getFocusedChild();
             int at = focused == null ? -1 : menu.getChildAdapterPosition(focused);
             if (at == position) break;
-            TestSupport.sendKey(activity, at < position ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+            boolean vertical = ((LinearLayoutManager) menu.getLayoutManager()).getOrientation() == LinearLayoutManager.VERTICAL;
+            TestSupport.sendKey(activity, at < position ? (vertical ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_RIGHT)
+                    : (vertical ? KeyEvent.KEYCODE_DPAD_UP : KeyEvent.KEYCODE_DPAD_LEFT));
             TestSupport.settle(50);
         }
         TestSupport.settle(1500);
+        View root = activity.getWindow().getDecorView();
+        if (root.isLayoutRequested()) { // Robolectric's window can miss the traversal of a page replaced while the menu scrolls
+            root.getParent().requestLayout();
+            TestSupport.settle(100);
+        }
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
     }
 

@@ -33,6 +33,7 @@ import com.rennolix.wanchuan.iptv3.activity.live.LivePlayerActivity;
 import com.rennolix.wanchuan.iptv3.activity.live.LivePlayerWithEpgActivity;
 import com.rennolix.wanchuan.iptv3.activity.main.MainFirstScreen;
 import com.rennolix.wanchuan.iptv3.activity.main.MainStyleFirstActivity;
+import com.rennolix.wanchuan.iptv3.activity.main.MainStyleSecondActivity;
 import com.rennolix.wanchuan.iptv3.activity.music.StyleThreeMusicActivity;
 import com.rennolix.wanchuan.iptv3.activity.record.RecEpgPrgPlayerActivity;
 import com.rennolix.wanchuan.iptv3.activity.scenery.SceneryDetailActivity;
@@ -45,7 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,13 +54,26 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import hotelserver.HotelServer;
 
-/** T30: each StyleOne page of main screen First shows the server stand-in's data and its clicks start their screens. */
-@RunWith(RobolectricTestRunner.class)
+/** T30: each StyleOne page of main screen First, and each StyleTwo page of Second, shows the server stand-in's data and its clicks start their screens. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-tvdpi")
-public class StyleOneFragmentsTest {
+public class MainPageFragmentsTest {
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> hosts() {
+        return Arrays.asList(new Object[]{MainStyleFirstActivity.class}, new Object[]{MainStyleSecondActivity.class});
+    }
+
+    private final Class<? extends MainStyleFirstActivity> host;
+
+    public MainPageFragmentsTest(Class<? extends MainStyleFirstActivity> host) {
+        this.host = host;
+    }
+
     private HotelServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -98,7 +112,7 @@ public class StyleOneFragmentsTest {
         JsonObject room = server.data("start").getAsJsonArray("clients").get(0).getAsJsonObject();
         room.addProperty("wifiTips", "扫码连接客房Wi-Fi");
         room.addProperty("wifiTipsEn", "Scan to join the room Wi-Fi");
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         View home = ((androidx.fragment.app.Fragment) open(activity, 0)).getView();
         TestSupport.settle(1000);
         assertEquals("Wi-Fi: BayHotel-8808", text(home, R.id.tv_wifi_account));
@@ -132,7 +146,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void hotelGuidePageShowsTheHotelAndOpensACategory() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         Object guide = open(activity, place(activity, "酒店指南"));
         TestSupport.settle(1000);
         View page = ((androidx.fragment.app.Fragment) guide).getView();
@@ -151,7 +165,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void sceneryPageShowsPlacesAndOpensTheirPictures() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         RecyclerView places = list(open(activity, place(activity, "周边景点")), R.id.tv_rv_landscape);
         assertEquals(3, places.getAdapter().getItemCount());
         View gulangyu = places.getLayoutManager().findViewByPosition(0);
@@ -165,7 +179,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void musicPageShowsCategoriesAndOpensOne() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         RecyclerView categories = list(open(activity, place(activity, "音乐欣赏")), R.id.tv_rv_enjoy_music);
         assertEquals(3, categories.getAdapter().getItemCount());
         View piano = categories.getLayoutManager().findViewByPosition(1);
@@ -179,7 +193,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void diningPageShowsFoodTypesAndOpensOne() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         RecyclerView types = list(open(activity, place(activity, "特色餐饮")), R.id.tv_rv_special_dining);
         assertEquals(3, types.getAdapter().getItemCount());
         View western = types.getLayoutManager().findViewByPosition(1);
@@ -192,7 +206,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void roomServicePageOrdersServicesAndOpensTheirScreens() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         RecyclerView services = list(open(activity, place(activity, "客房服务")), R.id.tv_rv_room_service);
         assertEquals(6, services.getAdapter().getItemCount());
         View housekeeping = services.getLayoutManager().findViewByPosition(0);
@@ -218,9 +232,9 @@ public class StyleOneFragmentsTest {
         JsonArray apks = server.data("mainfirst").getAsJsonArray("apks");
         apks.add(JsonParser.parseString("{\"name\": \"Self check-in\", \"packageName\": \"com.bayhotel.checkin\", \"url\": \"res/client/apk/checkin.apk\", \"icon\": \"checkin.png\", \"img\": \"\", \"display\": true}"));
         installLauncherApp("com.bayhotel.checkin");
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         Object apps = open(activity, place(activity, "应用中心"));
-        assertTrue(apps instanceof StyleOneAppsFragment);
+        assertEquals(host == MainStyleFirstActivity.class ? StyleOneAppsFragment.class : StyleTwoAppsFragment.class, apps.getClass());
         RecyclerView tiles = list(apps, R.id.tv_rv_apps);
         assertEquals(2, tiles.getAdapter().getItemCount()); // Weather is not for display
         View karaoke = tiles.getLayoutManager().findViewByPosition(0);
@@ -234,13 +248,13 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void liveTvPageListsChannelsPreviewsAndOpensThePlayer() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         Object live = open(activity, place(activity, "电视直播"));
         RecyclerView channels = list(live, R.id.tv_rv_program_list);
         TestSupport.settle(1000);
         assertEquals(6, channels.getAdapter().getItemCount());
         View second = channels.getLayoutManager().findViewByPosition(1);
-        assertEquals("2", text(second, R.id.tv_program_no));
+        assertEquals(host == MainStyleSecondActivity.class ? "2." : "2", text(second, R.id.tv_program_no));
         assertEquals("CCTV-5", text(second, R.id.tv_program_name));
         assertTrue(((IjkVideoView) activity.findViewById(R.id.ijk_video_view)).isPlaying()); // the first channel
 
@@ -263,11 +277,12 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void moviesPageShowsPostersAndOpensTheFilm() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         RecyclerView posters = list(open(activity, place(activity, "点播影院")), R.id.tv_rv_movie_vod);
-        assertEquals(4, posters.getAdapter().getItemCount());
+        int blank = host == MainStyleSecondActivity.class ? 1 : 0; // Second's wall starts with an empty place
+        assertEquals(4 + blank, posters.getAdapter().getItemCount());
         TestSupport.settle(1000);
-        View second = posters.getLayoutManager().findViewByPosition(1);
+        View second = posters.getLayoutManager().findViewByPosition(1 + blank);
         assertNotNull(((ImageView) second.findViewById(R.id.iv_movie_vod_poster)).getDrawable());
         second.performClick();
         Intent film = shadowOf(app).getNextStartedActivity();
@@ -277,7 +292,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void recordingsPageListsChannelsDatesAndPlaysAProgramme() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         View page = ((androidx.fragment.app.Fragment) open(activity, place(activity, "节目回看"))).getView();
         TestSupport.settle(1000);
         RecyclerView channels = page.findViewById(R.id.prog_list_view);
@@ -297,7 +312,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void billsPageShowsTheRoomsFolioForEachPmsType() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         int bills = place(activity, "我的账单");
         View page = ((androidx.fragment.app.Fragment) open(activity, bills)).getView();
         assertEquals("Total: ¥ 191", text(page, R.id.tv_total_cost));
@@ -324,7 +339,7 @@ public class StyleOneFragmentsTest {
 
     @Test
     public void castScreenPageShowsStepsAndStartsTheCastApp() throws Exception {
-        MainStyleFirstActivity activity = MainFirstScreen.start();
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
         View page = ((androidx.fragment.app.Fragment) open(activity, place(activity, "智能投屏"))).getView();
         RecyclerView steps = page.findViewById(R.id.rv_cast_screen_step);
         assertEquals(app.getString(R.string.scanning_code), text(steps.getLayoutManager().findViewByPosition(1), R.id.tv_style_three_cast_screen_step));
@@ -335,5 +350,6 @@ public class StyleOneFragmentsTest {
         installLauncherApp("com.rennolix.clingserver");
         page.findViewById(R.id.btn_start_cast_screen_app).performClick();
         assertEquals("com.rennolix.clingserver", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        TestSupport.settle(100); // ButterKnife takes clicks again only after a frame, for the next test too
     }
 }
