@@ -52,9 +52,7 @@ public class MainStyleSecondActivityTest {
         assertNotNull(((ImageView) activity.findViewById(R.id.iv_logo)).getDrawable());
         assertTrue(open(activity, 0) instanceof StyleTwoHomePageFragment);
 
-        TestSupport.sendKey(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        TestSupport.settle(1500);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof StyleTwoTvLiveFragment);
+        assertTrue(open(activity, 1) instanceof StyleTwoTvLiveFragment); // DOWN along the menu
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(activity.findViewById(R.id.fl_fragment_container).hasFocus());
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_BACK);
