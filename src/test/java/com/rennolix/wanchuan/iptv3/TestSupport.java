@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -24,12 +25,14 @@ import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.rennolix.wanchuan.iptv3.application.BaseActivity;
 import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -63,11 +66,27 @@ public final class TestSupport {
         });
         // A TV box has no touch screen: its windows are never in touch mode, so D-pad focus goes to any focusable view.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here.
+        // Every screen (BaseActivity) binds MyService; Robolectric hands a bound connection the binder set here,
+        // and the service is created as the system does it: after the launch of the first screen that starts it.
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, MyService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(MyService.class, bind).create().get().onBind(bind));
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class, bind);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), service.get().onBind(bind));
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPostResumed(Activity a) {
+                if (a instanceof BaseActivity) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    service.create();
+                }
+            }
+            @Override public void onActivityCreated(Activity a, Bundle state) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity a) {}
+        });
         return server;
     }
 
