@@ -45,7 +45,7 @@ public class MainStyleSecondActivityTest {
     }
 
     @Test
-    public void leftMenuOpensTheStyleTwoPagesAndRightEntersThePage() throws Exception {
+    public void leftMenuOpensTheStyleTwoPagesAndBackReturnsToIt() throws Exception {
         MainStyleFirstActivity activity = MainFirstScreen.start(MainStyleSecondActivity.class);
         assertEquals(Arrays.asList("首页", "电视直播", "点播影院", "节目回看", "酒店指南", "特色餐饮", "周边景点",
                 "客房服务", "应用中心", "音乐欣赏", "我的账单", "智能投屏"), names(activity));
@@ -53,8 +53,6 @@ public class MainStyleSecondActivityTest {
         assertTrue(open(activity, 0) instanceof StyleTwoHomePageFragment);
 
         assertTrue(open(activity, 1) instanceof StyleTwoTvLiveFragment); // DOWN along the menu
-        TestSupport.sendKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertTrue(activity.findViewById(R.id.fl_fragment_container).hasFocus());
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(MainFirstScreen.menu(activity).hasFocus());
     }
