@@ -260,7 +260,7 @@ public class TvRecyclerView extends RecyclerView {
 
     @Override
     protected boolean onRequestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        if (mMemoryFocus && mItemHasFocus) return true; // asked again while an item has it: the focus stays there
+        if (mMemoryFocus && getFocusedChild() != null) return true; // asked again while an item has it: the focus stays there
         View remembered = rememberedItem();
         if (remembered != null) return remembered.requestFocus(direction, previouslyFocusedRect);
         return super.onRequestFocusInDescendants(direction, previouslyFocusedRect);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.rennolix.wanchuan.iptv3.R;
@@ -45,7 +46,7 @@ public class MainStyleSecondActivityTest {
     }
 
     @Test
-    public void leftMenuOpensTheStyleTwoPagesAndBackReturnsToIt() throws Exception {
+    public void leftMenuOpensTheStyleTwoPagesRightEntersOneAndBackLeavesIt() throws Exception {
         MainStyleFirstActivity activity = MainFirstScreen.start(MainStyleSecondActivity.class);
         assertEquals(Arrays.asList("首页", "电视直播", "点播影院", "节目回看", "酒店指南", "特色餐饮", "周边景点",
                 "客房服务", "应用中心", "音乐欣赏", "我的账单", "智能投屏"), names(activity));
@@ -53,6 +54,12 @@ public class MainStyleSecondActivityTest {
         assertTrue(open(activity, 0) instanceof StyleTwoHomePageFragment);
 
         assertTrue(open(activity, 1) instanceof StyleTwoTvLiveFragment); // DOWN along the menu
+        ViewGroup channels = activity.findViewById(R.id.tv_rv_program_list);
+        TestSupport.settleUntil(() -> channels.getChildCount() > 0, 10000);
+        TestSupport.settle(500); // the page selects its first channel, and the focus comes back to the menu
+        assertTrue(MainFirstScreen.menu(activity).hasFocus());
+        TestSupport.sendKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(channels.hasFocus());
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_BACK);
         assertTrue(MainFirstScreen.menu(activity).hasFocus());
     }
