@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.rennolix.wanchuan.iptv3.application.BaseActivity;
+import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.service.MyService;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -88,6 +89,21 @@ public final class TestSupport {
             @Override public void onActivityDestroyed(Activity a) {}
         });
         return server;
+    }
+
+    /** Has the app fetch GetSettings, as the start-up screens do, and waits (at most 5 s) until it has settings. */
+    public static void loadSettings() throws InterruptedException {
+        BaseApplication.getInstance().getSettingsFromServer();
+        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) settle(100);
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** Runs the main looper for ms of its clock, as much real time passing, so background threads (network, timers) run too. */

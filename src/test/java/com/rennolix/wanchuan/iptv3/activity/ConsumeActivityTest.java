@@ -42,8 +42,7 @@ public class ConsumeActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
         bills.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -44,8 +44,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
     }
 
     @After

@@ -1,8 +1,8 @@
 package com.rennolix.wanchuan.iptv3.fragment;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static com.rennolix.wanchuan.iptv3.activity.main.MainFirstScreen.open;
 import static com.rennolix.wanchuan.iptv3.activity.main.MainFirstScreen.place;
-import static com.rennolix.wanchuan.iptv3.activity.main.MainFirstScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

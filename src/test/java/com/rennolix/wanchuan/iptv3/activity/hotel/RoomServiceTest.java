@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.hotel;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -33,17 +34,12 @@ public class RoomServiceTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
     }
 
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static WakeUpActivity wakeUpAt(String year, String month, String day, String hour, String minute) {

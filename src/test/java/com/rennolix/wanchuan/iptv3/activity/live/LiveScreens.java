@@ -40,8 +40,7 @@ abstract class LiveScreens {
             String[] kv = setting.split("=", 2);
             json.add(kv[0], com.google.gson.JsonParser.parseString(kv[1]));
         }
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {

@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.main;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -42,8 +43,7 @@ public final class MainFirstScreen {
 
     /** Starts main screen First or Second once the app has the server's settings (as after the welcome screen) and lets it load its menu. */
     public static MainStyleFirstActivity start(Class<? extends MainStyleFirstActivity> screen) throws Exception {
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
         controller = Robolectric.buildActivity(screen).setup();
         TestSupport.settle(1500);
         return controller.get();
@@ -100,9 +100,5 @@ public final class MainFirstScreen {
     /** The place in the menu of the item with this name. */
     public static int place(MainStyleFirstActivity activity, String name) {
         return names(activity).indexOf(name);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

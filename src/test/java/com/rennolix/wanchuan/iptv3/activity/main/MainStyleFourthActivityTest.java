@@ -281,8 +281,7 @@ public class MainStyleFourthActivityTest {
 
     @Test
     public void withoutTheServerTheDefaultMenuShowsItsOwnIconsAndOpensNothing() throws Exception {
-        BaseApplication.getInstance().getSettingsFromServer();
-        for (int i = 0; i < 50 && BaseApplication.getInstance().getSettings() == null; i++) TestSupport.settle(100);
+        TestSupport.loadSettings();
         new IptvSP(app).setSerAddress("127.0.0.1:1"); // the server cannot be reached any more
         BaseApplication.getInstance().getSettingsFromServer();
         for (int i = 0; i < 50 && BaseApplication.getInstance().isConnected(); i++) TestSupport.settle(100);

@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.music;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-
 import hotelserver.HotelServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +45,6 @@ public class MusicActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int count(android.app.Activity a, int id) {

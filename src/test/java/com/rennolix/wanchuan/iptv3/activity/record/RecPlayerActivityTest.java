@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.record;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,10 +69,6 @@ public class RecPlayerActivityTest {
         ActivityController<RecPlayerActivity> c = Robolectric.buildActivity(RecPlayerActivity.class, intent).setup();
         TestSupport.settle(1000);
         return c.get();
-    }
-
-    private static String text(RecPlayerActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.scenery;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,10 +40,6 @@ public class SceneryActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -34,8 +34,7 @@ public class BootVideoActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         server.data("start").getAsJsonObject("settings").addProperty("layout", 1);
-        BaseApplication.getInstance().getSettingsFromServer();
-        TestSupport.settleUntil(() -> BaseApplication.getInstance().getSettings() != null, 5000);
+        TestSupport.loadSettings();
     }
 
     @After

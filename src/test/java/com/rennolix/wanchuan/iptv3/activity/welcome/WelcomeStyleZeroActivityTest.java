@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.welcome;
 
+import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,17 +39,12 @@ public class WelcomeStyleZeroActivityTest {
         sp.setSelectLanguage(3);
         sp.setServerLanguage(3);
         sp.setServerDefalutSelLanguage(1);
-        BaseApplication.getInstance().getSettingsFromServer();
-        TestSupport.settleUntil(() -> BaseApplication.getInstance().getSettings() != null, 5000);
+        TestSupport.loadSettings();
     }
 
     @After
     public void stopServer() {
         server.shutdown();
-    }
-
-    private static String text(WelcomeStyleZeroActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
