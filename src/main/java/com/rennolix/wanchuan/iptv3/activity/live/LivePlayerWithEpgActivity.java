@@ -610,6 +610,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                                 // at once. Status 200 carries an ad to play first.
                                 if (advBean.getStatus() == 0) {
                                     //直接播放直播
+                                    programPlayType = nextPrgType;
                                     runOnUiThread(() -> startPlay(playUrl));
                                 } else if (advBean.getStatus() == 200) {
                                     advVideoCanSkip = advBean.getResource().isAllowSkip(); // 是否跳过
@@ -634,11 +635,13 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                                 }
                             } else {
                                 //直接播放直播
+                                programPlayType = nextPrgType;
                                 runOnUiThread(() -> startPlay(playUrl));
                             }
                         } catch (Exception e) {
                             // If the ad reply cannot be read, the live stream is played so the
                             // channel does not stay blank.
+                            programPlayType = nextPrgType;
                             runOnUiThread(() -> startPlay(playUrl));
                             e.printStackTrace();
                         }

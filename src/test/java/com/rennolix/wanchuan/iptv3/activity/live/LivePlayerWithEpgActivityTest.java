@@ -30,7 +30,7 @@ import java.util.Locale;
 public class LivePlayerWithEpgActivityTest extends LiveScreens {
 
     @Test
-    public void playsTheChannelsAdFirstSkippingItOnlyWhenAllowedAndReportsIt() throws Exception {
+    public void playsTheChannelsAdFirstSkippingItOnlyWhenAllowedAndReportsItThenLiveWhenNoAdIsDue() throws Exception {
         startServer();
         server.data("live").addProperty("advEveryMinutes", 0);
         LivePlayerWithEpgActivity player = start(LivePlayerWithEpgActivity.class, new Intent());
@@ -52,6 +52,16 @@ public class LivePlayerWithEpgActivityTest extends LiveScreens {
         TestSupport.settle(3000); // the ad ends
         assertEquals("CCTV-5", playing());
         assertReported("2", "1");
+
+        server.data("live").addProperty("advEveryMinutes", 10); // no ad is due: the next channel plays live, keys are channel keys again
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_UP);
+        TestSupport.settle(1200);
+        assertEquals("CCTV-13", playing());
+        assertEquals(View.GONE, player.findViewById(R.id.ll_adv_video_times_remains).getVisibility());
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_1);
+        TestSupport.settle(2300);
+        assertEquals("CCTV-1", playing());
+        assertEquals(2, server.data("live").getAsJsonArray("advHistory").size());
     }
 
     @Test
