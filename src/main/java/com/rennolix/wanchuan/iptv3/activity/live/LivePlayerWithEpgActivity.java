@@ -901,7 +901,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                     // 获得焦点时重新计时自动隐藏节目单
                     if (hasFocus) {
                         startTimer(false);
-                        if (currentPosition != position) {
+                        if (currentPosition != position || liveProgId != programsList.get(position).getId()) {
                             currentPosition = position;
                             liveProgId = programsList.get(currentPosition).getId();
                             recRecordListAdapter.setSelectPosition(currentPosition);
@@ -1462,6 +1462,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
             }
             layoutProgListInfo.setVisibility(View.VISIBLE);
             Log.e(TAG, "open menu----------------");
+            tvRvPrgListView.setSelectPosition(currentPosition);
             tvRvPrgListView.requestFocus();
             if (!programsList.isEmpty()) {
                 recRecordListAdapter.setSelectPosition(currentPosition);

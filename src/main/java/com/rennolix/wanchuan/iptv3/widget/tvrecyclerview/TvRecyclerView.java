@@ -51,9 +51,11 @@ public class TvRecyclerView extends RecyclerView {
                 int position = getChildAdapterPosition(view);
                 Runnable tell = () -> mOnItemStateListener.onItemViewFocusChanged(hasFocus, view, position);
                 // An item focused while the list is laid out is told after the layout, as the
-                // listener may change the items.
+                // listener may change the items, unless its focus has changed again by then.
                 if (mInLayout) {
-                    post(tell);
+                    post(() -> {
+                        if (view.hasFocus() == hasFocus) tell.run();
+                    });
                 } else {
                     tell.run();
                 }

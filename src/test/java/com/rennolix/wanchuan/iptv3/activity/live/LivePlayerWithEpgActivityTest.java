@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -89,17 +92,21 @@ public class LivePlayerWithEpgActivityTest extends LiveScreens {
         TestSupport.settle(300);
         assertEquals("湖南卫视", playing());
 
-        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER); // the list, and the focused channel's programmes from now on
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER); // the list, on the playing channel, and its programmes from now on
         TestSupport.settle(500);
+        RecyclerView list = player.findViewById(R.id.prog_all_list_view);
+        assertEquals("湖南卫视", TestSupport.text(list.findFocus(), R.id.nameTextView));
+        assertTrue(list.getChildAt(0).findViewById(R.id.live_prg_list_item_layout).getBackground() instanceof ColorDrawable); // only it is highlighted
+        String first = TestSupport.text(((RecyclerView) player.findViewById(R.id.prog_epg_list_view)).getChildAt(0), R.id.vod_type_item_text_view);
+        String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
+        assertTrue(first, first.substring(0, 5).compareTo(now) <= 0 && first.substring(6, 11).compareTo(now) > 0 && first.matches(".*(快乐大本营|金鹰独播剧场)"));
         TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.settle(500);
-        String first = ((TextView) player.getWindow().getDecorView().findFocus().findViewById(R.id.vod_type_item_text_view)).getText().toString();
-        String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
-        assertTrue(first, first.substring(0, 5).compareTo(now) <= 0 && first.substring(6, 11).compareTo(now) > 0);
+        String focused = TestSupport.text(player.getWindow().getDecorView().findFocus(), R.id.vod_type_item_text_view);
         TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
         TestSupport.settle(300);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals(first.substring(13), ((TextView) popup.getContentView().findViewById(R.id.epg_detail_title)).getText().toString());
+        assertEquals(focused.substring(13), ((TextView) popup.getContentView().findViewById(R.id.epg_detail_title)).getText().toString());
 
         for (int i = 0; i < 3; i++) { // popup, list, player
             TestSupport.sendKey(player, KeyEvent.KEYCODE_BACK);
