@@ -42,6 +42,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -54,13 +58,14 @@ public final class TestSupport {
 
     /**
      * Starts the hotel server stand-in, points the app's server address at it and sets this box up in
-     * its first free room. Every media source plays for 5 s (Robolectric's MediaPlayer decodes nothing).
+     * its first free room. A served mp4 plays for as long as the clip, any other media source for 5 s
+     * (Robolectric's MediaPlayer decodes nothing).
      */
     public static HotelServer startServer() throws Exception {
         HotelServer server = HotelServer.start();
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(clipMillis(source), 100));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> { // and shows a 320x180 picture, as the served files do
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
             ReflectionHelpers.setField(shadow, "videoHeight", 180);
@@ -89,6 +94,27 @@ public final class TestSupport {
             @Override public void onActivityDestroyed(Activity a) {}
         });
         return server;
+    }
+
+    /** How long the stand-in's file at this source's /iptv2/ path plays: an mp4's length from its mvhd box, else 5 s. */
+    public static int clipMillis(DataSource source) {
+        try {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            File clip = new File(HotelServer.DATA, "files/" + URLDecoder.decode(url.substring(url.indexOf("/iptv2/") + 7), "UTF-8"));
+            ByteBuffer mp4 = ByteBuffer.wrap(Files.readAllBytes(clip.toPath()));
+            for (int at = 0, size; at + 8 <= mp4.limit() && (size = mp4.getInt(at)) >= 8; ) {
+                String type = new String(mp4.array(), at + 4, 4, StandardCharsets.US_ASCII);
+                if (type.equals("mvhd")) { // version 1 has 64-bit times and length
+                    boolean v1 = mp4.get(at + 8) == 1;
+                    long scale = mp4.getInt(at + (v1 ? 28 : 20)), length = v1 ? mp4.getLong(at + 32) : mp4.getInt(at + 24) & 0xffffffffL;
+                    return (int) (length * 1000 / scale);
+                }
+                at += type.equals("moov") ? 8 : size;
+            }
+        } catch (Exception notAServedFile) {
+            // a stream or file the stand-in does not serve
+        }
+        return 5000;
     }
 
     /** Has the app fetch GetSettings, as the start-up screens do, and waits (at most 5 s) until it has settings. */

@@ -52,7 +52,7 @@ public class BootVideoActivityTest {
         TestSupport.sendKey(a, KeyEvent.KEYCODE_VOLUME_UP); // the volume keys don't skip it
         assertFalse(a.isFinishing());
 
-        TestSupport.settleUntil(a::isFinishing, 8000); // the clip lasts 5 s here
+        TestSupport.settleUntil(a::isFinishing, 8000); // the clip lasts 4 s
         assertEquals(WelcomeStyleOtherActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
