@@ -451,7 +451,7 @@ public class StyleOneHomePageFragment extends Fragment {
                         // encoded, e.g. "bg/a b.jpg" becomes "bg/a%20b.jpg".
                         String img = mIptvSP.getImagePath(Uri.encode(stringList.get(Math.abs(new Random().nextInt()) % stringList.size()), "/"));
                         // Cached on disk, unlike the QR bitmap.
-                        Glide.with(getActivity()).load(img).diskCacheStrategy(DiskCacheStrategy.ALL).into(simpleTarget);
+                        Glide.with(StyleOneHomePageFragment.this).load(img).diskCacheStrategy(DiskCacheStrategy.ALL).into(simpleTarget);
                     }
 
                     @Override

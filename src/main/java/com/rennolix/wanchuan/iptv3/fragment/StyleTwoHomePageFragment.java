@@ -189,7 +189,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                             // Only the first image is used, as the wake-up panel background.
                             String wakeupPic = body.get(0);
                             wakeupPic = mIptvSP.getImagePath(wakeupPic);
-                            Glide.with(context)
+                            Glide.with(StyleTwoHomePageFragment.this)
                                     .load(wakeupPic)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(simpleTargetwakeUp);
@@ -222,7 +222,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                             // Only the first image is used, as the service panel background.
                             String serviceBg = body.get(0);
                             serviceBg = mIptvSP.getImagePath(serviceBg);
-                            Glide.with(context)
+                            Glide.with(StyleTwoHomePageFragment.this)
                                     .load(serviceBg)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(simpleTargetService);
@@ -630,7 +630,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                         // "bg/wifi 1.jpg" becomes "bg/wifi%201.jpg".
                         bgPath = Uri.encode(bgPath, "/");
                         bgPath = mIptvSP.getImagePath(bgPath);
-                        Glide.with(getActivity())
+                        Glide.with(StyleTwoHomePageFragment.this)
                                 .load(bgPath)
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(simpleTarget);
