@@ -6,9 +6,12 @@
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
+import java.util.Map;
 
 public class IjkMediaPlayer implements IMediaPlayer {
 
@@ -29,6 +32,27 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setDataSource(String path) throws IOException {
         mPlayer.setDataSource(path);
+    }
+
+    /** headers go with the request of an http(s) source (the Atom engine's video player). */
+    public void setDataSource(android.content.Context context, String path, Map<String, String> headers) throws IOException {
+        mPlayer.setDataSource(context, Uri.parse(path), headers);
+    }
+
+    public void setSurface(Surface surface) {
+        mPlayer.setSurface(surface);
+    }
+
+    public void setVolume(float left, float right) {
+        mPlayer.setVolume(left, right);
+    }
+
+    public int getVideoWidth() {
+        return mPlayer.getVideoWidth();
+    }
+
+    public int getVideoHeight() {
+        return mPlayer.getVideoHeight();
     }
 
     @Override
