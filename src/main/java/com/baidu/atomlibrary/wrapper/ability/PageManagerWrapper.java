@@ -137,7 +137,6 @@ public class PageManagerWrapper extends Wrapper{
         }
 
         ViewWrapper nextWrapper = mPageRootViewStack.peek();
-        mContainer.setLayoutTransition(mPopTransition);
         if(nextWrapper.unwrap() != null) {
             mContainer.addView(nextWrapper.unwrap(), -1, -1);
         }

@@ -83,6 +83,13 @@ public class StyleManagerWrapper extends Wrapper {
         setDensityListener();
     }
 
+    /** The dimension manager is reached through the runtime, which is known only from here on. */
+    @Override
+    public void onBind(com.baidu.atomlibrary.boost.runtime.VM vm, int id) {
+        super.onBind(vm, id);
+        setDensityListener();
+    }
+
     public String getDefaultTypeface() {
         return mTypeFace;
     }
@@ -294,6 +301,7 @@ public class StyleManagerWrapper extends Wrapper {
         // Scopes are rebuilt from raw data in their original add order, so merge order and
         // override order match the first build.
         mScopes.clear();
+        mCacheStyles.clear();
         Iterator iter = mScopesRawDataMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, ArrayList<ATOMArray>> entry = (Map.Entry) iter.next();
