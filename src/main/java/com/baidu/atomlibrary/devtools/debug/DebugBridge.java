@@ -72,10 +72,10 @@ public class DebugBridge implements IJsBridge {
         // The flag is prepended so the framework script can tell it is running inside the
         // debugger.
         String msg = getInitFrameworkMessage("var ATOM_NATIVE_IN_DEBUGGER = true;\n" + framework);
-        sendMessage(msg);
-
         // result is one slot shared by all three blocking calls. Any non-null value ends the wait.
+        // It is cleared before sending, so a reply that comes back at once is not lost.
         result = null;
+        sendMessage(msg);
         while (result == null) {
             synchronized (mLock) {
                 try {
@@ -129,12 +129,12 @@ public class DebugBridge implements IJsBridge {
             message.put("method", "AtomDebug.getConsumeQueue");
             message.put("params", params);
             String msg = message.toString();
+            result = null;
             sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
             return "[]";
         }
-        result = null;
         while (result == null) {
             synchronized (mLock) {
                 try {
@@ -213,13 +213,13 @@ public class DebugBridge implements IJsBridge {
             message.put("method", "AtomDebug.importScript");
             message.put("params", params);
             String msg = message.toString();
+            result = null;
             sendMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
             return 0;
         }
 
-        result = null;
         while (result == null) {
             synchronized (mLock) {
                 try {
