@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.atomlibrary.devtool.AtomDebugger;
+import com.baidu.atomlibrary.devtool.IDebugProxy;
 import com.baidu.atomlibrary.imageloader.AtomImageLoaderBuilder;
 import com.baidu.atomlibrary.imageloader.AtomImageLoaderInterface;
 import com.baidu.atomlibrary.imageloader.OnImageLoadListener;
@@ -42,10 +43,11 @@ import okhttp3.Response;
 /**
  * The engine's host for the tests, until the RenderSwanView directive reaches SwanBaseActivity: the
  * engine set up as SwanUtils.initAtomEngine does and a page rendered as SwanBaseActivity.initAtom does,
- * in a plain activity. The host's HTTP client and image loader (in the swan branch: AtomNetworkImpl,
+ * in a plain activity, with the debugger's proxy when one is set (SwanBaseActivity passes the swan
+ * AtomDebugger's). The host's HTTP client and image loader (in the swan branch: AtomNetworkImpl,
  * AtomImageLoaderImpl) are a plain OkHttp client here.
  */
-final class AtomTestHost {
+public final class AtomTestHost {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -147,25 +149,26 @@ final class AtomTestHost {
     }
 
     /** A page file of the sample data, the hotel server's address put in. */
-    static String sample(HotelServer server, String name) throws IOException {
+    public static String sample(HotelServer server, String name) throws IOException {
         return new String(Files.readAllBytes(new File(HotelServer.DATA, "swan/" + name).toPath()), "UTF-8")
                 .replace("HOTEL_SERVER", server.address());
     }
 
-    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    final FrameLayout container = new FrameLayout(activity);
-    Atom atom;
-    final StringBuilder errors = new StringBuilder();
+    public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public final FrameLayout container = new FrameLayout(activity);
+    public Atom atom;
+    public IDebugProxy debugProxy;
+    public final StringBuilder errors = new StringBuilder();
 
-    AtomTestHost() {
+    public AtomTestHost() {
         activity.setContentView(container);
         AtomEngine.getInstance().initialize(RuntimeEnvironment.getApplication(), IMAGES, NETWORK);
         AtomDebugger.setEnable(true);
     }
 
     /** Takes an engine and renders content (JS) and/or commands (SSR) into the container. */
-    void render(String content, String commands) throws Exception {
-        AtomEngine.getInstance().getUsableAtom(RuntimeEnvironment.getApplication(), null, engine -> {
+    public void render(String content, String commands) throws Exception {
+        AtomEngine.getInstance().getUsableAtom(RuntimeEnvironment.getApplication(), debugProxy, engine -> {
             atom = engine;
             atom.setPageRenderListener(new com.baidu.atomlibrary.boost.runtime.PageRenderListener() {
                 @Override
@@ -192,7 +195,7 @@ final class AtomTestHost {
     }
 
     /** The first view under root whose text is that. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
             return root;
         }
@@ -207,7 +210,7 @@ final class AtomTestHost {
         return null;
     }
 
-    void close() {
+    public void close() {
         AtomEngine.getInstance().destroyAtom(atom);
         AtomEngine.getInstance().destroyAtomEngine();
         AtomDebugger.setEnable(false);
