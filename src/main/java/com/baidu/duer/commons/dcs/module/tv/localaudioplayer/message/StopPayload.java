@@ -1,0 +1,10 @@
+package com.baidu.duer.commons.dcs.module.tv.localaudioplayer.message;
+
+import com.baidu.duer.dcs.util.message.Payload;
+
+/**
+ * Payload of the local audio player's Stop directive, which goes on to the app as a whole
+ * directive.
+ */
+public class StopPayload extends Payload {
+}

@@ -1,0 +1,10 @@
+package com.baidu.duer.commons.dcs.module.videoplayer.message;
+
+import com.baidu.duer.dcs.util.message.Payload;
+
+/**
+ * Payload of the video player's ClearQueue directive, which goes on to the video list as a whole
+ * directive.
+ */
+public class ClearQueuePayload extends Payload {
+}
