@@ -62,6 +62,9 @@ public class BotAppDeviceModule extends BaseDeviceModule {
     @Override
     public void handleDirective(Directive directive) throws HandleDirectiveException {
         Log.i(TAG, directive.toString());
+        for (IBotSDKListener listener : listeners) {
+            listener.handleDirective(directive);
+        }
     }
 
     @Override
