@@ -3,7 +3,6 @@ package com.baidu.duer.dcs.devicemodule;
 
 import com.baidu.duer.dcs.api.BaseDeviceModule;
 import com.baidu.duer.dcs.api.IMessageSender;
-import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;
 import com.baidu.duer.dcs.util.message.ClientContext;
 import com.baidu.duer.dcs.util.message.Directive;
 
@@ -12,7 +11,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class ForwardingDeviceModule extends BaseDeviceModule {
-    protected final List<IDirectiveReceivedListener> listeners = new CopyOnWriteArrayList<>();
+    public interface DirectiveListener {
+        void handleDirective(Directive directive);
+    }
+
+    protected final List<DirectiveListener> listeners = new CopyOnWriteArrayList<>();
 
     protected ForwardingDeviceModule(String nameSpace, IMessageSender messageSender) {
         super(nameSpace, messageSender);
@@ -25,8 +28,8 @@ public abstract class ForwardingDeviceModule extends BaseDeviceModule {
 
     @Override
     public void handleDirective(Directive directive) {
-        for (IDirectiveReceivedListener listener : listeners) {
-            listener.onDirective(directive);
+        for (DirectiveListener listener : listeners) {
+            listener.handleDirective(directive);
         }
     }
 

@@ -3,14 +3,16 @@ package com.baidu.duer.dcs.devicemodule.system;
 
 import com.baidu.duer.dcs.api.IMessageSender;
 import com.baidu.duer.dcs.devicemodule.ForwardingDeviceModule;
-import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;
 
 public class SystemDeviceModule extends ForwardingDeviceModule {
+    public interface IModuleListener extends DirectiveListener {
+    }
+
     public SystemDeviceModule(IMessageSender messageSender) {
         super("ai.dueros.device_interface.system", messageSender);
     }
 
-    public void addModuleListener(IDirectiveReceivedListener listener) {
+    public void addModuleListener(IModuleListener listener) {
         listeners.add(listener);
     }
 }

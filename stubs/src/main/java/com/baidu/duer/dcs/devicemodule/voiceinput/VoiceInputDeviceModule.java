@@ -5,10 +5,12 @@ import com.baidu.duer.dcs.api.IDialogStateListener;
 import com.baidu.duer.dcs.api.IMessageSender;
 import com.baidu.duer.dcs.devicemodule.ForwardingDeviceModule;
 import com.baidu.duer.dcs.framework.VoiceRequest;
-import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;
 import com.baidu.duer.dcs.util.message.Directive;
 
 public class VoiceInputDeviceModule extends ForwardingDeviceModule {
+    public interface IVoiceInputListener extends DirectiveListener {
+    }
+
     private final VoiceRequest voiceRequest;
 
     public VoiceInputDeviceModule(IMessageSender messageSender, VoiceRequest voiceRequest) {
@@ -16,7 +18,7 @@ public class VoiceInputDeviceModule extends ForwardingDeviceModule {
         this.voiceRequest = voiceRequest;
     }
 
-    public void addVoiceInputListener(IDirectiveReceivedListener listener) {
+    public void addVoiceInputListener(IVoiceInputListener listener) {
         listeners.add(listener);
     }
 
