@@ -117,7 +117,7 @@ class AssistantBindManager : IBindManager {
         val bindStatusUrl = overrideBindUrl ?: BIND_URL
         RestApiAccessor.getInstance().httpAsyncPostStr(
             bindStatusUrl, result, HashMap(),
-            object : Callback<Any> {
+            object : Callback<Any>() {
                 override fun onSucceed(response: HttpResponse<Any>?) {
                     if (response == null) {
                         handleFailure(UNKNOWN, "bind response is null")

@@ -1,0 +1,10 @@
+package com.baidu.duer.common.http.request;
+
+/**
+ * An HTTP GET request.
+ */
+public class Get extends HttpRequest {
+    public Get(String url) {
+        super(url, "GET");
+    }
+}
