@@ -18,7 +18,7 @@ object AssistantViewBinderFactory {
     fun getGuideVideBinder(cardType: CardType, inflater: LayoutInflater, parent: ViewGroup): GuideViewBinder {
         val holder = parent.getTag(R.id.view_holder_tag) as? GuideViewBinder
         holder?.let {
-            holder.setAnimCardType(cardType)
+            holder.animCardType = cardType
             // A reused guide binder is hidden until shown again; a newly created one keeps its
             // inflated visibility.
             holder.updateVisible(false)
@@ -26,7 +26,7 @@ object AssistantViewBinderFactory {
         }
         return GuideViewBinder(inflater, parent).also {
             parent.setTag(R.id.view_holder_tag, it)
-            it.setAnimCardType(cardType)
+            it.animCardType = cardType
         }
     }
 

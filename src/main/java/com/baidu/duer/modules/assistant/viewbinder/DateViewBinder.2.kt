@@ -11,7 +11,7 @@ import java.util.Date
  * An empty datetime, or one that DateFormatterUtil.toDate rejects with an exception, gives ""
  * instead of throwing.
  */
-private fun RenderDatePayload.getDayOfTime(): String {
+internal fun RenderDatePayload.getDayOfTime(): String {
     return if (TextUtils.isEmpty(datetime)) {
         ""
     } else try {

@@ -26,8 +26,8 @@ class DateViewBinder(inflater: LayoutInflater, parent: ViewGroup) : AssistantVie
      */
     override fun bindView(data: Payload) {
         val payload = data as? RenderDatePayload ?: throw IllegalArgumentException("Please check data is RenderDatePayload")
-        binding.timeTime.text = getDayOfTime(payload)
-        binding.timeWeek.text = getDayOfWeek(payload)
-        binding.timeDate.text = getFormatDate(payload)
+        binding.timeTime.text = payload.getDayOfTime()
+        binding.timeWeek.text = payload.getDayOfWeek()
+        binding.timeDate.text = payload.getFormatDate()
     }
 }

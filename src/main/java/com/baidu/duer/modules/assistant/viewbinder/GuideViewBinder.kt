@@ -42,7 +42,7 @@ class GuideViewBinder(inflater: LayoutInflater, parent: ViewGroup) : AssistantVi
             // Clearing first stops any running view animation before the new drawable replaces the
             // old one.
             imageView.clearAnimation()
-            val animationDrawable = imageView.context.initDefaultAnim(animationType)
+            val animationDrawable = initDefaultAnim(imageView.context, animationType)
             imageView.setImageDrawable(animationDrawable)
             animationDrawable.start()
         }

@@ -38,9 +38,8 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
         var smallCardTargetIndex: Int = -1
     }
 
-    override fun getCardType(): CardType {
-        return CardType.SLIDES
-    }
+    override val cardType: CardType
+        get() = CardType.SLIDES
 
     override fun updateVisible(visible: Boolean) {
         binding.root.visibility = if (visible) View.VISIBLE else View.GONE
@@ -49,7 +48,7 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
     override fun bindView(data: Payload) {
         // Only RenderCardPayload is accepted; any other payload throws.
         if (data !is RenderCardPayload) {
-            throw IllegalArgumentException("Please check data is RenderAirQualityPayload")
+            throw IllegalArgumentException("Please check data is RenderCardPayload")
         }
         viewData.renderCardPayload = data
 
@@ -89,8 +88,8 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
         val adapter = binding.slides.adapter
         // The RecyclerView is configured only on the first bind; later binds just replace the
         // data.
-        if (adapter is AsyncListAdapter) {
-            adapter.setDataList(items)
+        if (adapter is AsyncListAdapter<*>) {
+            (adapter as AsyncListAdapter<Any>).setDataList(items)
         } else {
             setupRecyclerView(binding.slides, items)
         }
@@ -100,7 +99,7 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
 
     private fun setupRecyclerView(recyclerView: SlidesRecyclerView, items: MutableList<Any>) {
         val context = recyclerView.context
-        val adapter = AsyncListAdapter()
+        val adapter = AsyncListAdapter<Any>()
         val listener = object : GalleryViewPager.GalleryListener {
             override fun onGalleryWindowClose(closePosition: Int) {
                 // scroll back to the first item of the group of 7 that holds the closed position
@@ -133,7 +132,7 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
 
         }
         val bigCardAction: (Int) -> Unit = { index ->
-            val urls = mutableListOf<String>()
+            val urls = arrayListOf<String>()
             viewData.renderCardPayload?.imageList?.forEach {
                 urls.add(it.src)
             }
@@ -197,7 +196,7 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
 
     }
 
-    private class ItemDecoration(private val adapter: AsyncListAdapter): RecyclerView.ItemDecoration() {
+    private class ItemDecoration(private val adapter: AsyncListAdapter<*>): RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             val position = parent.getChildLayoutPosition(view)
             // Layout position can run past the adapter's current list, so this bounds check keeps

@@ -35,8 +35,8 @@ class TrafficLimitViewBinder(inflater: LayoutInflater, parent: ViewGroup) : Assi
         val nextDigits = CharArray(2)
         // Seven slots, one per forecast view. Each starts null, which means hidden.
         val forecasts = arrayOf(Forecast(), Forecast(), Forecast(), Forecast(), Forecast(), Forecast(), Forecast())
-        retrieve(digits, trafficPayload.restriction)
-        retrieve(nextDigits, trafficPayload.nextDayRestriction)
+        digits.retrieve(trafficPayload.restriction)
+        nextDigits.retrieve(trafficPayload.nextDayRestriction)
         for (i in 0..6) {
             // With a null weekRestriction every slot stays null and all seven views go invisible.
             // Entries past the seventh are ignored, and days missing from a short list stay null.
@@ -48,17 +48,17 @@ class TrafficLimitViewBinder(inflater: LayoutInflater, parent: ViewGroup) : Assi
                 }
             }
         }
-        setFirstLimitNumber(binding.firstFirst, digits)
-        setLimitAnd(binding.firstAnd, digits)
-        setSecondLimitNumber(binding.firstSecond, digits)
-        setNoLimit(binding.firstNoLimit, digits, trafficPayload.dateDescription)
-        setFirstLimitNumber(binding.secondFirst, nextDigits)
-        setLimitAnd(binding.secondAnd, nextDigits)
-        setSecondLimitNumber(binding.secondSecond, nextDigits)
-        setNoLimit(binding.secondNoLimit, digits, trafficPayload.nextDayRestriction)
+        binding.firstFirst.setFirstLimitNumber(digits)
+        binding.firstAnd.setLimitAnd(digits)
+        binding.firstSecond.setSecondLimitNumber(digits)
+        binding.firstNoLimit.setNoLimit(digits, trafficPayload.restriction)
+        binding.secondFirst.setFirstLimitNumber(nextDigits)
+        binding.secondAnd.setLimitAnd(nextDigits)
+        binding.secondSecond.setSecondLimitNumber(nextDigits)
+        binding.secondNoLimit.setNoLimit(nextDigits, trafficPayload.nextDayRestriction)
 
-        setLimitDatetime(binding.firstDate, trafficPayload.date, trafficPayload.dateDescription)
-        setLimitNextDatetime(binding.secondDate, trafficPayload.date, trafficPayload.dateDescription)
+        binding.firstDate.setLimitDatetime(trafficPayload.date, trafficPayload.dateDescription)
+        binding.secondDate.setLimitNextDatetime(trafficPayload.date, trafficPayload.dateDescription)
         // City name followed by the localized restriction suffix.
         binding.tvCity.text = "${trafficPayload.city}${binding.tvCity.resources.getString(R.string.traffic_limited)}"
         val forecastViews = arrayOf(
