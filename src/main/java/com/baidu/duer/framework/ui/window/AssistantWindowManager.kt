@@ -28,16 +28,16 @@ internal object AssistantWindowManager {
 
     val decorWindowStateMap: LiveData<HashMap<String, AssistantWindowState>> = stateMap
 
-    private var lifecycleCallbacks: AssistantWindowLifecycleCallbacks? = null
+    private var application: Application? = null
 
     /**
-     * Registers the lifecycle callbacks on the Application once.
+     * Registers the lifecycle callbacks on the Application, once for each Application.
      */
     fun initialize() {
-        if (lifecycleCallbacks == null) {
-            lifecycleCallbacks = AssistantWindowLifecycleCallbacks().also {
-                (AppScope.getContext().applicationContext as Application).registerActivityLifecycleCallbacks(it)
-            }
+        val app = AppScope.getContext().applicationContext as Application
+        if (application !== app) {
+            application = app
+            app.registerActivityLifecycleCallbacks(AssistantWindowLifecycleCallbacks())
         }
     }
 
