@@ -13,11 +13,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +40,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
@@ -60,6 +66,8 @@ public final class TestSupport {
         HotelServer server = HotelServer.start();
         new IptvSP(RuntimeEnvironment.getApplication()).setSerAddress(server.address());
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
+        // The maker's bind service (https) goes through the test JVM's https proxy (pom.xml): now the stand-in, which refuses.
+        System.setProperty("https.proxyPort", server.address().substring(server.address().lastIndexOf(':') + 1));
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(5000, 100));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> { // and shows a 320x180 picture, as the served files do
             ReflectionHelpers.setField(shadow, "videoWidth", 320);
@@ -174,9 +182,26 @@ public final class TestSupport {
             out.append("--- on top of it:\n");
             dump(topWindow(a), "", out);
         }
+        for (View overlay : overlays()) {
+            out.append("--- floating window:\n");
+            dump(overlay, "", out);
+        }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) out.append("--- latest toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         return out.toString();
+    }
+
+    /** The app's floating windows (the voice assistant's voice bar and cards), over every screen. */
+    public static List<View> overlays() {
+        WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> found = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                found.add(v);
+            }
+        }
+        return found;
     }
 
     static void dump(View v, String indent, StringBuilder out) {
@@ -204,16 +229,28 @@ public final class TestSupport {
 
     /** Saves the activity's window as target/screenshots/<name>.png, and a dialog or popup on top of it as <name>-top.png. */
     public static File render(Activity a, String name) throws Exception {
-        if (topWindow(a) != a.getWindow().getDecorView()) render(topWindow(a), name + "-top");
-        return render(a.getWindow().getDecorView(), name);
+        if (topWindow(a) != a.getWindow().getDecorView()) render(topWindow(a), name + "-top", false);
+        return render(a.getWindow().getDecorView(), name, true);
     }
 
-    private static File render(View root, String name) throws Exception {
+    private static File render(View root, String name, boolean withOverlays) throws Exception {
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         // The first draw starts Glide's cross-fades (TransitionDrawable); the second shows them done.
         root.draw(new Canvas(bmp));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         root.draw(new Canvas(bmp));
+        if (withOverlays) { // the floating windows over the screen
+            Canvas canvas = new Canvas(bmp);
+            for (View overlay : overlays()) {
+                Rect at = new Rect();
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) overlay.getLayoutParams();
+                Gravity.apply(lp.gravity, overlay.getWidth(), overlay.getHeight(), new Rect(0, 0, bmp.getWidth(), bmp.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                overlay.draw(canvas);
+                canvas.restore();
+            }
+        }
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File f = new File(dir, name + ".png");

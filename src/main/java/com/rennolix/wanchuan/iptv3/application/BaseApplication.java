@@ -3,13 +3,30 @@ package com.rennolix.wanchuan.iptv3.application;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.util.Consumer;
 
+import com.baidu.duer.common.global.AppScope;
+import com.baidu.duer.commons.dcs.handler.Directive;
+import com.baidu.duer.commons.dcs.handler.DirectiveHandlerCallback;
+import com.baidu.duer.commons.dcs.handler.DirectiveHandlers;
+import com.baidu.duer.commons.dcs.handler.DirectiveNamespaceHandler;
+import com.baidu.duer.framework.AssistantApi;
+import com.baidu.duer.framework.config.AssistantConfig;
+import com.baidu.duer.framework.config.AssistantConfigKt;
+import com.baidu.duer.services.TVRecognitionListener;
 import com.rennolix.wanchuan.iptv3.bean.Client;
 import com.rennolix.wanchuan.iptv3.bean.Settings;
 import com.rennolix.wanchuan.iptv3.bean.WeatherBean;
+import com.rennolix.wanchuan.iptv3.directive.DirectiveMockTest;
+import com.rennolix.wanchuan.iptv3.directive.SearchVideoDirectiveHandler;
+import com.rennolix.wanchuan.iptv3.directive.XTVLiveDirectiveHandler;
+import com.rennolix.wanchuan.iptv3.directive.XTVPlayerControlDirectiveHandler;
+import com.rennolix.wanchuan.iptv3.directive.XTVSpeakerControllerDirectiveHandlerHisense;
+import com.rennolix.wanchuan.iptv3.directive.XTVSystemDirectiveHandler;
+import com.rennolix.wanchuan.iptv3.directive.XTVTryLaunchAppDirectiveHandler;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.HttpUtil;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
@@ -30,7 +47,7 @@ import okhttp3.Response;
  * The application: keeps what the screens share, namely the hotel server's settings, this room's
  * client record (whose name is the room number IptvSP keeps) and today's weather (fetched again with
  * every settings request), whether the server answered, the app's language, and which kind of page
- * is showing.
+ * is showing. It starts the voice assistant, whose directives go to the app's handlers.
  */
 public class BaseApplication extends Application {
     private static final String TAG = "BaseApplication";
@@ -58,6 +75,44 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         typeface = Typeface.DEFAULT;
+        startAssistant();
+    }
+
+    /** Called only where the process is emulated (the Robolectric host): the assistant stops with the application. */
+    @Override
+    public void onTerminate() {
+        AssistantApi.release();
+        super.onTerminate();
+    }
+
+    /** Starts the voice assistant for this box (its MAC and serial) with the voice bar, each directive handler under its namespace. */
+    private void startAssistant() {
+        AppScope.attachContext(this); // as AppInitializer does on a box, where providers are installed before onCreate
+        AssistantConfig config = new AssistantConfig(AssistantConfigKt.DEFAULT_PID, AssistantConfigKt.DEFAULT_APP_KEY,
+                AssistantConfigKt.DEFAULT_TTS_APP_ID, AssistantConfigKt.DEFAULT_CLIENT_ID, AssistantConfigKt.DEFAULT_CLIENT_SECRET,
+                IptvUtil.getMacAddress(this), Build.SERIAL);
+        config.setUiEnabled(true);
+        config.setVoiceBarEnabled(true);
+        TVRecognitionListener listener = new TVRecognitionListener();
+        DirectiveHandlers handlers = listener.directiveHandlers;
+        handlers.registerNamespaceHandler("ai.dueros.device_interface.tv_live", new XTVLiveDirectiveHandler(this));
+        handlers.registerNameHandler("ai.dueros.device_interface.video_on_demand_raw_intent", "SearchVideo", new SearchVideoDirectiveHandler(this));
+        handlers.registerNamespaceHandler("ai.dueros.device_interface.speaker_controller", new XTVSpeakerControllerDirectiveHandlerHisense(this));
+        handlers.registerNamespaceHandler("ai.dueros.device_interface.extensions.tv_system_control", new XTVSystemDirectiveHandler());
+        handlers.registerNamespaceHandler("ai.dueros.device_interface.extensions.tv_player_control", new XTVPlayerControlDirectiveHandler());
+        handlers.registerNamespaceHandler("ai.dueros.device_interface.app", new XTVTryLaunchAppDirectiveHandler());
+        // The namespaces that reach the app with no handler of their own show what they carry on a card.
+        DirectiveNamespaceHandler mock = new DirectiveNamespaceHandler() {
+            @Override
+            public void handle(Directive directive, DirectiveHandlerCallback callback) {
+                DirectiveMockTest.handle(directive);
+            }
+        };
+        for (String namespace : new String[]{"app_launcher", "extensions.screen_navigation", "extensions.screen_travel",
+                "extensions.video_on_demand_metadata", "extensions.video_player"}) {
+            handlers.registerNamespaceHandler("ai.dueros.device_interface." + namespace, mock);
+        }
+        AssistantApi.initialize(config, listener);
     }
 
     public Settings getSettings() {

@@ -1,20 +1,25 @@
 package com.baidu.duer.framework.ui.window
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.view.View
+import android.view.WindowManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.baidu.duer.common.global.AppScope
 import com.baidu.duer.common.util.Logs
+import com.baidu.duer.framework.AssistantApi
 
 /**
- * Keeps the assistant's window views by tag. decorWindowStateMap is observed by
- * AssistantWindowLifecycleCallbacks, which attaches the views to the decor view of the resumed
- * activity. When no activity is resumed (nothing observes the map), a view that may show in the
- * background starts AssistantWindowActivity to host it; the others wait for the next resumed
- * activity.
+ * Keeps the assistant's window views by tag. Each view is a floating window over the screens, with
+ * the window params of its state (their flags decide whether it takes key focus and touches). With
+ * config.onlyUseDecorView the views go into decor views instead: decorWindowStateMap is observed by
+ * AssistantWindowLifecycleCallbacks, which attaches them to the decor view of the resumed activity;
+ * when no activity is resumed (nothing observes the map), a view that may show in the background
+ * starts AssistantWindowActivity to host it, and the others wait for the next resumed activity.
  */
 internal object AssistantWindowManager {
 
@@ -23,6 +28,8 @@ internal object AssistantWindowManager {
     private val handler = Handler(Looper.getMainLooper())
 
     private val windowStates = HashMap<String, AssistantWindowState>()
+
+    private val floatingViews = HashMap<String, View>()
 
     private val stateMap = MutableLiveData<HashMap<String, AssistantWindowState>>()
 
@@ -46,6 +53,10 @@ internal object AssistantWindowManager {
      */
     fun showWindow(tag: String, state: AssistantWindowState) {
         Logs.d(TAG, "showWindow: tag=$tag")
+        if (!AssistantApi.getConfig().onlyUseDecorView) {
+            onMainThread(true) { showFloating(tag, state) }
+            return
+        }
         synchronized(windowStates) { windowStates[tag] = state }
         publish(true)
         if (state.allowInBackground && !stateMap.hasObservers()) {
@@ -58,22 +69,57 @@ internal object AssistantWindowManager {
 
     /**
      * immediately removes the view before returning (on the main thread); otherwise the removal is
-     * published on the main thread's next turn, after the caller's current work.
+     * made on the main thread's next turn, after the caller's current work.
      */
     fun hideWindow(tag: String, immediately: Boolean) {
         Logs.d(TAG, "hideWindow: tag=$tag immediately=$immediately")
+        if (!AssistantApi.getConfig().onlyUseDecorView) {
+            onMainThread(true) { floatingViews.remove(tag)?.let { removeFloating(it, immediately) } }
+            return
+        }
         val removed = synchronized(windowStates) { windowStates.remove(tag) }
         if (removed != null) {
             publish(immediately)
         }
     }
 
-    private fun publish(now: Boolean) {
-        if (now && Looper.myLooper() == Looper.getMainLooper()) {
-            stateMap.value = synchronized(windowStates) { HashMap(windowStates) }
-        } else {
-            // The map is copied when the message runs, so a later show or hide is never undone.
-            handler.post { stateMap.value = synchronized(windowStates) { HashMap(windowStates) } }
+    private fun windowManager(): WindowManager =
+        AppScope.getContext().applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+
+    private fun showFloating(tag: String, state: AssistantWindowState) {
+        val old = floatingViews.put(tag, state.view)
+        if (old != null && old !== state.view) {
+            removeFloating(old, true)
         }
+        if (state.view.parent == null) {
+            windowManager().addView(state.view, state.params.windowParams)
+        } else {
+            windowManager().updateViewLayout(state.view, state.params.windowParams)
+        }
+    }
+
+    /** The window manager removes a window that is not removed immediately on its next turn. */
+    private fun removeFloating(view: View, immediately: Boolean) {
+        if (view.parent == null) {
+            return
+        }
+        if (immediately) {
+            windowManager().removeViewImmediate(view)
+        } else {
+            windowManager().removeView(view)
+        }
+    }
+
+    private fun onMainThread(now: Boolean, action: () -> Unit) {
+        if (now && Looper.myLooper() == Looper.getMainLooper()) {
+            action()
+        } else {
+            handler.post(action)
+        }
+    }
+
+    private fun publish(now: Boolean) {
+        // The map is copied when it is set, so a later show or hide is never undone.
+        onMainThread(now) { stateMap.value = synchronized(windowStates) { HashMap(windowStates) } }
     }
 }
