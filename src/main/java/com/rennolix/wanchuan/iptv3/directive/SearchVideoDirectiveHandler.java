@@ -86,7 +86,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                         // Skips opening when the list page is already showing, so a second copy is
                         // not stacked.
                         if(!BaseApplication.getInstance().isInVodListPage()){
-                            Intent vodIntent = new Intent(mContext, VodNewActivity.class);
+                            Intent vodIntent = new Intent(mContext, VodNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(vodIntent);
                         }
                     }
@@ -97,7 +97,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
             } else {
                 //payload为空就打开的是点播界面
                 if(!BaseApplication.getInstance().isInVodListPage()){
-                    Intent vodIntent = new Intent(mContext, VodNewActivity.class);
+                    Intent vodIntent = new Intent(mContext, VodNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(vodIntent);
                 }
             }
@@ -193,6 +193,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                                 //如果是0，或是其他任意值，则执行原播放器
                                 intent = new Intent(mContext, VodPlayerActivity.class);
                             }
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("vod_program_name", finalVodName);
                             intent.putExtra("vod_program_index", 0);
                             // The cast needs an ArrayList of Parcelable beans. Gson builds an

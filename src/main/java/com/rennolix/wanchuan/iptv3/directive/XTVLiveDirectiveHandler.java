@@ -84,10 +84,10 @@ public class XTVLiveDirectiveHandler extends TVLiveDirectiveHandler {
                             return;
                         }
                     } else {
-                        // Fetches the list and lets the callback re-check the number. Execution
-                        // still falls through to dealLiveData below, so the switch is sent now and
-                        // may be sent again once the list arrives.
+                        // Fetches the list and lets the callback re-check the number and switch,
+                        // as the name path does.
                         getLiveTVList(webSocketRecvDataBean);
+                        return;
                     }
                 }
             }

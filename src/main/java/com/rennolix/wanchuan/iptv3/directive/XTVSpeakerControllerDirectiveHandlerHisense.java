@@ -178,7 +178,7 @@ public class XTVSpeakerControllerDirectiveHandlerHisense extends SpeakerControll
      */
     private void uploadVolumeChangedEvent(Directive directive) {
 
-        // The payload reports the current system-stream volume, not the value in the directive.
+        // The payload reports the current music-stream volume, not the value in the directive.
         String payload = getSpeakerControllerPayload(directive);
         // The VolumeState context is registered before every volume or mute event is uploaded.
         AssistantApi.getEventHandler().registerClientContext(
@@ -200,8 +200,8 @@ public class XTVSpeakerControllerDirectiveHandlerHisense extends SpeakerControll
 
     public int getVolume() {
         AudioManager audioManager = (AudioManager) AppScope.getContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-        int curVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        int curVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 
         return curVol;
