@@ -157,12 +157,13 @@ public final class TestSupport {
     }
 
     /**
-     * Sends a key as the system would: to the window on top (a dialog or popup the activity shows, else
-     * the activity's), and when nothing takes a D-pad key, focus moves to the next focusable view in
+     * Sends a key as the system would: to the window on top that takes focus (a focusable floating window such as
+     * the assistant's card, else a dialog or popup the activity shows, else the activity's), and when nothing takes a D-pad key, focus moves to the next focusable view in
      * that direction (what ViewRootImpl does on a device).
      */
     public static void sendKey(Activity a, int code) {
-        View root = topWindow(a);
+        View root = focusableOverlay();
+        if (root == null) root = topWindow(a);
         boolean handled = root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
@@ -228,6 +229,15 @@ public final class TestSupport {
             }
         }
         return found;
+    }
+
+    /** The floating window on top that takes key focus (the assistant's card or picture gallery), or null. */
+    public static View focusableOverlay() {
+        List<View> all = overlays();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if ((((WindowManager.LayoutParams) all.get(i).getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) return all.get(i);
+        }
+        return null;
     }
 
     static void dump(View v, String indent, StringBuilder out) {

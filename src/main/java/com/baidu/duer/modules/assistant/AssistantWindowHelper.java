@@ -183,10 +183,10 @@ public class AssistantWindowHelper implements IAssistantHelper {
         if (contentView == null) {
             return;
         }
-        // dismissWindowDelay posts only when the decor is already attached. On a first show the
-        // decor is added after this call, so no timer is set.
+        // dismissWindowDelay posts only when the decor is attached, which a first show does on
+        // the window's first frame: the timer is set from the decor's queue, once it is attached.
         if (cardType == CardType.GUIDE_FEED_FAILURE || cardType == CardType.GUIDE_FEED_SUCCESS) {
-            dismissWindowDelay(FAIL_FEED_DELAY_INTERVAL);
+            mDecorView.post(() -> dismissWindowDelay(FAIL_FEED_DELAY_INTERVAL));
         }
         addContentViewToCover(contentView, cardType, lastCardType);
         addDecorViewToWindow(cardType);
@@ -294,7 +294,7 @@ public class AssistantWindowHelper implements IAssistantHelper {
             try {
                 RenderCaptchaPayload cardPayload = (RenderCaptchaPayload) data;
                 long duration = Integer.parseInt(cardPayload.displayDuration) * 1000L;
-                dismissWindowDelay(duration);
+                mDecorView.post(() -> dismissWindowDelay(duration));
             } catch (Exception e) {
                 e.printStackTrace();
             }

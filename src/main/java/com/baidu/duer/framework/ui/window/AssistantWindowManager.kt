@@ -93,6 +93,11 @@ internal object AssistantWindowManager {
         }
         if (state.view.parent == null) {
             windowManager().addView(state.view, state.params.windowParams)
+            // A window that takes focus gives it to its view, as the lifecycle callbacks do in a decor view.
+            if (state.params.flag and WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE == 0) {
+                state.view.isFocusableInTouchMode = true
+                state.view.requestFocus()
+            }
         } else {
             windowManager().updateViewLayout(state.view, state.params.windowParams)
         }

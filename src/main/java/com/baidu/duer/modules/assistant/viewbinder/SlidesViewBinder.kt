@@ -230,10 +230,10 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
                     R.dimen.SlidesViewModel_SlidesText_topSpace
                 )
             }
-            // Every item except the first gets a right offset, giving a gap between neighbours in
+            // Every item except the first gets a left offset, giving a gap between neighbours in
             // the horizontal row.
             if (position > 0) {
-                outRect.right = space
+                outRect.left = space
             }
             // Top and bottom both take the "topSpace" dimension.
             outRect.top = spaceBottom
