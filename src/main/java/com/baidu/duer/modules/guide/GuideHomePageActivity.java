@@ -30,6 +30,7 @@ public class GuideHomePageActivity extends Activity implements GuideScrollView.S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guide_home_page_layout);
         mGuideScrollView = (GuideScrollView) findViewById(R.id.guide_scroll_view);
+        mGuideScrollView.setEventListener(this);
         setupView();
     }
 

@@ -93,6 +93,7 @@ public class BaseApplication extends Application {
                 IptvUtil.getMacAddress(this), Build.SERIAL);
         config.setUiEnabled(true);
         config.setVoiceBarEnabled(true);
+        config.setVideoListPageEnabled(true); // a video_player Play opens the assistant's video list (the manifest has it)
         TVRecognitionListener listener = new TVRecognitionListener();
         DirectiveHandlers handlers = listener.directiveHandlers;
         handlers.registerNamespaceHandler("ai.dueros.device_interface.tv_live", new XTVLiveDirectiveHandler(this));
