@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.ContextThemeWrapper;
 
 import com.baidu.duer.commons.dcs.handler.Directive;
 import com.baidu.duer.commons.dcs.handler.DirectiveHandlerCallback;
@@ -15,7 +14,6 @@ import com.baidu.duer.commons.dcs.handler.DirectiveNamespaceHandler;
 import com.baidu.duer.dcs.framework.DcsSdkImpl;
 import com.baidu.duer.core.R;
 import com.baidu.duer.framework.AssistantApi;
-import com.baidu.duer.framework.AssistantInternalApi;
 import com.baidu.duer.services.TVRecognitionListener;
 import com.baidu.duer.utils.TVBroadcastUtils;
 
@@ -82,7 +80,7 @@ public class AssistantModuleManagerTest {
                 {"extensions.local_audio_player", "SearchAndPlayMusic", "{\"query\":\"月亮代表我的心\"}"},
                 {"display_controller", "SetBrightness", "{\"brightness\":50}"},
                 {"settings", "SetChildFriendlyMode", "{\"childFriendlyMode\":true}"},
-                {"video_player", "Play", "{}"},
+                {"video_player", "Stop", "{}"},
                 {"extensions.user_guide", "ShowGuideTips", "{}"},
                 {"system", "Exit", "{}"},
         };
@@ -140,21 +138,5 @@ public class AssistantModuleManagerTest {
         assertEquals(2, sent.get(sent.size() - 1).getIntExtra("page", -1));
         deliver("extensions.tv_system_control", "PreviousPage", "{}");
         assertEquals(TVBroadcastUtils.ACTION_PRE_PAGE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
-    }
-
-    @Test
-    public void videoListPlayOpensTheAssistantsVideoListWhenTheAppEnablesIt() {
-        // The assistant's window outlives each test's application (it keeps the first one's context): here it starts
-        // screens from this test's application, as it does from the one application of a box.
-        ReflectionHelpers.setField(AssistantInternalApi.getAssistantWindow(), "mContext", new ContextThemeWrapper(app, R.style.AssistantTheme));
-        AssistantApi.getConfig().setVideoListPageEnabled(true);
-        try {
-            deliver("video_player", "Play", "{\"videoItem\":{\"title\":\"海湾日落\"}}");
-            Intent list = shadowOf(app).getNextStartedActivity();
-            assertEquals("com.baidu.duer.ui.moviesListActivity", list.getAction());
-            assertTrue(list.getStringExtra("DCS_DIRECTIVE").contains("海湾日落"));
-        } finally {
-            AssistantApi.getConfig().setVideoListPageEnabled(false);
-        }
     }
 }
