@@ -3,53 +3,53 @@ package com.baidu.duer.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
- * Broadcasts through which the assistant tells the TV's pages what the user asked by voice. The
- * pages that take part register for these actions:
- * <ul>
- * <li>ACTION_RESULT_CARD_SHOW: the assistant window shows a result card;</li>
- * <li>ACTION_NEXT_PAGE / ACTION_PRE_PAGE: turn the page forward / back;</li>
- * <li>ACTION_GOTO_PAGE: go to page EXTRA_PAGE;</li>
- * <li>ACTION_GOTO_ITEM: open item EXTRA_INDEX of the page;</li>
- * <li>ACTION_ROW_COLUMN: open the item at EXTRA_ROW, EXTRA_COLUMN.</li>
- * </ul>
+ * Local broadcasts through which the assistant tells the pages that show its results (the video list, its
+ * page switcher, the gallery) what the user asked by voice, in the form their receivers read:
+ * ACTION_UI_CONTROLLER with TYPE_EXTRA NextPage, PreviousPage, GotoPage (INDEX_EXTRA), GotoItem
+ * (INDEX_EXTRA) or columnRow (ROW_INDEX_EXTRA, COL_INDEX_EXTRA); ACTION_RESULT_CARD with TYPE_EXTRA
+ * ResultCardShow when the assistant window shows a result card.
  */
 public final class TVBroadcastUtils {
-    public static final String ACTION_RESULT_CARD_SHOW = "com.baidu.duer.tv.action.RESULT_CARD_SHOW";
-    public static final String ACTION_NEXT_PAGE = "com.baidu.duer.tv.action.NEXT_PAGE";
-    public static final String ACTION_PRE_PAGE = "com.baidu.duer.tv.action.PRE_PAGE";
-    public static final String ACTION_GOTO_PAGE = "com.baidu.duer.tv.action.GOTO_PAGE";
-    public static final String ACTION_GOTO_ITEM = "com.baidu.duer.tv.action.GOTO_ITEM";
-    public static final String ACTION_ROW_COLUMN = "com.baidu.duer.tv.action.ROW_COLUMN";
-    public static final String EXTRA_PAGE = "page";
-    public static final String EXTRA_INDEX = "index";
-    public static final String EXTRA_ROW = "row";
-    public static final String EXTRA_COLUMN = "column";
+    public static final String ACTION_UI_CONTROLLER = "com.baidu.muses.vera.action.BASE_ACTIVITY_UI_CONTROLLER_ACTION";
+    public static final String ACTION_RESULT_CARD = "android.speech.action.ACTION_RESULT_CARD";
+    public static final String TYPE_EXTRA = "TYPE_EXTRA";
+    public static final String INDEX_EXTRA = "INDEX_EXTRA";
 
     private TVBroadcastUtils() {
     }
 
+    private static void send(Context context, Intent intent) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    private static Intent control(String type) {
+        return new Intent(ACTION_UI_CONTROLLER).putExtra(TYPE_EXTRA, type);
+    }
+
     public static void sendResultCardShowBroadcast(Context context) {
-        context.sendBroadcast(new Intent(ACTION_RESULT_CARD_SHOW));
+        send(context, new Intent(ACTION_RESULT_CARD).putExtra(TYPE_EXTRA, "ResultCardShow"));
     }
 
     public static void sendNextPageBroadcast(Context context) {
-        context.sendBroadcast(new Intent(ACTION_NEXT_PAGE));
+        send(context, control("NextPage"));
     }
 
     public static void sendPrePageBroadcast(Context context) {
-        context.sendBroadcast(new Intent(ACTION_PRE_PAGE));
+        send(context, control("PreviousPage"));
     }
 
     public static void sendGotoPageBroadcast(Context context, int page) {
-        context.sendBroadcast(new Intent(ACTION_GOTO_PAGE).putExtra(EXTRA_PAGE, page));
+        send(context, control("GotoPage").putExtra(INDEX_EXTRA, page));
     }
 
     public static void sendGotoItemBroadcast(Context context, int index) {
-        context.sendBroadcast(new Intent(ACTION_GOTO_ITEM).putExtra(EXTRA_INDEX, index));
+        send(context, control("GotoItem").putExtra(INDEX_EXTRA, index));
     }
 
     public static void sendRowColumnBroadcast(Context context, int row, int column) {
-        context.sendBroadcast(new Intent(ACTION_ROW_COLUMN).putExtra(EXTRA_ROW, row).putExtra(EXTRA_COLUMN, column));
+        send(context, control("columnRow").putExtra("ROW_INDEX_EXTRA", row).putExtra("COL_INDEX_EXTRA", column));
     }
 }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.baidu.duer.commons.dcs.handler.Directive;
 import com.baidu.duer.commons.dcs.handler.DirectiveHandlerCallback;
@@ -15,7 +19,8 @@ import com.baidu.duer.dcs.framework.DcsSdkImpl;
 import com.baidu.duer.core.R;
 import com.baidu.duer.framework.AssistantApi;
 import com.baidu.duer.services.TVRecognitionListener;
-import com.baidu.duer.utils.TVBroadcastUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -126,17 +131,19 @@ public class AssistantModuleManagerTest {
 
     @Test
     public void tvSystemControlTellsThePagesThroughBroadcasts() {
-        deliver("extensions.tv_system_control", "GotoItem", "{\"index\":3,\"url\":\"page=vod&item=7\",\"rowIndex\":1,\"colIndex\":2}");
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        // what the video list, its page switcher and the gallery hear, in the form their receivers read
         List<String> told = new ArrayList<>();
-        for (Intent i : sent) {
-            if (TVBroadcastUtils.ACTION_GOTO_ITEM.equals(i.getAction())) told.add("item " + i.getIntExtra("index", -1));
-            if (TVBroadcastUtils.ACTION_ROW_COLUMN.equals(i.getAction())) told.add("row " + i.getIntExtra("row", -1) + " column " + i.getIntExtra("column", -1));
-        }
-        assertEquals(List.of("item 3", "item 7", "row 1 column 2"), told);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent i) {
+                told.add(i.getStringExtra("TYPE_EXTRA") + " " + i.getIntExtra("INDEX_EXTRA", -1)
+                        + (i.hasExtra("ROW_INDEX_EXTRA") ? " row " + i.getIntExtra("ROW_INDEX_EXTRA", -1) + " column " + i.getIntExtra("COL_INDEX_EXTRA", -1) : ""));
+            }
+        }, new IntentFilter("com.baidu.muses.vera.action.BASE_ACTIVITY_UI_CONTROLLER_ACTION"));
+        deliver("extensions.tv_system_control", "GotoItem", "{\"index\":3,\"url\":\"page=vod&item=7\",\"rowIndex\":1,\"colIndex\":2}");
         deliver("extensions.tv_system_control", "GotoPage", "{\"value\":2}");
-        assertEquals(2, sent.get(sent.size() - 1).getIntExtra("page", -1));
         deliver("extensions.tv_system_control", "PreviousPage", "{}");
-        assertEquals(TVBroadcastUtils.ACTION_PRE_PAGE, shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("GotoItem 3", "GotoItem 7", "columnRow -1 row 1 column 2", "GotoPage 2", "PreviousPage -1"), told);
     }
 }

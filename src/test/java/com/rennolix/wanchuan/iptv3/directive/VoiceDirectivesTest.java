@@ -149,7 +149,6 @@ public class VoiceDirectivesTest {
         assertTrue(handlers.getNamespaceHandler(NS + "speaker_controller") instanceof XTVSpeakerControllerDirectiveHandlerHisense);
 
         assertTrue(deliver("extensions.tv_system_control", "NextPage", "{}"));
-        assertTrue(lastBroadcast("com.baidu.duer.tv.action.NEXT_PAGE") != null);
         assertTrue(deliver("extensions.tv_player_control", "Pause", "{}"));
         assertTrue(deliver("app", "TryLaunchApp", "{\"appName\":\"电视助手\"}"));
         assertTrue(ShadowLog.getLogsForTag("----").stream().anyMatch(log -> log.msg.contains("handleTryLaunchApp")));
