@@ -62,7 +62,7 @@ extract_aars "$aars" "$build/classes"
 src="$build/filtered-src"
 rm -rf "$src" && mkdir -p "$src" && cp -rp "$base/src/main/java/." "$src/"
 if [ -f "$base/excluded-sources.txt" ]; then
-  grep -oE '^src/main/java/[^ :]+' "$base/excluded-sources.txt" | sed "s#^src/main/java/#$src/#" | xargs -r rm -f
+  { grep -oE '^src/main/java/[^ :]+' "$base/excluded-sources.txt" || true; } | sed "s#^src/main/java/#$src/#" | xargs -r rm -f
 fi
 
 # -S order = priority: app first, then libraries (aapt: leftmost wins, the rest become overlays)

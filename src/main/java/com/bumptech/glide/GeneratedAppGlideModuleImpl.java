@@ -5,16 +5,18 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.baidu.duer.extend.swan.component.impl.svg.SvgModule;
 import com.baidu.duer.framework.ui.image.ImageGlideModule;
 
 import java.util.Collections;
 import java.util.Set;
 
 /**
- * What Glide's annotation processor generates for the app's one AppGlideModule, ImageGlideModule
- * (annotation processing is off, so it is committed, like GlideRequest and GlideRequests). Glide
- * finds it by name and applies ImageGlideModule to every request, the hotel app's Glide.with calls
- * included, and builds every RequestManager as GlideRequests.
+ * What Glide's annotation processor generates for the app's one AppGlideModule, ImageGlideModule,
+ * and its LibraryGlideModule SvgModule (annotation processing is off, so it is committed, like
+ * GlideRequest and GlideRequests). Glide finds it by name and applies ImageGlideModule to every
+ * request, the hotel app's Glide.with calls included, registers SvgModule's SVG decoding, and builds
+ * every RequestManager as GlideRequests.
  */
 @SuppressWarnings("deprecation")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
@@ -24,6 +26,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     appGlideModule = new ImageGlideModule();
     if (Log.isLoggable("Glide", Log.DEBUG)) {
       Log.d("Glide", "Discovered AppGlideModule from annotation: com.baidu.duer.framework.ui.image.ImageGlideModule");
+      Log.d("Glide", "Discovered LibraryGlideModule from annotation: com.baidu.duer.extend.swan.component.impl.svg.SvgModule");
     }
   }
 
@@ -34,6 +37,7 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
   @Override
   public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+    new SvgModule().registerComponents(context, glide, registry);
     appGlideModule.registerComponents(context, glide, registry);
   }
 

@@ -107,7 +107,7 @@ public class AtomEngineTest {
         assertEquals(Math.round(24 * title.getResources().getDisplayMetrics().density), title.getTop());
     }
 
-    static <T> T find(View root, Class<T> type) {
+    public static <T> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return type.cast(root);
         }

@@ -1,23 +1,11 @@
 package com.baidu.atomlibrary;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.baidu.atomlibrary.devtool.AtomDebugger;
 import com.baidu.atomlibrary.devtool.IDebugProxy;
-import com.baidu.atomlibrary.imageloader.AtomImageLoaderBuilder;
-import com.baidu.atomlibrary.imageloader.AtomImageLoaderInterface;
-import com.baidu.atomlibrary.imageloader.OnImageLoadListener;
-import com.baidu.atomlibrary.network.AtomDownloadCallback;
-import com.baidu.atomlibrary.network.AtomNetworkCallback;
-import com.baidu.atomlibrary.network.AtomNetworkInterface;
-import com.baidu.atomlibrary.network.AtomNetworkResponse;
+import com.baidu.duer.extend.swan.utils.SwanUtils;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -25,128 +13,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 
 import hotelserver.HotelServer;
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.Headers;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
- * The engine's host for the tests, until the RenderSwanView directive reaches SwanBaseActivity: the
- * engine set up as SwanUtils.initAtomEngine does and a page rendered as SwanBaseActivity.initAtom does,
- * in a plain activity, with the debugger's proxy when one is set (SwanBaseActivity passes the swan
- * AtomDebugger's). The host's HTTP client and image loader (in the swan branch: AtomNetworkImpl,
- * AtomImageLoaderImpl) are a plain OkHttp client here.
+ * The engine's host for the tests of the engine itself: the engine as the app's start sets it up
+ * (SwanInitializer's SwanUtils.initAtomEngine: the swan image loader on Glide, the network on okhttp3,
+ * the debug switches on) and a page rendered as SwanBaseActivity.initAtom does, in a
+ * plain activity, with the debugger's proxy when one is set (SwanBaseActivity passes the swan
+ * AtomDebugger's). The swan hosts themselves are tested through their directives (com.baidu.duer.swan).
  */
 public final class AtomTestHost {
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    static final AtomNetworkInterface NETWORK = new AtomNetworkInterface() {
-        @Override
-        public void requestAsync(String method, String url, Map<String, String> headers, String contentType,
-                                 InputStream data, Object tag, AtomNetworkCallback callback) {
-            HTTP.newCall(request(method, url, headers, contentType, data)).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    callback.onFailure(e);
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    callback.onResponse(atomResponse(response));
-                }
-            });
-        }
-
-        @Override
-        public AtomNetworkResponse requestSync(String method, String url, Map<String, String> headers,
-                                               String contentType, InputStream data, Object tag) {
-            try {
-                return atomResponse(HTTP.newCall(request(method, url, headers, contentType, data)).execute());
-            } catch (IOException e) {
-                return null;
-            }
-        }
-
-        @Override
-        public void downloadFile(String url, AtomDownloadCallback callback) {
-            callback.onFailure(new IOException("no downloads in the tests"));
-        }
-    };
-
-    static final AtomImageLoaderInterface IMAGES = new AtomImageLoaderInterface() {
-        @Override
-        public void loadImage(AtomImageLoaderBuilder builder, OnImageLoadListener listener) {
-            HTTP.newCall(new Request.Builder().url(builder.getUrl()).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    MAIN.post(() -> listener.onFail(e.getMessage()));
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    Drawable image = new BitmapDrawable(builder.getContext().getResources(),
-                            BitmapFactory.decodeStream(response.body().byteStream()));
-                    MAIN.post(() -> {
-                        if (builder.getImageView() != null) {
-                            builder.getImageView().setImageDrawable(image);
-                        }
-                        listener.onReady(image, null);
-                    });
-                }
-            });
-        }
-
-        @Override
-        public void clearMemory() {
-        }
-
-        @Override
-        public void clearMemory(View host) {
-        }
-
-        @Override
-        public void destroy(android.content.Context context) {
-        }
-    };
-
-    private static Request request(String method, String url, Map<String, String> headers, String contentType,
-                                   InputStream data) throws RuntimeException {
-        try {
-            RequestBody body = data == null ? null
-                    : RequestBody.create(MediaType.parse(contentType), com.baidu.atomlibrary.util.InputStreamUtil.inputStream2String(data));
-            Request.Builder builder = new Request.Builder().url(url).method(method, body);
-            if (headers != null && !headers.isEmpty()) {
-                builder.headers(Headers.of(headers));
-            }
-            return builder.build();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static AtomNetworkResponse atomResponse(Response response) {
-        AtomNetworkResponse answer = new AtomNetworkResponse();
-        answer.code = response.code();
-        answer.message = response.message();
-        answer.data = response.body().byteStream();
-        Map<String, String> headers = new HashMap<>();
-        for (int i = 0; i < response.headers().size(); i++) {
-            headers.put(response.headers().name(i), response.headers().value(i));
-        }
-        answer.headers = headers;
-        return answer;
-    }
 
     /** A page file of the sample data, the hotel server's address put in. */
     public static String sample(HotelServer server, String name) throws IOException {
@@ -162,8 +40,7 @@ public final class AtomTestHost {
 
     public AtomTestHost() {
         activity.setContentView(container);
-        AtomEngine.getInstance().initialize(RuntimeEnvironment.getApplication(), IMAGES, NETWORK);
-        AtomDebugger.setEnable(true);
+        SwanUtils.initAtomEngine(RuntimeEnvironment.getApplication());
     }
 
     /** Takes an engine and renders content (JS) and/or commands (SSR) into the container. */
@@ -210,9 +87,9 @@ public final class AtomTestHost {
         return null;
     }
 
+    /** Ends the page and the engine, as the end of the process does. */
     public void close() {
         AtomEngine.getInstance().destroyAtom(atom);
         AtomEngine.getInstance().destroyAtomEngine();
-        AtomDebugger.setEnable(false);
     }
 }

@@ -140,6 +140,9 @@ public class AtomJavaWrapperRegistry {
         if (type == com.baidu.atomlibrary.boost.json.ATOMObject.class) {
             return value instanceof Map ? AtomJSON.toATOMObject(value) : NO_FIT;
         }
+        if (type == JSONObject.class) {
+            return value instanceof Map ? new JSONObject((Map<?, ?>) value) : NO_FIT;
+        }
         if (type == ATOMArray.class) {
             return value instanceof List ? AtomJSON.toATOMArray(value) : NO_FIT;
         }

@@ -55,6 +55,8 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
     private DCSWrapperHolder mDCSWrapperHolder;
 
     private BroadcastReceiver swanBroadcastReceiver;
+    private IDialogStateListener mDialogStateListener;
+    private ITTSPositionInfoListener mPositionInfoListener;
 
     private AtomEngine.RenderBuilder mRenderBuilder = null;
     protected RenderSwanContentView mContainerView;
@@ -95,6 +97,8 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
         AtomDebugger.getInstance(getApplicationContext()).setWakeAtomLoader(this);
 
         mDCSWrapperHolder = new DCSWrapperHolder();
+        initDialogStateListener();
+        registerSwanBroadcast();
     }
 
     @Override
@@ -166,6 +170,9 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
 
         AtomEngine.getInstance().destroyAtom(mAtom);
         AtomDebugger.getInstance(getApplicationContext()).setWakeAtomLoader(null);
+        AssistantApi.getCommonHandler().removeDialogStateListener(mDialogStateListener);
+        AssistantApi.getCommonHandler().removeTTSPositionInfoListener(mPositionInfoListener);
+        unRegisterSwanBroadcast();
 
         if (mDCSWrapperHolder != null) {
             mDCSWrapperHolder.clear();
@@ -269,7 +276,7 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
 
     private void initDialogStateListener() {
 
-        IDialogStateListener dialogStateListener = dialogSate -> {
+        mDialogStateListener = dialogSate -> {
             if (mAtom == null) {
                 return;
             }
@@ -300,7 +307,7 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
         };
 
         // tts位置回调
-        ITTSPositionInfoListener positionInfoListener =
+        mPositionInfoListener =
                 (pos, playTimeMs, mark) -> {
                     Map<String, Object> dataMap = new HashMap<>();
                     dataMap.put("pos", pos);
@@ -309,8 +316,8 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
                     sendSwanEvent("ttsposition", dataMap);
                 };
 
-        AssistantApi.getCommonHandler().addDialogStateListener(dialogStateListener);
-        AssistantApi.getCommonHandler().addTTSPositionInfoListener(positionInfoListener);
+        AssistantApi.getCommonHandler().addDialogStateListener(mDialogStateListener);
+        AssistantApi.getCommonHandler().addTTSPositionInfoListener(mPositionInfoListener);
     }
 
     private void registerSwanBroadcast() {

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.graphics.Rect;
 import android.view.Gravity;
@@ -28,6 +29,8 @@ import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.baidu.duer.swan.wrapper.DCSWrapper;
+import com.baidu.duer.utils.PreferenceUtil;
 import com.rennolix.wanchuan.iptv3.application.BaseActivity;
 import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.service.MyService;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -57,6 +61,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import hotelserver.HotelServer;
+import hotelserver.TtsService;
 
 /** Helpers for LaunchApp and the tests: run the main looper, print the view tree, save a PNG. */
 public final class TestSupport {
@@ -73,6 +78,9 @@ public final class TestSupport {
         server.installBox(IptvUtil.getMacAddress(RuntimeEnvironment.getApplication()));
         // The maker's bind service (https) goes through the test JVM's https proxy (pom.xml): now the stand-in, which refuses.
         System.setProperty("https.proxyPort", server.address().substring(server.address().lastIndexOf(':') + 1));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a box's shared storage, where swan pages save downloads
+        // A swan page's speech with progress (DCSWrapper.textToAudioWithPosition) comes from the stand-in's speech service.
+        PreferenceUtil.put(RuntimeEnvironment.getApplication(), DCSWrapper.TTS_URL_KEY, "http://" + server.address() + TtsService.PATH);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(clipMillis(source), 100));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> { // and shows a 320x180 picture, as the served files do
             ReflectionHelpers.setField(shadow, "videoWidth", 320);

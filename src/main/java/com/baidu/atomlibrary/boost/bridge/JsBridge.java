@@ -90,9 +90,12 @@ public class JsBridge implements IJsBridge {
         }
     }
 
+    /** Hands the framework a new wrapper method table (JSON text), as __atomConfig did at the start. */
     @Override
     public int regist(String key, long ptr) {
-        return 0;
+        ScriptableObject.putProperty(mScope, "__atomConfig", key);
+        eval("Atom.init(__atomConfig);", "regist.js");
+        return 1;
     }
 
     @Override

@@ -320,6 +320,7 @@ public class AtomVM extends VM {
 
     public void addExtraBundle(AtomWrapperBundle atomWrapperBundle) {
         mAtomJavaWrapperRegistry.addExtraWrapperBundle(atomWrapperBundle);
+        mJsRuntimeManager.regist(mAtomJavaWrapperRegistry.getWrapperMethodsJson().toString());
     }
 
     /**

@@ -13,6 +13,7 @@ import com.baidu.duer.dcs.util.http.HttpConfig;
 import com.baidu.duer.extend.swan.component.OkHttpUtil;
 import com.baidu.duer.framework.AssistantApi;
 import com.baidu.duer.swan.utils.AudioFileManager;
+import com.baidu.duer.utils.PreferenceUtil;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -32,6 +33,8 @@ import okhttp3.Response;
 public class DCSWrapper extends Wrapper implements IDCSWrapper {
 
     private static final String TAG = "DCSWrapper";
+    /** The assistant's preference that holds the TTS service's address (the maker's by default). */
+    public static final String TTS_URL_KEY = "swan_tts_url";
 
     private DCSWrapperHolder mInstanceHolder;
     private final Context mContext;
@@ -131,7 +134,7 @@ public class DCSWrapper extends Wrapper implements IDCSWrapper {
         // string with a JSON content type, not form-encoded.
         RequestBody requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
         Request request = new Request.Builder()
-                .url("https://tts-service.example/speech/api/v1/audiowithprogress")
+                .url((String) PreferenceUtil.get(mContext, TTS_URL_KEY, "https://tts-service.example/speech/api/v1/audiowithprogress"))
                 .post(requestBody)
                 .headers(Headers.of(headerMap))
                 .build();
