@@ -10,10 +10,12 @@ import com.baidu.duer.extend.swan.utils.SwanUtils;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 
 import hotelserver.HotelServer;
 
@@ -90,6 +92,20 @@ public final class AtomTestHost {
     /** Ends the page and the engine, as the end of the process does. */
     public void close() {
         AtomEngine.getInstance().destroyAtom(atom);
+        endEngine();
+    }
+
+    /**
+     * Ends the engine as the end of the process does: once the engine it is preparing is ready, so that no
+     * engine made with this test's application is left for the next test.
+     */
+    public static void endEngine() {
+        try {
+            ReflectionHelpers.<ExecutorService>getField(AtomEngine.getInstance(), "sExecutorService").submit(() -> { }).get();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
         AtomEngine.getInstance().destroyAtomEngine();
+        ReflectionHelpers.setField(AtomEngine.getInstance(), "sAppContext", null); // the next one is the next test's application
     }
 }

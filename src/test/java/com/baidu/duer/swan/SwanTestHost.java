@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 
-import com.baidu.atomlibrary.AtomEngine;
 import com.baidu.atomlibrary.AtomTestHost;
 import com.baidu.duer.dcs.framework.DcsSdkImpl;
 import com.baidu.duer.extend.swan.utils.SwanUtils;
@@ -100,7 +99,7 @@ public final class SwanTestHost {
         for (ActivityController<?> controller : screens) {
             if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-        AtomEngine.getInstance().destroyAtomEngine();
+        AtomTestHost.endEngine();
         server.shutdown();
     }
 }

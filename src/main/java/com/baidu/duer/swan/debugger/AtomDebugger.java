@@ -2,6 +2,7 @@ package com.baidu.duer.swan.debugger;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.baidu.atomlibrary.devtool.IDebugProxy;
@@ -146,7 +147,12 @@ public class AtomDebugger {
         filter.addAction(DebugActionReceiver.ACTION_DEBUG_INSTANCE_REFRESH);
         filter.addAction(DebugActionReceiver.ACTION_INSTANCE_DEBUG_ERROR);
         filter.addAction(DebugActionReceiver.ACTION_REMOTE_DEBUG_URL);
-        context.registerReceiver(mReceiver, filter);
+        // The debug URL comes from outside the app (adb), so from Android 13 on the receiver says it is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(mReceiver, filter);
+        }
     }
 
     private void unregisterBroadcastReceiver(Context context) {

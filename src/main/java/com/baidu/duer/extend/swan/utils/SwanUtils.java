@@ -80,6 +80,7 @@ public final class SwanUtils {
                 .initialize(context, new AtomImageLoaderImpl(context),
                         new AtomNetworkImpl(context), new DuerOsWrapperBundle());
         AtomDebugger.setEnable(true);
+        com.baidu.duer.swan.debugger.AtomDebugger.getInstance(context).setDebuggable(true);
     }
 
     /**
