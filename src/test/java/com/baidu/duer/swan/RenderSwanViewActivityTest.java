@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.PictureDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.baidu.atomlibrary.AtomEngineTest;
 import com.baidu.atomlibrary.AtomTestHost;
+import com.baidu.atomlibrary.customview.SvgImageView;
 import com.baidu.duer.dcs.framework.DcsSdkImpl;
 import com.baidu.duer.framework.AssistantApi;
 import com.baidu.duer.swan.view.AutoFrameAnimationView;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -35,6 +38,7 @@ import hotelserver.TtsService;
  * voice SDK stand-in open RenderSwanViewActivity, which renders the payload's page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: a bitmap decoder takes no SVG, as on a box
 public class RenderSwanViewActivityTest {
     private SwanTestHost host;
 
@@ -98,6 +102,10 @@ public class RenderSwanViewActivityTest {
                 + "\"name\":\"Listen\",\"messageId\":\"m1\",\"dialogRequestId\":\"d1\"},\"payload\":{}}}"));
         assertNotNull(await(page, "Voice: LISTENING"));
         assertTrue(AtomEngineTest.find(page, AutoFrameAnimationView.class).isRunning());
+        // an SVG picture from the hotel server, decoded by the swan image loader's Glide SVG module
+        SvgImageView bell = AtomEngineTest.find(page, SvgImageView.class);
+        TestSupport.settleUntil(() -> bell.getDrawable() instanceof PictureDrawable, 5000);
+        assertTrue(bell.getDrawable() instanceof PictureDrawable);
         // the back key closes the page
         ((View) AtomTestHost.withText(page, "Back").getParent()).performClick();
         assertTrue(screen.isFinishing());
