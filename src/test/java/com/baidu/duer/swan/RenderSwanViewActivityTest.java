@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 
@@ -38,7 +38,6 @@ import hotelserver.TtsService;
  * voice SDK stand-in open RenderSwanViewActivity, which renders the payload's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: a bitmap decoder takes no SVG, as on a box
 public class RenderSwanViewActivityTest {
     private SwanTestHost host;
 
@@ -81,6 +80,7 @@ public class RenderSwanViewActivityTest {
 
     @Test
     public void thePagesWrappersReachTheAssistantTheStorageAndCloseThePage() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a box, a bitmap decoder takes no SVG
         assertTrue(host.deliver("render_swan_wrappers.json"));
         RenderSwanViewActivity screen = host.openStarted();
         View page = screen.getWindow().getDecorView();
