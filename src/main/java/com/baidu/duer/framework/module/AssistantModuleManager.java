@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.baidu.duer.common.util.Logs;
 import com.baidu.duer.commons.dcs.devicemodule.DeviceModuleDelegate;
+import com.baidu.duer.commons.dcs.devicemodule.custominteraction.CustomInteractionDeviceModule;
 import com.baidu.duer.commons.dcs.module.advertise.AdvertiseDeviceModule;
 import com.baidu.duer.commons.dcs.module.alerts.AlertsDeviceModule;
 import com.baidu.duer.commons.dcs.module.asr.AsrDeviceModule;
@@ -219,6 +220,8 @@ public class AssistantModuleManager implements IModuleManager {
         // 百度小程序
         SwanPlaybackStateDeviceModule swamModule = new SwanPlaybackStateDeviceModule(sender);
         dcsSdk.putDeviceModule(swamModule);
+        // 自定义交互 (the scenes pages enable, through the app's event strategy)
+        dcsSdk.putDeviceModule(new CustomInteractionDeviceModule(sender));
 
         // 视频列表播放
         VideoListPlayerDeviceModule videoListPlayerDeviceModule =

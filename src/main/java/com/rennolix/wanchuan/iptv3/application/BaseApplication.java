@@ -16,6 +16,7 @@ import com.baidu.duer.commons.dcs.handler.DirectiveNamespaceHandler;
 import com.baidu.duer.framework.AssistantApi;
 import com.baidu.duer.framework.config.AssistantConfig;
 import com.baidu.duer.framework.config.AssistantConfigKt;
+import com.baidu.duer.framework.event.CustomInteractionStrategy;
 import com.baidu.duer.services.TVRecognitionListener;
 import com.rennolix.wanchuan.iptv3.bean.Client;
 import com.rennolix.wanchuan.iptv3.bean.Settings;
@@ -114,6 +115,7 @@ public class BaseApplication extends Application {
             handlers.registerNamespaceHandler("ai.dueros.device_interface." + namespace, mock);
         }
         AssistantApi.initialize(config, listener);
+        AssistantApi.getEventHandler().registerEventClientContextStrategy(new CustomInteractionStrategy());
     }
 
     public Settings getSettings() {
