@@ -92,9 +92,11 @@ public class RenderSwanViewActivityTest {
         // DCSWrapper: the text query, the speech and a dialog request id of the assistant (the SDK stand-in)
         assertTrue(DcsSdkImpl.QUERIES.contains("what is on tv tonight"));
         assertTrue(DcsSdkImpl.TTS_TEXTS.contains("Welcome to your room"));
-        // its scene goes with the next event as the custom interaction context
+        // its scene goes with the next event as the custom interaction context, its token in the view state
         AssistantApi.getEventHandler().uploadEventWithClientContext("ai.dueros.device_interface.screen", "LinkClicked", null, "{}");
-        assertTrue(DcsSdkImpl.SENT_EVENTS.get(DcsSdkImpl.SENT_EVENTS.size() - 1).contains("swan://room/lights"));
+        String sent = DcsSdkImpl.SENT_EVENTS.get(DcsSdkImpl.SENT_EVENTS.size() - 1);
+        assertTrue(sent.contains("swan://room/lights"));
+        assertTrue(sent, sent.contains("\"token\":\"eyJib3RfaWQiOiAiaG90ZWxfZ3VpZGUiLCAicGFnZSI6ICJ3cmFwcGVycyJ9\""));
         assertNotNull(AtomTestHost.withText(page, "Dialog request: " + AssistantApi.getCommonHandler().getActiveDialogRequestId()));
         // speech with its progress, from the speech service the assistant's setting points at
         assertNotNull(await(page, "Speech: 10 marks"));

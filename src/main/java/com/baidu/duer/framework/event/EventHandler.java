@@ -275,8 +275,8 @@ public class EventHandler implements IEventHandler {
     public void registerClientContext(String namespace, String name, String payload) {
         Logs.d(TAG, "registerClientContext namespace:" + namespace + ",name:" + name + ",payload:" + payload);
 
-        // Lookup order: strategy, TV special module, local audio player, then any module
-        // implementing ClientContextSupport. The last branch ignores name.
+        // Lookup order: strategy, TV special module, local audio player, the screen module (with
+        // name), then any module implementing ClientContextSupport. The last branch ignores name.
         if (mStrategy != null && mStrategy.onRegisterClientContext(namespace, name, payload)) {
             return;
         }
@@ -294,7 +294,9 @@ public class EventHandler implements IEventHandler {
         BaseDeviceModule module = moduleManager.getDeviceModule(namespace);
         // Modules that do not implement ClientContextSupport keep no context; the request is only
         // logged.
-        if (module instanceof ClientContextSupport) {
+        if (module instanceof ScreenDeviceModule) {
+            ((ScreenDeviceModule) module).setClientContext(name, payload);
+        } else if (module instanceof ClientContextSupport) {
             ((ClientContextSupport) module).setClientContext(payload);
         } else {
             Logs.e(TAG, "ClientContext invalid, namespace:" + namespace + ",name:" + name + ",payload:" + payload);

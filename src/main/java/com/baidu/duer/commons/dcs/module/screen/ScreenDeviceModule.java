@@ -247,7 +247,6 @@ final public class ScreenDeviceModule extends BaseDeviceModule implements Screen
      * @param name    名字
      * @param payload 内容
      */
-    @SuppressWarnings("unused")
     public void setClientContext(String name, String payload) {
         Logs.i(TAG, "setClientContext name:" + name + " payload:" + payload);
         // An empty payload clears the context and mToken but keeps mGlobalToken and mSwanVersion.
