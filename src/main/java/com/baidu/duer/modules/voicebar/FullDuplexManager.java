@@ -141,7 +141,6 @@ public class FullDuplexManager implements IRecognizeViewListener {
 
     @Override
     public void hideVoiceBar() {
-        mIsAlwaysShow = false;
         dismissLaunchView();
         dismissHintView();
         dismissSingleHintView();
@@ -165,6 +164,7 @@ public class FullDuplexManager implements IRecognizeViewListener {
 
     @Override
     public void release() {
+        mIsAlwaysShow = false;
         hideVoiceBar();
         hideFullDuplex();
     }
@@ -172,8 +172,7 @@ public class FullDuplexManager implements IRecognizeViewListener {
     private void showIdleState() {
 
 
-        // Disabled by config. hideVoiceBar also clears mIsAlwaysShow, so internalResetVoiceBar
-        // does not bring the bar back.
+        // Disabled by config: the bar stays hidden, whatever internalResetVoiceBar asks.
         if (!AssistantApi.getConfig().getVoiceBarEnabled()) {
             Logs.i(TAG, "showIdleState can not show");
             hideVoiceBar();

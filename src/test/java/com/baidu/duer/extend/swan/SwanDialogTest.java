@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.baidu.atomlibrary.AtomTestHost;
+import com.baidu.duer.modules.voicebar.LaunchView;
 import com.baidu.duer.swan.SwanTestHost;
 import com.rennolix.wanchuan.iptv3.TestSupport;
 
@@ -42,6 +43,10 @@ public class SwanDialogTest {
         return null;
     }
 
+    private static boolean voiceBarShows() {
+        return TestSupport.overlays().stream().anyMatch(v -> v instanceof LaunchView);
+    }
+
     private View shown() throws Exception {
         assertTrue(host.deliver("render_swan_dialog.json"));
         TestSupport.settleUntil(() -> dialogWith(MESSAGE) != null, 10000);
@@ -57,6 +62,7 @@ public class SwanDialogTest {
         assertNotNull(dialogWith(MESSAGE));
         TestSupport.settle(700);
         assertNull(dialogWith(MESSAGE));
+        assertTrue(voiceBarShows()); // the idle voice bar the dialog hid is back
     }
 
     @Test
@@ -64,6 +70,7 @@ public class SwanDialogTest {
         shown().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         TestSupport.settle(400);
         assertNull(dialogWith(MESSAGE));
+        assertTrue(voiceBarShows());
 
         shown();
         host.app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

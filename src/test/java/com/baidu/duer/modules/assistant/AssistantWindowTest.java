@@ -254,7 +254,8 @@ public class AssistantWindowTest {
         for (Map.Entry<Observer, ?> observer : ReflectionHelpers.<SafeIterableMap<Observer, ?>>getField(states, "mObservers")) stale.add(observer.getKey());
         stale.forEach(states::removeObserver);
         controller.pause().resume();
-        AssistantApi.getUiManager().hideVoiceBar(); // the floating voice bar goes before the app changes how windows show
+        AssistantApi.getUiManager().hideVoiceBar(); // the floating voice bar goes (and stays away) before the app changes how windows show
+        AssistantApi.getUiManager().registerNotShowVoiceBar("decor views");
         AssistantApi.getConfig().setOnlyUseDecorView(true);
         try {
             deliver("screen", "RenderCard", "{\"type\":\"TextCard\",\"content\":\"早餐\"}");
@@ -275,6 +276,7 @@ public class AssistantWindowTest {
             assertTrue("the host goes with the last view", hostController.get().isFinishing());
         } finally {
             AssistantApi.getConfig().setOnlyUseDecorView(false);
+            AssistantApi.getUiManager().unregisterNotShowVoiceBar("decor views");
         }
     }
 }
