@@ -31,6 +31,7 @@ public class DcsFramework {
     private final Location location = new Location();
     final List<IDirectiveReceivedListener> directiveReceivedListeners = new CopyOnWriteArrayList<>();
     volatile IDirectiveIntercepter directiveIntercepter;
+    DcsMessageSender messageSender;
 
     public Location getLocation() {
         return location;
@@ -73,10 +74,19 @@ public class DcsFramework {
         return contexts;
     }
 
+    /** Reports a directive that can't be read: the event system ExceptionEncountered {"directive","error"}, without client context. */
+    private void sendExceptionEncountered(JSONObject jsonDirective, String error) throws JSONException {
+        MessageIdHeader header = new MessageIdHeader("ai.dueros.device_interface.system", "ExceptionEncountered");
+        JSONObject event = new JSONObject().put("header", new JSONObject(JSON.toJSONString(header)))
+                .put("payload", new JSONObject().put("directive", jsonDirective).put("error", error));
+        messageSender.sendEvent(header.getMessageId(), event.toString(), null);
+    }
+
     /**
      * Builds the Directive (its payload parsed into the class the module's supportPayload() names for
      * namespace + name, else a plain Payload), runs the interceptor and the directive-received listeners,
-     * then the module's handleDirective. True when a module handled it.
+     * then the module's handleDirective. True when a module handled it. A payload its class can't be
+     * made from goes no further: it is reported with an ExceptionEncountered event.
      */
     boolean dispatch(String json) {
         JSONObject jsonDirective;
@@ -100,7 +110,14 @@ public class DcsFramework {
             BaseDeviceModule module = deviceModules.get(namespace);
             HashMap<String, Class<?>> payloadTypes = module == null ? null : module.supportPayload();
             Class<?> payloadType = payloadTypes == null ? null : payloadTypes.get(namespace + name);
-            Payload payload = payloadType == null ? new Payload() : (Payload) JSON.parseObject(rawPayload, payloadType);
+            Payload payload;
+            try {
+                payload = payloadType == null ? new Payload() : (Payload) JSON.parseObject(rawPayload, payloadType);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                Log.w(TAG, "payload of " + namespace + " " + name + " not read: " + e.getMessage());
+                sendExceptionEncountered(jsonDirective, e.getMessage());
+                return false;
+            }
             directive = new Directive(header, payload, jsonDirective, rawPayload);
         } catch (JSONException e) {
             throw new IllegalArgumentException("not a directive: " + json, e);

@@ -8,6 +8,11 @@
  * the events it is given, each with its client context, the text queries and the texts to speak, and
  * answers each event as sent. Login succeeds and the connection is CONNECTED.
  *
+ * Events of the stand-in's own (names chosen here, not the vendor's): a text query is sent as
+ * ai.dueros.device_interface.text_input TextInput {"query"} with the client context of every module; a
+ * directive whose payload can't be made into its class is not handed on but reported as
+ * ai.dueros.device_interface.system ExceptionEncountered {"directive","error"}, and the next one comes.
+ *
  * The one entry from the "cloud": DcsSdkImpl.deliverDirective(json), with
  *   {"directive":{"header":{"namespace":..,"name":..,"messageId":..,"dialogRequestId":..},"payload":{..}}}
  * or the same object without the outer "directive". Tests read what was kept in SENT_EVENTS, QUERIES
@@ -49,6 +54,7 @@ public class DcsSdkImpl {
 
     DcsSdkImpl(String deviceId, String clientId) {
         internalApi = new InternalApi(framework, messageSender, "device " + deviceId + " of client " + clientId);
+        framework.messageSender = messageSender;
         putDeviceModule(new AudioPlayerDeviceModule(messageSender));
         putDeviceModule(new SystemDeviceModule(messageSender));
         putDeviceModule(new VoiceInputDeviceModule(messageSender, voiceRequest));
@@ -60,8 +66,9 @@ public class DcsSdkImpl {
 
     /**
      * The entry through which a directive arrives as if from the cloud (call it on the main thread).
-     * Returns true when the device module of its namespace handled it; false when no SDK is built, the
-     * interceptor dropped it, no module has its namespace, or the module threw HandleDirectiveException.
+     * Returns true when the device module of its namespace handled it; false when no SDK is built, its
+     * payload can't be read, the interceptor dropped it, no module has its namespace, or the module threw
+     * HandleDirectiveException.
      */
     public static boolean deliverDirective(String json) {
         DcsSdkImpl sdk = current;

@@ -11,6 +11,8 @@ import com.baidu.duer.dcs.api.IMessageSender;
 import com.baidu.duer.dcs.api.IRequestBodySentListener;
 import com.baidu.duer.dcs.api.player.ITTSPositionInfoListener;
 import com.baidu.duer.dcs.devicemodule.playbackcontroller.PlaybackControllerDeviceModule;
+import com.baidu.duer.dcs.devicemodule.textinput.TextInputDeviceModule;
+import com.baidu.duer.dcs.devicemodule.textinput.message.TextInputPayload;
 import com.baidu.duer.dcs.framework.internalapi.IDirectiveReceivedListener;
 import com.baidu.duer.dcs.framework.internalapi.IErrorListener;
 import com.baidu.duer.dcs.tts.TtsImpl;
@@ -106,10 +108,12 @@ public class InternalApi {
         }
     }
 
-    /** Keeps and logs the text query (DcsSdkImpl.QUERIES). */
+    /** Keeps and logs the text query (DcsSdkImpl.QUERIES) and sends it as a TextInput event, with the client context. */
     public void sendQuery(String query) {
         DcsSdkImpl.QUERIES.add(query);
         Log.i(TAG, "text query: " + query);
+        MessageIdHeader header = new MessageIdHeader(TextInputDeviceModule.NAMESPACE, "TextInput");
+        messageSender.sentEventAndAttachClientContext(header.getMessageId(), new Event(header, new TextInputPayload(query)), null);
     }
 
     public void setRenderFinish(String dialogRequestId) {

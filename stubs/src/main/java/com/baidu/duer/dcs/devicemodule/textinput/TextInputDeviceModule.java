@@ -17,10 +17,11 @@ public class TextInputDeviceModule extends BaseDeviceModule {
         boolean onInterceptExecute(Directive directive);
     }
 
+    public static final String NAMESPACE = "ai.dueros.device_interface.text_input";
     private IExecuteInterceptor executeInterceptor;
 
     public TextInputDeviceModule(IMessageSender messageSender) {
-        super("ai.dueros.device_interface.text_input", messageSender);
+        super(NAMESPACE, messageSender);
     }
 
     public void setExecuteInterceptor(IExecuteInterceptor interceptor) {
