@@ -125,6 +125,20 @@ public class AtomRulesTest {
     }
 
     @Test
+    public void aListCellWhoseRootIsAPlainViewShowsItsContent() throws Exception {
+        show("var root = document.createElement('view');"
+                + "var list = root.appendChild(document.createElement('list').setStyle('height', '100px'));"
+                + "list.appendChild(Atom.cell('item', function () { document.createElement('view').setStyle('height', '40px')"
+                + ".appendChild(document.createElement('text').setAttribute('map-id', 'name')); }, {name: {text: 'name'}}));"
+                + "list.setAttribute('data', [{name: 'Hot stone massage'}]);"
+                + "root.appendChild(document.createElement('text').setText('shown'));"
+                + "Atom.pageManager.open(root, false);", "shown");
+        TestSupport.settleUntil(() -> withText(host.container, "Hot stone massage") != null, 5000);
+        View cell = (View) withText(host.container, "Hot stone massage").getParent();
+        assertEquals(40, cell.getHeight());
+    }
+
+    @Test
     public void yogaPlacesViewsThroughVirtualDivsAbsolutePositionsAndScrollContent() throws Exception {
         show("var root = document.createElement('view').setStyles({'flex-direction': 'row', 'justify-content': 'space-between',"
                 + " 'align-items': 'center', height: '200px'});"

@@ -892,8 +892,9 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
                 layout.setVirtual(false);
 
                 for (ViewWrapper child : children) {
-                    // Children without a view are not added.
-                    if (child.unwrap() != null) {
+                    // Children without a view are not added, but a virtual div (a plain view) is:
+                    // addView hands its content on to the layout.
+                    if (child.unwrap() != null || child instanceof ChaosLayoutWrapper) {
                         layout.addView(child);
                     }
                 }
