@@ -109,8 +109,8 @@ public class AtomRulesTest {
 
     @Test
     public void aViewportWidthSetsTheDensityAndTheMediaQueriesFollowIt() throws Exception {
-        show("Atom.addStyles('', [{mediaQuery: {width: {start: '300px', startClosure: true}},"
-                + " styleArray: [{classList: ['m'], styles: {height: '50px'}}]}]);"
+        show("Atom.addStyles('', [{mediaQuery: {width: {start: '300rpx', startClosure: true}},"
+                + " styleArray: [{classList: ['m'], styles: {height: '50rpx'}}]}]);"
                 + "var root = document.createElement('view').setStyle('align-items', 'flex-start');"
                 + "root.appendChild(document.createElement('text').setText('before').setClass('m'));"
                 + "Atom.pageManager.open(root, false);"

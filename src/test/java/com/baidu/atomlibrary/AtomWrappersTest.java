@@ -95,6 +95,27 @@ public class AtomWrappersTest {
     }
 
     @Test
+    public void anAnimatedSizeEndsAtTheSizeOfTheSameStyle() throws Exception {
+        host.render("Atom.call(0, 'setViewportWidth', 160);"
+                + "var root = document.createElement('view').setStyle('align-items', 'flex-start');"
+                + "function bar(text, width) { return root.appendChild(document.createElement('text').setText(text).setStyle('width', width)); }"
+                + "bar('plain px', '100px'); bar('plain rpx', '100rpx');"
+                + "function grow(text, from, to) { var a = document.createElement('value-animation');"
+                + " a.call('target', bar(text, from).id); a.call('attribute', 'width', from, to); a.call('duration', '100');"
+                + " a.addEventListener('complete', function () { root.appendChild(document.createElement('text').setText(text + ' done')); });"
+                + " return a; }"
+                + "var px = grow('grown px', '10px', '100px'), rpx = grow('grown rpx', '10rpx', '100rpx');"
+                + "Atom.pageManager.open(root, false); px.call('start'); rpx.call('start');", null);
+        View page = host.container;
+        TestSupport.settleUntil(() -> withText(page, "grown px done") != null && withText(page, "grown rpx done") != null, 10000);
+        // the viewport makes the density 2: px are the screen's pixels, rpx the page's units
+        assertEquals(100, withText(page, "plain px").getWidth());
+        assertEquals(100, withText(page, "grown px").getWidth());
+        assertEquals(200, withText(page, "plain rpx").getWidth());
+        assertEquals(200, withText(page, "grown rpx").getWidth());
+    }
+
+    @Test
     public void theAbilitiesPickVolumeAudioAndScript() throws Exception {
         host.render("var root = document.createElement('view');"
                 + "var out = root.appendChild(document.createElement('text').setText('waiting'));"

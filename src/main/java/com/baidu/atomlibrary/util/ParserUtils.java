@@ -12,8 +12,8 @@ import android.view.animation.LinearInterpolator;
 import com.baidu.atomlibrary.exception.AttributeValueException;
 
 /**
- * Parses CSS-like values. A length ("12", "12px", "12dp", "12rpx") is in the page's units and becomes
- * device pixels by the density; "12%" is a percentage (12).
+ * Parses CSS-like values. A length "12px" is in device pixels, as the text sizes take it; "12", "12dp"
+ * and "12rpx" are in the page's units and become device pixels by the density; "12%" is a percentage (12).
  */
 public class ParserUtils {
 
@@ -30,6 +30,7 @@ public class ParserUtils {
 
     public static int attrValueToSize(float density, String value) {
         String v = value.trim();
+        float scale = v.endsWith("px") && !v.endsWith("rpx") ? 1 : density;
         for (String unit : new String[]{"rpx", "px", "dp"}) {
             if (v.endsWith(unit)) {
                 v = v.substring(0, v.length() - unit.length());
@@ -37,7 +38,7 @@ public class ParserUtils {
             }
         }
         try {
-            return Math.round(Float.parseFloat(v.trim()) * density);
+            return Math.round(Float.parseFloat(v.trim()) * scale);
         } catch (NumberFormatException e) {
             throw new AttributeValueException("invalid size value : " + value);
         }
