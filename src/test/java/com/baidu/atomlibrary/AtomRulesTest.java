@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.rennolix.wanchuan.iptv3.TestSupport;
 
@@ -122,6 +123,17 @@ public class AtomRulesTest {
         assertEquals(320, host.container.getWidth());
         assertEquals(px(50), withText(host.container, "before").getHeight());
         assertTrue(withText(host.container, "after").getHeight() < 100);
+    }
+
+    @Test
+    public void aPageGetsTheWindowSizeSentBeforeItsHandler() throws Exception {
+        View shown = show("var root = document.createElement('view');"
+                + "var size = root.appendChild(document.createElement('text').setText('unknown'));"
+                + "Atom.dimension.on('window', function (e) { size.setText(e.rawWidth + 'x' + e.rawHeight); });"
+                + "root.appendChild(document.createElement('text').setText('shown'));"
+                + "Atom.pageManager.open(root, false);", "shown");
+        View size = ((ViewGroup) shown.getParent()).getChildAt(0);
+        assertEquals(host.container.getWidth() + "x" + host.container.getHeight(), ((TextView) size).getText().toString());
     }
 
     @Test
