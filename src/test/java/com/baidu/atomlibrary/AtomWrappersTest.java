@@ -90,7 +90,10 @@ public class AtomWrappersTest {
         assertNotNull(photo.getDrawable());
         assertEquals(2, AtomEngineTest.find(page, UltraViewPagerView.class).getAdapter().getCount());
         assertNotNull(withText(page, "video loaded"));
-        assertEquals(files + "swan/welcome.json", shadowOf(AtomEngineTest.find(page, SafeWebView.class)).getLastLoadedUrl());
+        SafeWebView web = AtomEngineTest.find(page, SafeWebView.class);
+        assertEquals(files + "swan/welcome.json", shadowOf(web).getLastLoadedUrl());
+        assertEquals(160, web.getWidth());
+        assertEquals(90, web.getHeight());
         assertEquals(0.2f, withText(page, "faded").getAlpha(), 0.01f);
     }
 
