@@ -228,8 +228,9 @@ public final class VideoListActivity extends AppCompatActivity {
             return;
         }
         // getIndexFromXY receives (y, x), and the receiver passes the row as x and the column as
-        // y, so keep both orders together.
-        View itemView = recyclerView.findViewWithTag(CardCoordinateUtils.getIndexFromXY(y, x));
+        // y, so keep both orders together. The topic cards stand at the start of the first page.
+        View itemView = recyclerView.findViewWithTag(CardCoordinateUtils.getIndexFromXY(y, x,
+                viewPager.getCurrentItem() == 0 ? recommendListsSize : 0));
         if (itemView == null) {
             return;
         }

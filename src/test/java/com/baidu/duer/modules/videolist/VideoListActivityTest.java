@@ -137,6 +137,11 @@ public class VideoListActivityTest {
         TestSupport.settle(100);
         assertEquals("港口灯火", clicked.get(0).getVideoName());
         assertTrue(shownPage(a).findViewWithTag(4).hasFocus());
+        // by row and column: the two topics take two cells each, so row 2 column 1 is the third video (card 5)
+        broadcasts.sendBroadcast(new Intent(command).putExtra("TYPE_EXTRA", "columnRow").putExtra("ROW_INDEX_EXTRA", 2).putExtra("COL_INDEX_EXTRA", 1));
+        TestSupport.settle(100);
+        assertEquals("灯塔守望者", clicked.get(1).getVideoName());
+        assertTrue(shownPage(a).findViewWithTag(5).hasFocus());
     }
 
     @Test

@@ -18,9 +18,12 @@ public final class CardCoordinateUtils {
     }
 
     /**
-     * The number of the card at column x and row y, both counted from 1: row 2 column 3 is 9.
+     * The number of the card at column x and row y, both counted from 1, on a page that starts with
+     * recommendSize topic cards of two cells each: with none, row 2 column 3 is 9; with 3, row 2
+     * column 1 is 4 and row 1 column 3 is 2.
      */
-    public static int getIndexFromXY(int x, int y) {
-        return (y - 1) * COLUMNS + x;
+    public static int getIndexFromXY(int x, int y, int recommendSize) {
+        int cell = (y - 1) * COLUMNS + x;
+        return cell <= recommendSize * 2 ? (cell + 1) / 2 : cell - recommendSize;
     }
 }
