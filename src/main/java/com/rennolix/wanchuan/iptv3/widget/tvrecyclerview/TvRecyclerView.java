@@ -89,10 +89,10 @@ public class TvRecyclerView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mInLayout = true;
         super.onLayout(changed, l, t, r, b);
-        mInLayout = false;
         if (hasFocus()) {
             focusSelectItem();
         }
+        mInLayout = false;
     }
 
     private boolean focusSelectItem() {

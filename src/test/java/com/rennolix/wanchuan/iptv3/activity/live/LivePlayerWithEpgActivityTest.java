@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
@@ -112,6 +113,24 @@ public class LivePlayerWithEpgActivityTest extends LiveScreens {
             TestSupport.sendKey(player, KeyEvent.KEYCODE_BACK);
         }
         assertTrue(!popup.isShowing() && player.isFinishing());
+    }
+
+    @Test
+    public void theListOpenedOnThePlayingChannelFollowsTheKeys() throws Exception {
+        startServer("activeAdv=false");
+        for (JsonElement channel : server.data("live").getAsJsonArray("channels")) {
+            channel.getAsJsonObject().addProperty("imagePath", ""); // no logo arrives later to lay the list out again
+        }
+        LivePlayerWithEpgActivity player = start(LivePlayerWithEpgActivity.class, new Intent().putExtra("dest_prg_info", "3"));
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
+        TestSupport.settle(500);
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_UP); // the second channel's programmes
+        TestSupport.settle(500);
+        String first = TestSupport.text(((RecyclerView) player.findViewById(R.id.prog_epg_list_view)).getChildAt(0), R.id.vod_type_item_text_view);
+        assertTrue(first, first.matches(".*(体育新闻|足球之夜|NBA 常规赛)"));
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
+        TestSupport.settle(500);
+        assertEquals("CCTV-5", playing());
     }
 
     private String ad(String file) {
