@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.widget.ImageView;
 import android.view.KeyEvent;
@@ -26,7 +25,6 @@ import com.baidu.duer.dcs.framework.DcsSdkImpl;
 import com.baidu.duer.commons.dcs.module.screen.message.RenderCardPayload;
 import com.baidu.duer.commons.dlp.DlpConnectPayload;
 import com.baidu.duer.framework.AssistantApi;
-import com.baidu.duer.framework.bind.AssistantBindState;
 import com.baidu.duer.framework.ui.window.AssistantWindowActivity;
 import com.baidu.duer.framework.ui.window.AssistantWindowManager;
 import com.baidu.duer.modules.assistant.gallery.GalleryViewPager;
@@ -61,10 +59,6 @@ public class AssistantWindowTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.loadSettings();
-        // The bind stand-in refuses and the bind manager asks again every 8 s; its HTTP retry waits with SystemClock.sleep,
-        // which in Robolectric moves the main looper's clock on from another thread: the window's timers are checked without it.
-        TestSupport.settleUntil(() -> AssistantApi.getBindManager().getBindState().getValue() != AssistantBindState.Loading.INSTANCE, 5000);
-        ReflectionHelpers.<Handler>getField(AssistantApi.getBindManager(), "handler").removeCallbacksAndMessages(null);
         controller = Robolectric.buildActivity(SceneryActivity.class).setup();
         screen = controller.get();
     }
