@@ -127,9 +127,10 @@ public class AtomRulesTest {
 
     @Test
     public void aPageGetsTheWindowSizeSentBeforeItsHandler() throws Exception {
-        View shown = show("var root = document.createElement('view');"
-                + "var size = root.appendChild(document.createElement('text').setText('unknown'));"
-                + "Atom.dimension.on('window', function (e) { size.setText(e.rawWidth + 'x' + e.rawHeight); });"
+        // the handler comes before the view it writes to: the kept size reaches it after the page's code
+        View shown = show("var size; Atom.dimension.on('window', function (e) { size.setText(e.rawWidth + 'x' + e.rawHeight); });"
+                + "var root = document.createElement('view');"
+                + "size = root.appendChild(document.createElement('text').setText('unknown'));"
                 + "root.appendChild(document.createElement('text').setText('shown'));"
                 + "Atom.pageManager.open(root, false);", "shown");
         View size = ((ViewGroup) shown.getParent()).getChildAt(0);
