@@ -31,6 +31,9 @@ public class LivePlayerActivity extends LivePlayerWithPackageActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && !progListView.hasFocus()) {
+            progListView.setSelectPosition(currentPosition); // the window gives the list the focus as it shows
+        }
         boolean handled = super.onKeyDown(keyCode, event);
         // The package column being hidden, the opened list takes the focus on the playing channel.
         if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)

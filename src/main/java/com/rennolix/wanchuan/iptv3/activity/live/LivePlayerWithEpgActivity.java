@@ -1460,6 +1460,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
             if (null != livePrgItemLinearLayout) {
                 livePrgItemLinearLayout.setVisibility(View.VISIBLE);
             }
+            tvRvPrgListView.setSelectPosition(currentPosition); // the window gives the shown list the focus
             layoutProgListInfo.setVisibility(View.VISIBLE);
             Log.e(TAG, "open menu----------------");
             tvRvPrgListView.setSelectPosition(currentPosition);

@@ -28,6 +28,9 @@ public class LivePlayerActivityTest extends LiveScreens {
 
         TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER); // the list opens on the playing channel
         TestSupport.settle(500);
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_BACK); // and so again once closed
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
+        TestSupport.settle(500);
         TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.settle(500);
         TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);

@@ -124,6 +124,9 @@ public class LivePlayerWithEpgActivityTest extends LiveScreens {
         LivePlayerWithEpgActivity player = start(LivePlayerWithEpgActivity.class, new Intent().putExtra("dest_prg_info", "3"));
         TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
         TestSupport.settle(500);
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_BACK); // closed and opened again: on the playing channel still
+        TestSupport.sendKey(player, KeyEvent.KEYCODE_ENTER);
+        TestSupport.settle(500);
         TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_UP); // the second channel's programmes
         TestSupport.settle(500);
         String first = TestSupport.text(((RecyclerView) player.findViewById(R.id.prog_epg_list_view)).getChildAt(0), R.id.vod_type_item_text_view);
