@@ -31,15 +31,15 @@ public class LivePlayerActivity extends LivePlayerWithPackageActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && !progListView.hasFocus()) {
-            progListView.setSelectPosition(currentPosition); // the window gives the list the focus as it shows
+        boolean ok = keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER;
+        // The package column being hidden, the opened list takes the focus on the playing channel,
+        // told before it shows, as the window may give it the focus then.
+        if (ok && !progListView.hasFocus()) {
+            progListView.setSelectPosition(currentPosition);
         }
         boolean handled = super.onKeyDown(keyCode, event);
-        // The package column being hidden, the opened list takes the focus on the playing channel.
-        if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
-                && !isFinishing() && !progListView.hasFocus()) {
+        if (ok && !isFinishing() && !progListView.hasFocus()) {
             progListView.requestFocus();
-            progListView.setSelectPosition(currentPosition);
         }
         return handled;
     }
