@@ -60,13 +60,16 @@ public class AtomEngine {
     }
 
     /**
-     * Allows initialize to run again. Queued engines are dropped without onDestroy, and waiting
+     * Allows initialize to run again. Queued engines are destroyed with onDestroy, and waiting
      * callbacks are never called.
      */
     public void destroyAtomEngine() {
         sExtraAtomWrapperBundle = null;
         sInitialized = false;
-        sAtomQueue.clear();
+        Atom queued;
+        while ((queued = sAtomQueue.poll()) != null) {
+            queued.onDestroy();
+        }
         sCallbackQueue.clear();
         AtomImageLoader.release();
         AtomNetwork.release();
