@@ -470,15 +470,16 @@ public class JsRuntimeManager implements Handler.Callback {
                 try {
                     mJsBridge.destroy(runtimePtr);
                     mJsBridge = null;
+                } catch (Exception exception) {
+                    Log.e(TAG, "Exception occur - onDestroy");
+                    exception.printStackTrace();
+                    reportJSException(exception);
+                } finally {
                     if (mJSThread != null) {
                         // quit also drops the messages still queued behind this task.
                         mJSThread.quit();
                         mJSThread = null;
                     }
-                } catch (Exception exception) {
-                    Log.e(TAG, "Exception occur - onDestroy");
-                    exception.printStackTrace();
-                    reportJSException(exception);
                 }
             }
         });
