@@ -36,6 +36,8 @@ public abstract class VM {
     private HashMap<Integer, Object> mBatchOpsMap;
     private final List<String> mPreExecMessages = new ArrayList<>();
     private final LinkedList<String> mFrameMessages = new LinkedList<>();
+    /** Whether mCommandFrameCallback is waiting for a frame; guarded by mFrameMessages. */
+    private boolean mCommandFramePosted = false;
     private final List<BatchCommandsExecFinishCallBack> mFinishCallBacks = new ArrayList<>();
 
     protected boolean mCommandExecByFrame = false;
@@ -57,6 +59,8 @@ public abstract class VM {
             synchronized (mFrameMessages) {
                 if (!mFrameMessages.isEmpty()) {
                     AtomChoreographer.getInstance().postFrameCallback(AtomChoreographer.CallbackType.DISPATCH_UI, this);
+                } else {
+                    mCommandFramePosted = false;
                 }
             }
         }
@@ -125,10 +129,15 @@ public abstract class VM {
 
     /** A batch to run at a later frame, in order. */
     public void enqueueMessage(String message) {
+        boolean post;
         synchronized (mFrameMessages) {
             mFrameMessages.add(message);
+            post = !mCommandFramePosted;
+            mCommandFramePosted = true;
         }
-        AtomChoreographer.getInstance().postFrameCallback(AtomChoreographer.CallbackType.DISPATCH_UI, mCommandFrameCallback);
+        if (post) {
+            AtomChoreographer.getInstance().postFrameCallback(AtomChoreographer.CallbackType.DISPATCH_UI, mCommandFrameCallback);
+        }
     }
 
     /** A batch written by JS outside an answer; it runs before the next batch. */
