@@ -49,7 +49,8 @@ public class AtomHorizontalScrollView extends HorizontalScrollView {
             mOnTouchListener.onTouch(ev);
         }
         int action = ev.getActionMasked();
-        mTouching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+        mTouching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
+                || action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP;
         if (!mTouching) {
             removeCallbacks(mScrollEndCheck);
             postDelayed(mScrollEndCheck, AtomScrollView.SCROLL_END_DELAY);

@@ -64,7 +64,8 @@ public class AtomScrollView extends ScrollView {
             mOnTouchListener.onTouch(ev);
         }
         int action = ev.getActionMasked();
-        mTouching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE;
+        mTouching = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
+                || action == MotionEvent.ACTION_POINTER_DOWN || action == MotionEvent.ACTION_POINTER_UP;
         if (!mTouching) {
             removeCallbacks(mScrollEndCheck);
             postDelayed(mScrollEndCheck, SCROLL_END_DELAY);
