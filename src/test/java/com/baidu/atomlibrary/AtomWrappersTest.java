@@ -119,6 +119,15 @@ public class AtomWrappersTest {
     }
 
     @Test
+    public void aDatePickerOpensAtTheDefaultMonthOfTheFirstYear() throws Exception {
+        host.render("var picker = document.createElement('picker');"
+                + "picker.call('pickDate', '2024-05-09', '2030-12-31', '2024-03-01'); picker.call('show');"
+                + "Atom.pageManager.open(document.createElement('view'), false);", null);
+        TestSupport.settleUntil(() -> ShadowDialog.getLatestDialog() != null, 10000);
+        assertEquals("05月", ((PickerDialog) ShadowDialog.getLatestDialog()).getSelectedValues().get(1));
+    }
+
+    @Test
     public void theAbilitiesPickVolumeAudioAndScript() throws Exception {
         host.render("var root = document.createElement('view');"
                 + "var out = root.appendChild(document.createElement('text').setText('waiting'));"

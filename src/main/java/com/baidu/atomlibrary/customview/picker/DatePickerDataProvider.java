@@ -69,7 +69,9 @@ public class DatePickerDataProvider extends PickerDataProvider {
             Calendar now = Calendar.getInstance();
             date = new int[]{now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)};
         }
-        int first = column == 0 ? mMin[0] : 1;
+        int first = column == 0 ? mMin[0]
+                : column == 1 ? (date[0] == mMin[0] ? mMin[1] : 1)
+                : (date[0] == mMin[0] && date[1] == mMin[1] ? mMin[2] : 1);
         return Math.max(0, date[column] - first);
     }
 }
