@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -94,10 +95,21 @@ public class SafeWebView extends WebView {
 
     /** Calls the page's handler of that name; its answer (null without one) goes to the callback. */
     public void callHandler(String name, String data, CallBackFunction callback) {
-        String id = "j" + (++mNextCallbackId);
+        final String id = "j" + (++mNextCallbackId);
         mCallbacks.put(id, callback);
-        evaluateJavascript("window.atomBridge&&atomBridge.handle(" + JSONObject.quote(name) + ","
-                + (data == null ? "null" : JSONObject.quote(data)) + "," + JSONObject.quote(id) + ")", null);
+        evaluateJavascript("window.atomBridge?(atomBridge.handle(" + JSONObject.quote(name) + ","
+                + (data == null ? "null" : JSONObject.quote(data)) + "," + JSONObject.quote(id) + "),true):false",
+                new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        if (!"true".equals(value)) {
+                            CallBackFunction pending = mCallbacks.remove(id);
+                            if (pending != null) {
+                                pending.onCallBack(null);
+                            }
+                        }
+                    }
+                });
     }
 
     private class Bridge {
