@@ -44,9 +44,13 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+        Surface surface = mSurface;
         mSurface = null;
         if (mListener != null) {
             mListener.onSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
         }
         return true;
     }
