@@ -58,7 +58,7 @@ public class DebugBridge implements IJsBridge {
 
         // Blocks with no timeout until an open session exists. wait(1000) rechecks every second
         // even without a notify, and an interrupt is only printed, so the loop keeps going.
-        while (mSession == null || (mSession != null && !mSession.isOpen())) {
+        while (!isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for session now");
@@ -111,7 +111,7 @@ public class DebugBridge implements IJsBridge {
             return "[]";
         }
 
-        while (mSession == null || (mSession != null && !mSession.isOpen())) {
+        while (!isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for session now");
@@ -194,7 +194,7 @@ public class DebugBridge implements IJsBridge {
             return -1;
         }
 
-        while (mSession == null || (mSession != null && !mSession.isOpen())) {
+        while (!isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for session now");
@@ -322,11 +322,17 @@ public class DebugBridge implements IJsBridge {
      * Returns 1 when the text is sent. With no open session the text is dropped and 0 is returned.
      */
     private int sendMessage(String str) {
-        if (mSession != null && mSession.isOpen()) {
+        SimpleSession session = mSession;
+        if (session != null && session.isOpen()) {
             Log.e("wy_debug", "send message " + str);
-            mSession.sendText(str);
+            session.sendText(str);
             return 1;
         }
         return 0;
+    }
+
+    private boolean isSessionOpen() {
+        SimpleSession session = mSession;
+        return session != null && session.isOpen();
     }
 }
