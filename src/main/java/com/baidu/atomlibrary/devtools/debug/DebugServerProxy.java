@@ -304,14 +304,14 @@ public class DebugServerProxy implements IDebugProxy {
 
     @Override
     public void destroy() {
-        // Only open sockets are closed and cleared. Afterwards getJsBridge returns null and status
-        // is disconnected.
+        // Open or still connecting sockets are closed and cleared. Afterwards getJsBridge returns
+        // null and status is disconnected.
         synchronized (DebugServerProxy.class) {
-            if (mHandShakeWebSocketClient != null && mHandShakeWebSocketClient.isOpen()) {
+            if (mHandShakeWebSocketClient != null) {
                 mHandShakeWebSocketClient.close(0, null);
                 mHandShakeWebSocketClient = null;
             }
-            if (mWebSocketClient != null && mWebSocketClient.isOpen()) {
+            if (mWebSocketClient != null) {
                 mWebSocketClient.close(0, null);
                 mWebSocketClient = null;
             }
@@ -374,11 +374,11 @@ public class DebugServerProxy implements IDebugProxy {
                 }
             }
         } else {
-            // A message with "method" is a request and one with "result" is a response. Anything
-            // else, including an error-only response, throws.
+            // A message with "method" is a request and one with "result" or "error" is a response.
+            // Anything else throws.
             if (json.has("method")) {
                 handleRemoteRequest(peer, json);
-            } else if (json.has("result")) {
+            } else if (json.has("result") || json.has("error")) {
                 handleRemoteResponse(peer, json);
             } else {
                 throw new MessageHandlingException("Improper JSON-RPC message: " + message);

@@ -16,6 +16,7 @@ import okhttp3.WebSocketListener;
 public class CustomWebSocketClient implements IWebSocketClient {
 
     private WebSocket ws;
+    private WebSocket pending;
 
     @Override
     public boolean isOpen() {
@@ -33,7 +34,7 @@ public class CustomWebSocketClient implements IWebSocketClient {
             Request request = new Request.Builder()
                     .url(uri)
                     .build();
-            httpClient.newWebSocket(request, new WebSocketListener() {
+            pending = httpClient.newWebSocket(request, new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
                     super.onOpen(webSocket, response);
@@ -73,6 +74,8 @@ public class CustomWebSocketClient implements IWebSocketClient {
     public void close() {
         if (ws != null) {
             ws.close(1000, "Normal closure");
+        } else if (pending != null) {
+            pending.cancel();
         }
     }
 
