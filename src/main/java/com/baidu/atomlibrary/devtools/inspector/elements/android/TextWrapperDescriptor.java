@@ -32,9 +32,13 @@ public class TextWrapperDescriptor
     @Override
     public HighlightView getViewForHighlighting(Object element) {
         // Bounds are left unset, so the highlight covers the whole unwrapped view. The argument
-        // must be a NodeWrapper wrapping a View.
+        // must be a NodeWrapper; if it does not wrap a View, nothing is highlighted.
+        Object unwrapped = ((NodeWrapper) element).unwrap();
+        if (!(unwrapped instanceof View)) {
+            return null;
+        }
         HighlightView ret = new HighlightView();
-        ret.view = (View) ((NodeWrapper) element).unwrap();
+        ret.view = (View) unwrapped;
         return ret;
     }
 }
