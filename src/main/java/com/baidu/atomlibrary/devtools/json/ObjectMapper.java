@@ -47,12 +47,46 @@ public class ObjectMapper {
                 item = null;
             } else if (field.getType() == String.class) {
                 item = String.valueOf(item);
+            } else if (field.getType().isPrimitive()) {
+                item = toPrimitive(item, field.getType());
+                if (item == null) {
+                    continue;
+                }
             }
-            if (item == null || field.getType().isInstance(item)) {
+            if (item == null || field.getType().isPrimitive() || field.getType().isInstance(item)) {
                 field.set(value, item);
             }
         }
         return value;
+    }
+
+    private static Object toPrimitive(Object item, Class<?> type) {
+        if (type == boolean.class) {
+            return item instanceof Boolean ? item : null;
+        }
+        if (!(item instanceof Number)) {
+            return null;
+        }
+        Number number = (Number) item;
+        if (type == int.class) {
+            return number.intValue();
+        }
+        if (type == long.class) {
+            return number.longValue();
+        }
+        if (type == double.class) {
+            return number.doubleValue();
+        }
+        if (type == float.class) {
+            return number.floatValue();
+        }
+        if (type == short.class) {
+            return number.shortValue();
+        }
+        if (type == byte.class) {
+            return number.byteValue();
+        }
+        return null;
     }
 
     private JSONObject toJSONObject(Object value) throws ReflectiveOperationException, JSONException {
