@@ -109,6 +109,10 @@ public class AtomImageLoaderBuilder {
         return mPlaceHolder;
     }
 
+    public String getPlaceHolderName() {
+        return mPlaceHolderName;
+    }
+
 
     public int getFailHolder() {
         return mFailHolder;
@@ -126,9 +130,25 @@ public class AtomImageLoaderBuilder {
         return mSVG;
     }
 
+    public boolean isGif() {
+        return mGif;
+    }
+
 
     public int getGifPlayCount() {
         return mGifPlayCount;
+    }
+
+    public int getCrossFadeDuration() {
+        return mCrossFadeDuration;
+    }
+
+    public String getImageMask() {
+        return mImageMask;
+    }
+
+    public int getRoundCorner() {
+        return mRoundCorner;
     }
 
 
