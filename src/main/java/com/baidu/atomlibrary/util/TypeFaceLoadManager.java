@@ -71,9 +71,13 @@ public class TypeFaceLoadManager {
                 File file = new File(context.getCacheDir(), "atom-font-" + Integer.toHexString(url.hashCode()));
                 Typeface typeface = null;
                 if (response.code == 200 && FileUtils.saveFile(file.getPath(), response.data)) {
-                    typeface = Typeface.createFromFile(file);
-                    synchronized (mCache) {
-                        mCache.put(url, typeface);
+                    try {
+                        typeface = Typeface.createFromFile(file);
+                        synchronized (mCache) {
+                            mCache.put(url, typeface);
+                        }
+                    } catch (RuntimeException e) {
+                        LogUtils.e("TypeFaceLoadManager", "bad font file " + url);
                     }
                 }
                 deliver(finish, typeface);
