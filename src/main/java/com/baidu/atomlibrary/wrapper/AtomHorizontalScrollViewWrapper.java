@@ -514,7 +514,6 @@ public class AtomHorizontalScrollViewWrapper extends ChaosLayoutWrapper
                 setScrollable(true);
                 break;
             default:
-                super.removeAttribute(name);
                 break;
         }
         super.removeAttribute(name);

@@ -568,7 +568,6 @@ public class AtomScrollViewWrapper extends ChaosLayoutWrapper implements
                 setScrollable(true);
                 break;
             default:
-                super.removeAttribute(attr);
                 break;
         }
         super.removeAttribute(attr);
