@@ -269,13 +269,13 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
      */
     public void convertToReal() {
         // The upward walk stops at the nearest real ancestor, or at the topmost virtual ancestor
-        // when none is real. It casts every parent it reaches to ChaosLayoutWrapper. superRealNode
-        // stays this only when there is no parent at all.
+        // when none is real. It only climbs through parents that are ChaosLayoutWrapper.
+        // superRealNode stays this only when there is no such parent.
         ChaosLayoutWrapper superRealNode = this;
-        while (superRealNode.parent != null && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+        while (superRealNode.parent instanceof ChaosLayoutWrapper && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
             superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
         }
-        if (superRealNode.parent != null && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+        if (superRealNode.parent instanceof ChaosLayoutWrapper && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
             superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
         }
         if (superRealNode == this) {// 自身没有真实父节点
@@ -484,12 +484,27 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
                 }
                 if (childNode instanceof ChaosLayoutWrapper && ((ChaosLayoutWrapper) childNode).isVirtual) {
                     realChildrenCount += countRealNode((ChaosLayoutWrapper) childNode, stopNode);
+                    if (stopNode != null && containsNode((ChaosLayoutWrapper) childNode, stopNode)) {
+                        return realChildrenCount;
+                    }
                 } else {
                     realChildrenCount++;
                 }
             }
         }
         return realChildrenCount;
+    }
+
+    private static boolean containsNode(ChaosLayoutWrapper node, NodeWrapper target) {
+        if (null != node.childs) {
+            for (NodeWrapper child : node.childs) {
+                if (child == target || (child instanceof ChaosLayoutWrapper
+                        && containsNode((ChaosLayoutWrapper) child, target))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
@@ -502,10 +517,10 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
             if (isVirtual) {
                 // 找位置
                 ChaosLayoutWrapper superRealNode = this;
-                while (superRealNode.parent != null && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+                while (superRealNode.parent instanceof ChaosLayoutWrapper && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
                     superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
                 }
-                if (superRealNode.parent != null && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+                if (superRealNode.parent instanceof ChaosLayoutWrapper && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
                     superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
                 }
                 // The position is computed before the child enters childs and the Yoga tree, so
@@ -582,19 +597,21 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
                 if (isVirtual) {
                     // 找位置
                     ChaosLayoutWrapper superRealNode = this;
-                    while (superRealNode.parent != null && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+                    while (superRealNode.parent instanceof ChaosLayoutWrapper && ((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
                         superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
                     }
-                    if (superRealNode.parent != null && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
+                    if (superRealNode.parent instanceof ChaosLayoutWrapper && !((ChaosLayoutWrapper) superRealNode.parent).isVirtual) {
                         superRealNode = (ChaosLayoutWrapper) superRealNode.parent;
                     }
                     // 用第一个实际节点定位
-                    int baseIndex = superRealNode.getChildPosition(firstRealNode);
+                    int baseIndex = firstRealNode != null ? superRealNode.getChildPosition(firstRealNode)
+                            : countRealNode(superRealNode, (ChaosLayoutWrapper) referenceWrapper);
                     // 添加
                     superRealNode.addViewToViewTree(((ViewWrapper) container), baseIndex);
                 } else {
                     // 用第一个实际节点定位
-                    int baseIndex = getChildPosition(firstRealNode);
+                    int baseIndex = firstRealNode != null ? getChildPosition(firstRealNode)
+                            : countRealNode(this, (ChaosLayoutWrapper) referenceWrapper);
                     // 添加
                     this.addViewToViewTree(((ViewWrapper) container), baseIndex);
                 }
