@@ -153,4 +153,16 @@ public class AtomWrappersTest {
         assertEquals((int) (audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.5 + 0.5),
                 audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
+
+    @Test
+    public void anImageWhoseColourSrcIsRefusedStillLoadsItsNextSrc() throws Exception {
+        host.render("var root = document.createElement('view');"
+                + "var out = root.appendChild(document.createElement('text').setText('waiting'));"
+                + "var image = root.appendChild(document.createElement('image').setStyles({width: '80px', height: '60px'}));"
+                + "image.addEventListener('load', function () { out.setText('image loaded'); });"
+                + "image.setAttribute('src', '#fff'); Atom.pageManager.open(root, false);"
+                + "setTimeout(function () { image.setAttribute('src', 'http://" + server.address() + "/iptv2/res/hotel/room_1.png'); }, 100);", null);
+        TestSupport.settleUntil(() -> withText(host.container, "image loaded") != null, 10000);
+        assertNotNull(withText(host.container, "image loaded"));
+    }
 }

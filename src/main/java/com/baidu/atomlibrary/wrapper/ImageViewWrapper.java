@@ -76,6 +76,11 @@ public class ImageViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
      */
     private String mLastLoadEvent = null;
 
+    /**
+     * The url that mLastLoadEvent was sent for.
+     */
+    private String mLastLoadEventUrl = null;
+
     private GifDrawableInterface mGifDrawableInterface;
 
     private boolean mHasSetPlaceholder = false;
@@ -220,14 +225,19 @@ public class ImageViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
                 }
             });
         } else if (srcStr.startsWith("#")) {
-            // A "#" src paints the background colour, not an image. Color.parseColor throws
-            // IllegalArgumentException on a malformed colour.
-            imageView.setBackgroundColor(Color.parseColor(srcStr));
+            // A "#" src paints the background colour, not an image. A colour Color.parseColor
+            // refuses is logged and paints nothing.
+            try {
+                imageView.setBackgroundColor(Color.parseColor(srcStr));
+            } catch (IllegalArgumentException e) {
+                LogUtils.e(TAG, "Unknown color src \"" + srcStr + "\".");
+            }
             mGifDrawableInterface = null;
         } else if (srcStr.startsWith("data:image/")) {
             // The base64 payload is the text after the first comma, as in
             // "data:image/png;base64,<payload>".
-            String imageDataStr = srcStr.split(",")[1];
+            int commaIndex = srcStr.indexOf(',');
+            String imageDataStr = commaIndex < 0 ? "" : srcStr.substring(commaIndex + 1);
             byte[] decode = Base64.decode(imageDataStr, Base64.DEFAULT);
             // decodeByteArray returns null for bytes that are not an image, which leaves the view
             // with no bitmap.
@@ -242,18 +252,20 @@ public class ImageViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
     }
 
     /**
-     * For the current src an event fires only when it differs from the last one, so reloading the
-     * same URL after a size change does not repeat "load". A result for a different URL always
-     * fires.
+     * For the current src an event fires only when it differs from the last one sent for that src,
+     * so reloading the same URL after a size change does not repeat "load". A result for a
+     * different URL always fires.
      */
     private void triggerLoadEvent(String url, String event, String timeStampName) {
         if (url.equals(mSrc)) {
-            if (!event.equals(mLastLoadEvent)) {
+            if (!event.equals(mLastLoadEvent) || !url.equals(mLastLoadEventUrl)) {
                 mLastLoadEvent = event;
+                mLastLoadEventUrl = url;
                 triggerEvent(event, timeStampName, System.currentTimeMillis());
             }
         } else {
             mLastLoadEvent = event;
+            mLastLoadEventUrl = url;
             triggerEvent(event, timeStampName, System.currentTimeMillis());
         }
     }
@@ -437,7 +449,10 @@ public class ImageViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
     public void onBatchCommandsExecFinish() {
         // Runs once per batch with the final values. The flag is cleared afterwards so later
         // setters can register again.
-        internalSetSrc(mSrc);
-        mHasAddSetSrcCallback = false;
+        try {
+            internalSetSrc(mSrc);
+        } finally {
+            mHasAddSetSrcCallback = false;
+        }
     }
 }

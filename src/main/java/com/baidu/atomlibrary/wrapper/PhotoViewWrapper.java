@@ -191,9 +191,9 @@ public class PhotoViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
         } else if (url.startsWith("#")) {
             imageView.setBackgroundColor(Color.parseColor(url));
         } else if (url.startsWith("data:image/")) {
-            // Takes the text between the first and second comma as the base64 data. The url must
-            // contain a comma.
-            String base64 = url.split(",")[1];
+            // Takes the text after the first comma as the base64 data; without a comma there is none.
+            int commaIndex = url.indexOf(',');
+            String base64 = commaIndex < 0 ? "" : url.substring(commaIndex + 1);
             byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
             imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
         } else {
