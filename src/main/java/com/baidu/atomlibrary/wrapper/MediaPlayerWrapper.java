@@ -32,6 +32,7 @@ public class MediaPlayerWrapper extends Wrapper implements MediaPlayer.OnComplet
         // The player already exists, so it resumes and restarts the progress ticks.
         if (mMediaPlayer != null) { //已经初始化
             mMediaPlayer.start();
+            mHandler.removeMessages(0);
             mHandler.sendEmptyMessage(0);
             return;
         }
@@ -44,10 +45,11 @@ public class MediaPlayerWrapper extends Wrapper implements MediaPlayer.OnComplet
             // prepare is synchronous and blocks the calling thread until the source is ready,
             // network URLs included.
             mMediaPlayer.prepare();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
-            // Only IOException is caught here. A failed setup leaves no player, so the next play
+            // A failed setup releases the player and leaves none, so the next play
             // tries again.
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = null;
         }
         if (mMediaPlayer == null) return;
@@ -73,7 +75,8 @@ public class MediaPlayerWrapper extends Wrapper implements MediaPlayer.OnComplet
         if (mMediaPlayer == null) return;
         mMediaPlayer.stop();
         mMediaPlayer.release();
-        // A tick that is still queued finds no player and stops the loop.
+        // Removing pending ticks ends the progress loop.
+        mHandler.removeMessages(0);
         mMediaPlayer = null;
 
     }
