@@ -234,7 +234,9 @@ public class NodeWrapper extends Wrapper {
                 classes.append(" ");
             }
 
-            classes.deleteCharAt(classes.length() - 1);
+            if (classes.length() > 0) {
+                classes.deleteCharAt(classes.length() - 1);
+            }
 
             if (!this.mAttributes.containsKey("class") || !this.mAttributes.get("class").equals(classes.toString())) {
                 this.mAttributes.put("class", classes.toString());
