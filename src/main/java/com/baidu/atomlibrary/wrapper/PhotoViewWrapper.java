@@ -189,7 +189,11 @@ public class PhotoViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
                 }
             });
         } else if (url.startsWith("#")) {
-            imageView.setBackgroundColor(Color.parseColor(url));
+            try {
+                imageView.setBackgroundColor(Color.parseColor(url));
+            } catch (IllegalArgumentException e) {
+                LogUtils.e(TAG, "Unknown color src \"" + url + "\".");
+            }
         } else if (url.startsWith("data:image/")) {
             // Takes the text after the first comma as the base64 data; without a comma there is none.
             int commaIndex = url.indexOf(',');
