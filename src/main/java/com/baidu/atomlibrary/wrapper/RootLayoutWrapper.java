@@ -141,6 +141,13 @@ public class RootLayoutWrapper extends ChaosLayoutWrapper {
                         mGestureDetector.onTouchEvent(ev);
                     }
                     touchedWrapper.triggerEvent(eventType, params);//通知视图事件
+                } else {
+                    if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                        mMotionEventTargetWrapper = null;
+                    }
+                    if (mMotionEventTargetWrapper != null) {//有可接收move事件的view
+                        mGestureDetector.onTouchEvent(ev);
+                    }
                 }
             }
         });
@@ -266,8 +273,8 @@ public class RootLayoutWrapper extends ChaosLayoutWrapper {
         int right = left + w;
         int top = parent[1];
         int bottom = top + h;
-        // Edges are exclusive. With left=100 and width=50, only x from 101 to 149 hits.
-        if (x <= left || x >= right || y <= top || y >= bottom) {//超出当前控件范围的
+        // Left and top edges are inclusive, right and bottom exclusive. With left=100 and width=50, x from 100 to 149 hits.
+        if (x < left || x >= right || y < top || y >= bottom) {//超出当前控件范围的
             return null;
         }
         //找到了被触摸到的vw
