@@ -325,6 +325,7 @@ public class SpanWrapper extends NodeWrapper {
     private void removeSpanByIndex(int index) {
         if (index >= 0 && index < spanList.length) {
             ((SpannableStringBuilder) unwrap()).removeSpan(spanList[index]);
+            spanList[index] = null;
         } else {
             LogUtils.e(TAG, "Can not remove Span from spanlist by index \"" + index + "\"!!!");
         }
