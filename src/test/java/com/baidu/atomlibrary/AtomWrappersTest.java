@@ -128,6 +128,18 @@ public class AtomWrappersTest {
     }
 
     @Test
+    public void aTextShadowTakesItsOffsetsThenItsBlur() throws Exception {
+        host.render("var root = document.createElement('view');"
+                + "root.appendChild(document.createElement('text').setText('shadowed').setStyle('text-shadow', '2px 3px 4px #000000'));"
+                + "Atom.pageManager.open(root, false);", null);
+        TestSupport.settleUntil(() -> withText(host.container, "shadowed") != null, 10000);
+        TextView shadowed = (TextView) withText(host.container, "shadowed");
+        assertEquals(2f, shadowed.getShadowDx(), 0.01f);
+        assertEquals(3f, shadowed.getShadowDy(), 0.01f);
+        assertEquals(4f, shadowed.getShadowRadius(), 0.01f);
+    }
+
+    @Test
     public void theAbilitiesPickVolumeAudioAndScript() throws Exception {
         host.render("var root = document.createElement('view');"
                 + "var out = root.appendChild(document.createElement('text').setText('waiting'));"

@@ -299,16 +299,18 @@ public class TextViewWrapper extends ViewWrapper {
     }
 
     public void setTextDecoration(String value) {
+        int flags = (unwrap().getPaint().getFlags()
+                & ~(Paint.UNDERLINE_TEXT_FLAG | Paint.STRIKE_THRU_TEXT_FLAG)) | Paint.ANTI_ALIAS_FLAG;
         if (valueIsEmpty(value)) {
-            // setFlags replaces every paint flag, so underline and line-through exclude each
-            // other, and any fake-bold flag set by setFontStyle is cleared too.
-            unwrap().getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+            // Only the decoration flags are replaced, so underline and line-through exclude each
+            // other, while other paint flags such as fake bold set by setFontStyle are kept.
+            unwrap().getPaint().setFlags(flags);
         } else if (value.equals("underline")) {
-            unwrap().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            unwrap().getPaint().setFlags(flags | Paint.UNDERLINE_TEXT_FLAG);
         } else if (value.equals("line-through")) {
-            unwrap().getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+            unwrap().getPaint().setFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            unwrap().getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
+            unwrap().getPaint().setFlags(flags);
         }
     }
 
@@ -544,9 +546,9 @@ public class TextViewWrapper extends ViewWrapper {
         for (int i = 3; i < params.length; i++) {
             colorSb.append(params[i]);
         }
-        unwrap().setShadowLayer(ParserUtils.attrValueToSize(getDensity(), params[0]),
+        unwrap().setShadowLayer(ParserUtils.attrValueToSize(getDensity(), params[2]),
+                ParserUtils.attrValueToSize(getDensity(), params[0]),
                 ParserUtils.attrValueToSize(getDensity(), params[1]),
-                ParserUtils.attrValueToSize(getDensity(), params[2]),
                 ColorUtil.parseColor(colorSb.toString()));
     }
 
