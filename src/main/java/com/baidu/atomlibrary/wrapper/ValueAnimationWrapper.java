@@ -144,10 +144,14 @@ public class ValueAnimationWrapper extends NodeWrapper {
             fromPro = convertToProperty(fromAttr);
         } catch (AttributeValueException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
         try {
             toPro = convertToProperty(toAttr);
         } catch (AttributeValueException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         // The unit path is used only when both ends carry a recognised suffix. Otherwise both ends
