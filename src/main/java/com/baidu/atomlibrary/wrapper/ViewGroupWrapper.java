@@ -66,8 +66,8 @@ public abstract class ViewGroupWrapper extends ViewWrapper {
             if (obj != null && obj instanceof ViewWrapper) {
                 ViewWrapper view = (ViewWrapper) obj;
                 view.onAddView();
-                // Layout params here take this group's width and height, not the child's.
-                ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(width, height);
+                // Layout params here take the child's own width and height, as in addView.
+                ViewGroup.LayoutParams lay = new ViewGroup.LayoutParams(view.width, view.height);
                 ViewGroup vg = unwrap();
                 // The new view takes the reference view's current index, which puts it directly
                 // before that view. When the reference is not a child, indexOfChild returns -1 and
