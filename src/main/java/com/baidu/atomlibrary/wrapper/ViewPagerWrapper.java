@@ -521,6 +521,7 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             ((UltraViewPagerView) child).setAdapter(null);
         }
         removeLayoutListener();
+        mMainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
