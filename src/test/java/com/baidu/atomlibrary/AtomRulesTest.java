@@ -109,6 +109,16 @@ public class AtomRulesTest {
     }
 
     @Test
+    public void aClassAttributeOfOneNameTakesThatClassesStyles() throws Exception {
+        View one = show("Atom.addStyles('', [{classList: ['a'], styles: {width: '100px', height: '20px'}}]);"
+                + "var root = document.createElement('view').setStyle('align-items', 'flex-start');"
+                + "root.appendChild(document.createElement('text').setText('one class').setAttribute('class', 'a'));"
+                + "Atom.pageManager.open(root, false);", "one class");
+        assertEquals(px(100), one.getWidth());
+        assertEquals(px(20), one.getHeight());
+    }
+
+    @Test
     public void aViewportWidthSetsTheDensityAndTheMediaQueriesFollowIt() throws Exception {
         show("Atom.addStyles('', [{mediaQuery: {width: {start: '300rpx', startClosure: true}},"
                 + " styleArray: [{classList: ['m'], styles: {height: '50rpx'}}]}]);"

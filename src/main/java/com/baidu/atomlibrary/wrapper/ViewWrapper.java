@@ -76,11 +76,15 @@ public class ViewWrapper extends NodeWrapper {
     private ViewTreeObserver.OnGlobalLayoutListener mBoxShaodwOnGlobalLayoutListener;
     private View.OnTouchListener mOnTouchListener = null;
     /**
-     * The last measured size seen by a layout listener. It is shared by the pivot and box-shadow
-     * listeners.
+     * The last measured size seen by the pivot layout listener.
      */
     private int mMeasuredHeight = 0;
     private int mMeasuredWidth = 0;
+    /**
+     * The last measured size seen by the box-shadow layout listener.
+     */
+    private int mBoxShadowMeasuredHeight = 0;
+    private int mBoxShadowMeasuredWidth = 0;
     /**
      * The pivot as a fraction of the measured size, 0 to 1. -1 means the pivot is absolute.
      */
@@ -540,7 +544,7 @@ public class ViewWrapper extends NodeWrapper {
 
     /**
      * An empty value clears the Yoga minimum (NaN is undefined) and resets the view minimum to 0.
-     * Percentages go only to Yoga. Pixel sizes go to both and must be positive, or this throws.
+     * Percentages go only to Yoga. Pixel sizes go to both and must not be negative, or this throws.
      */
     public void setStyleMinimumHeight(String min_height) throws AttributeValueException {
         if (valueIsEmpty(min_height)) {
@@ -555,7 +559,7 @@ public class ViewWrapper extends NodeWrapper {
             mYogaNode.setMinHeightPercent(ParserUtils.attrValueToPercentage(min_height));
         } else {
             int value = ParserUtils.attrValueToSize(getDensity(), min_height);
-            if (value > 0) {
+            if (value >= 0) {
                 mYogaNode.setMinHeight(value);
                 if (unwrap() != null) {
                     unwrap().setMinimumHeight(value);
@@ -582,7 +586,7 @@ public class ViewWrapper extends NodeWrapper {
             mYogaNode.setMinWidthPercent(ParserUtils.attrValueToPercentage(min_width));
         } else {
             int value = ParserUtils.attrValueToSize(getDensity(), min_width);
-            if (value > 0) {
+            if (value >= 0) {
                 mYogaNode.setMinWidth(value);
                 if (unwrap() != null) {
                     unwrap().setMinimumWidth(value);
@@ -1559,9 +1563,9 @@ public class ViewWrapper extends NodeWrapper {
                     if (unwrap() != null) {
                         int height = unwrap().getMeasuredHeight();
                         int width = unwrap().getMeasuredWidth();
-                        if (height != mMeasuredHeight || width != mMeasuredWidth) {
-                            mMeasuredHeight = height;
-                            mMeasuredWidth = width;
+                        if (height != mBoxShadowMeasuredHeight || width != mBoxShadowMeasuredWidth) {
+                            mBoxShadowMeasuredHeight = height;
+                            mBoxShadowMeasuredWidth = width;
                             try {
                                 updateBoxShadow();
                             } catch (Exception e) {
@@ -1819,7 +1823,7 @@ public class ViewWrapper extends NodeWrapper {
                 break;
             case "class":
                 ATOMArray classArray = AtomJSON.getATOMArray();
-                if (value.contains(CLASSES_SPLIT_TAG)) {
+                if (!TextUtils.isEmpty(value)) {
                     String[] classes = value.split(CLASSES_SPLIT_TAG);
                     for (String c : classes) {
                         // Repeated spaces produce empty tokens, which are dropped.
@@ -1916,7 +1920,7 @@ public class ViewWrapper extends NodeWrapper {
     }
 
     /**
-     * Detaches the touch listener and the transform-origin layout listener before the base
+     * Detaches the touch listener and the transform-origin and box-shadow layout listeners before the base
      * teardown.
      */
     @Override
@@ -1927,6 +1931,7 @@ public class ViewWrapper extends NodeWrapper {
             view.setOnTouchListener(null);
         }
         removeGlobalLayoutListener();
+        removeBoxShadowGlobalLayoutListener();
         super.onDestroy();
     }
 
