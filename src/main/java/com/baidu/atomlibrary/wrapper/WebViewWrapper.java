@@ -101,7 +101,7 @@ public class WebViewWrapper extends ViewWrapper {
         }
 
         mSettings.setDefaultTextEncodingName("GBK");
-        mSettings.setAllowFileAccessFromFileURLs(true);
+        mSettings.setAllowFileAccessFromFileURLs(false);
         mSettings.setAllowContentAccess(false);
         setDefaultAbilities();
         applyAbilities();
@@ -163,6 +163,7 @@ public class WebViewWrapper extends ViewWrapper {
         mSettings.setGeolocationEnabled(mAbilities.get(Ability.geolocation));
         mSettings.setAppCacheEnabled(mAbilities.get(Ability.appCache));
         mSettings.setDatabaseEnabled(mAbilities.get(Ability.dataBase));
+        mSettings.setDomStorageEnabled(mAbilities.get(Ability.domStorage));
     }
 
 
