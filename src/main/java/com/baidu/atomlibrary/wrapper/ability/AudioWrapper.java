@@ -176,7 +176,9 @@ public class AudioWrapper extends Wrapper implements AudioManager.OnAudioFocusCh
 
     private void startMusic() {
         // The focus request result is not checked; playback starts either way.
-        mAudioManager.requestAudioFocus(this, mType, mAudioFocusType);
+        if (mAudioFocusType != AudioManager.AUDIOFOCUS_NONE) {
+            mAudioManager.requestAudioFocus(this, mType, mAudioFocusType);
+        }
         unwrap().start();
         // Message 0 starts the progress loop in ProgressHandler; it is the only message what used.
         mProgressHandler.sendEmptyMessage(0);
@@ -201,11 +203,15 @@ public class AudioWrapper extends Wrapper implements AudioManager.OnAudioFocusCh
     public void stop() {
         if (checkRelease()) return;
         mProgressHandler.removeMessages(0);
-        unwrap().pause();
+        if (unwrap().isPlaying()) {
+            unwrap().pause();
+        }
         // Unlike pause, stop gives up audio focus and rewinds to 0, so the next play starts from
         // the beginning.
         mAudioManager.abandonAudioFocus(this);
-        unwrap().seekTo(0);
+        if (mHavePrepareComplete) {
+            unwrap().seekTo(0);
+        }
         triggerEvent(EVENT_STATUS_CHANGE, "state", "onStop");
     }
 
@@ -367,9 +373,12 @@ public class AudioWrapper extends Wrapper implements AudioManager.OnAudioFocusCh
         } else if (source.startsWith("assets://")) {
             try {
                 AssetFileDescriptor afd = mContext.getAssets().openFd(source.replace("assets://", ""));
-                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                // Closed only after setDataSource has returned.
-                afd.close();
+                try {
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                } finally {
+                    // Closed only after setDataSource has returned.
+                    afd.close();
+                }
                 return true;
             } catch (IOException e) {
                 LogUtils.e(TAG,e);
@@ -382,8 +391,11 @@ public class AudioWrapper extends Wrapper implements AudioManager.OnAudioFocusCh
             if (rawResId != 0) {
                 try {
                     AssetFileDescriptor afd = mContext.getResources().openRawResourceFd(rawResId);
-                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    afd.close();
+                    try {
+                        mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                     return true;
                 } catch (IOException e) {
                     LogUtils.e(TAG,e);
