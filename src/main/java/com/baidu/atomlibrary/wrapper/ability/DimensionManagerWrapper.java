@@ -129,8 +129,8 @@ public class DimensionManagerWrapper extends Wrapper {
         int height = container.getHeight();
         //优先取LayoutParams中配置的宽高，如果没有且当前宽高无效则取屏幕宽高
         if (container.getLayoutParams() != null && (container.getLayoutParams().width > 0 || container.getLayoutParams().height > 0)) {
-            width = container.getLayoutParams().width;
-            height = container.getLayoutParams().height;
+            if (container.getLayoutParams().width > 0) width = container.getLayoutParams().width;
+            if (container.getLayoutParams().height > 0) height = container.getLayoutParams().height;
         } else if (width <= 0 && height <= 0) {
             // Used only when both measured sides are ≤ 0. They are -1 if initScreen was never
             // called.
