@@ -77,11 +77,10 @@ public class NetWorkWrapper extends Wrapper {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // A failure with no message never reaches cb.
-                                if (e != null && e.getMessage() != null) {
-                                    LogUtils.e(TAG, e.getMessage());
-                                    cb.call(e.getMessage(), e);
-                                }
+                                // A failure with no message is reported with the exception's string form.
+                                String msg = (e != null && e.getMessage() != null) ? e.getMessage() : String.valueOf(e);
+                                LogUtils.e(TAG, msg);
+                                cb.call(msg, e);
                             }
                         });
 
