@@ -133,7 +133,7 @@ public class PageManagerWrapper extends Wrapper{
         ViewWrapper removeWrapper = mPageRootViewStack.pop();
 
         while (count-- > 1){
-            mPageRootViewStack.pop();
+            mPageRootViewStack.pop().destroy();
         }
 
         ViewWrapper nextWrapper = mPageRootViewStack.peek();
@@ -173,7 +173,6 @@ public class PageManagerWrapper extends Wrapper{
                     mContainer.setLayoutTransition(null);
                     RootLayoutWrapper lastWrapper = wrapperAboutToRemove;
                     mContainer.removeView(wrapperAboutToRemove.unwrap());
-                    lastWrapper.destroy();
                     wrapperAboutToRemove = null;
                     lastWrapper.isAnimting = false;
                 }
