@@ -101,6 +101,7 @@ public class PickerWrapper extends Wrapper{
                     String month = values.get(1).replace("月", "");
                     String date = values.get(2).replace("日","");
                     Date d = new Date();
+                    d.setDate(1);
                     d.setYear(Integer.parseInt(year) - 1900);
                     d.setMonth(Integer.parseInt(month) - 1);
                     d.setDate(Integer.parseInt(date));
@@ -116,11 +117,12 @@ public class PickerWrapper extends Wrapper{
         pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                List<String> values = pickerDialog.getSelectedValues();
+                List<String> values = ((PickerDialog) dialog).getSelectedValues();
                 String year = values.get(0).replace("年", "");
                 String month = values.get(1).replace("月", "");
                 String date = values.get(2).replace("日","");
                 Date d = new Date();
+                d.setDate(1);
                 d.setYear(Integer.parseInt(year) - 1900);
                 d.setMonth(Integer.parseInt(month) - 1);
                 d.setDate(Integer.parseInt(date));
@@ -174,7 +176,7 @@ public class PickerWrapper extends Wrapper{
         pickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                List<String> values = pickerDialog.getSelectedValues();
+                List<String> values = ((PickerDialog) dialog).getSelectedValues();
                 if(values != null && values.size() > 1) {
                     String hr = values.get(0).replace("时", "");
                     String min = values.get(1).replace("分", "");
@@ -225,8 +227,8 @@ public class PickerWrapper extends Wrapper{
                 if(dialog instanceof PickerDialog) {
                     PickerDialog pd = (PickerDialog) dialog;
                     if(!pd.isNeedsConfirmBar() || (pd.isNeedsConfirmBar() && pd.isUserConfirmed())) {
-                        List<String> selectedValues = pickerDialog.getSelectedValues();
-                        List<Integer> selectedPosition = pickerDialog.getSelectedPositions();
+                        List<String> selectedValues = pd.getSelectedValues();
+                        List<Integer> selectedPosition = pd.getSelectedPositions();
                         ATOMArray param1_ = AtomJSON.parseATOMArray(selectedValues);
                         ATOMArray param2_ = AtomJSON.parseATOMArray(selectedPosition);
                         map.put("values", param1_.toString());
