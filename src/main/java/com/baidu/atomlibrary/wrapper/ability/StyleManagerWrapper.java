@@ -147,6 +147,7 @@ public class StyleManagerWrapper extends Wrapper {
         mScopesRawDataMap.put(styleid, list);
 
         internalAddScope(styleid, arrayGroup);
+        mCacheStyles.clear();
     }
 
     public void tranClassMap(ATOMObject classMap) {
