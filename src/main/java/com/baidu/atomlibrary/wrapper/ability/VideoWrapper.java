@@ -171,10 +171,16 @@ public class VideoWrapper extends ViewWrapper implements MediaEventListener {
                     videoWrapper.getYogaNode().setWidthPercent(100);
                     videoWrapper.getYogaNode().setHeightPercent(100);
                     ((ViewGroupWrapper) pageView).addView(videoWrapper);
+                    if (lastTextureWrapper != null) {
+                        getVideoManager().setRenderViewProvider(null, true);
+                        lastTextureWrapper.removeView();
+                        lastTextureWrapper.destroy();
+                    }
                     lastTextureWrapper = videoWrapper;
                     getVideoManager().setRenderViewProvider(lastTextureWrapper, true);
                 }
             } catch (Exception e) {
+                LogUtils.e(TAG, "renderOn exception--", e);
             }
         } else {
             if (lastTextureWrapper != null) {
