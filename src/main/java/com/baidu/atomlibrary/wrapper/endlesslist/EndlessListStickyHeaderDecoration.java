@@ -20,7 +20,6 @@ public class EndlessListStickyHeaderDecoration extends RecyclerView.ItemDecorati
     private boolean mStickyHeader;
     private boolean mVertical = true;
     private EndlessListAdapter.Holder mHeader;
-    private int mHeaderPosition = -1;
 
     public void setItemSpacing(int spacing) {
         mSpacing = spacing;
@@ -81,11 +80,10 @@ public class EndlessListStickyHeaderDecoration extends RecyclerView.ItemDecorati
         if (header < 0 || (header == top && parent.getChildAt(0).getTop() >= 0)) {
             return;
         }
-        if (header != mHeaderPosition || mHeader == null) {
+        if (mHeader == null || mHeader.getItemViewType() != adapter.getItemViewType(header)) {
             mHeader = adapter.createViewHolder(parent, adapter.getItemViewType(header));
-            adapter.bindViewHolder(mHeader, header);
-            mHeaderPosition = header;
         }
+        adapter.bindViewHolder(mHeader, header);
         View view = mHeader.itemView;
         view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
