@@ -109,7 +109,9 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
 
                     @Override
                     public void run() {
-                        mRefreshLayout.onLoadMoreComplete();
+                        if (!mOnDestroy) {
+                            mRefreshLayout.onLoadMoreComplete();
+                        }
                     }
                 });
             }
@@ -199,7 +201,7 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
         unwrap().post(new Runnable() {
             @Override
             public void run() {
-                if (mInitPosition > 0 && mListAdapter.getItemCount() > 0) {
+                if (!mOnDestroy && mInitPosition > 0 && mListAdapter.getItemCount() > 0) {
                     mRecyclerView.scrollToPosition(mInitPosition);
                 }
             }
@@ -600,7 +602,7 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
             ATOMObject eventData = AtomJSON.getATOMObject();
             // This is read right after smoothScrollBy starts the animation, so it reflects the
             // position at the start of the scroll, not where the scroll ends.
-            eventData.put("complete", firstVisibleItemPosition() > 1);
+            eventData.put("complete", firstVisibleItemPosition() > 0);
             callback.call(eventData);
         }
 
