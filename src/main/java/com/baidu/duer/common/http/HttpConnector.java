@@ -16,6 +16,7 @@ import com.baidu.duer.common.scheduler.TaskScheduler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,8 +50,6 @@ public class HttpConnector {
     private final Logger sLogger = Logger.getLogger(HttpConnector.class.getSimpleName());
 
     public static boolean isSyncDeviceTime = false;
-
-    private ConnectStatus mConnectStatus = new ConnectStatus();
 
     public static HttpConnector getInstance() {
         if (httpConnector == null) {
@@ -140,6 +139,9 @@ public class HttpConnector {
             } else {
                 inputStream = connection.getErrorStream();
             }
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
             InputStream in = new BufferedInputStream(inputStream);
             byte[] buffer = new byte[8192];
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -200,7 +202,13 @@ public class HttpConnector {
         }
         try {
             connectStart(request);
-            HttpResponse httpResponse = getRetryWithDelay(request);
+            HttpResponse httpResponse;
+            try {
+                httpResponse = getRetryWithDelay(request);
+            } catch (Exception e) {
+                connectFinish(request, null);
+                throw e;
+            }
             connectFinish(request, httpResponse);
 
             if (httpResponse == null) {
@@ -229,19 +237,19 @@ public class HttpConnector {
      */
     private void connectStart(HttpRequest request) {
         try {
-            mConnectStatus = null;
+            ConnectStatus connectStatus = null;
             URI uri = new URI(request.getUrl());
             String path = uri.toString();
             sLogger.info("handleUrlStats##connectStart, uri=" + uri);
 
             synchronized (connectStatusHashMap) {
-                mConnectStatus = connectStatusHashMap.get(path);
-                if (mConnectStatus == null) {
-                    mConnectStatus = new ConnectStatus();
-                    mConnectStatus.url = path;
+                connectStatus = connectStatusHashMap.get(path);
+                if (connectStatus == null) {
+                    connectStatus = new ConnectStatus();
+                    connectStatus.url = path;
                 }
-                mConnectStatus.startTime = System.currentTimeMillis();
-                connectStatusHashMap.put(path, mConnectStatus);
+                connectStatus.startTime = System.currentTimeMillis();
+                connectStatusHashMap.put(path, connectStatus);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
