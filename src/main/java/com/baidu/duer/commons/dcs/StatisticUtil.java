@@ -195,9 +195,9 @@ public class StatisticUtil {
                 e.printStackTrace();
             }
             Logs.d("MuseSpeedTest", "duer_directive_name:" + name);
-            // data is serialised at this point, so later changes to it only appear in reportFlow.
+            // The directive name is serialised at this point and sent as the event value.
             CES.addInFlowOnEventList(flowHandle,
-                    "duer_directive_name", data.toJsonString());
+                    "duer_directive_name", json.toString());
             Logs.d("MuseSpeedTest", "app_result_received_t:" + System
                     .currentTimeMillis());
             CES.addInFlowOnContent(flowHandle, "app_result_received_t");
