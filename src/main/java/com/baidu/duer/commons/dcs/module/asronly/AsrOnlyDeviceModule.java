@@ -15,6 +15,7 @@ import com.baidu.duer.dcs.util.message.Payload;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * AsrOnly
@@ -22,7 +23,7 @@ import java.util.List;
 public final class AsrOnlyDeviceModule extends BaseDeviceModule
         implements ClientContextSupport {
     private TVClientContext mTVClientContext;
-    private final List<IAsrOnlyListener> listeners = new ArrayList<>();
+    private final List<IAsrOnlyListener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * 构造函数

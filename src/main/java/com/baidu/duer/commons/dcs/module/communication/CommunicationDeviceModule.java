@@ -18,9 +18,9 @@ import com.baidu.duer.dcs.util.message.HandleDirectiveException;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.Payload;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans each directive in this namespace out to every registered listener, after checking the
@@ -29,10 +29,9 @@ import java.util.List;
 public final class CommunicationDeviceModule extends BaseDeviceModule
         implements ClientContextSupport {
     /**
-     * Listeners are notified in registration order. A callback must not add or remove listeners,
-     * since the foreach over this ArrayList would then throw ConcurrentModificationException.
+     * Listeners are notified in registration order.
      */
-    private final List<ICommunicationListener> mListeners = new ArrayList<>();
+    private final List<ICommunicationListener> mListeners = new CopyOnWriteArrayList<>();
     /**
      * Stays null until setClientContext receives a non-null string, so clientContext() returns
      * null before then.

@@ -21,6 +21,7 @@ import com.baidu.duer.dcs.util.message.MessageIdHeader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * TV ui类型的设备模块<br>
@@ -123,8 +124,7 @@ public class TVDeviceModule extends BaseDeviceModule {
     }
 
     /**
-     * Listeners run in registration order. An exception from one stops the later ones. Listeners
-     * must not add or remove listeners here, because the list is iterated directly.
+     * Listeners run in registration order. An exception from one stops the later ones.
      */
     @Override
     public void handleDirective(Directive directive) throws HandleDirectiveException {
@@ -201,7 +201,7 @@ public class TVDeviceModule extends BaseDeviceModule {
         }
     }
 
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     /**
      * Callback for each directive this module handles; throwing stops dispatch to later listeners.

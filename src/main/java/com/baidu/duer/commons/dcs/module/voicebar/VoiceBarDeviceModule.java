@@ -18,6 +18,7 @@ import com.baidu.duer.dcs.util.message.Payload;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +34,7 @@ public final class VoiceBarDeviceModule extends BaseDeviceModule {
      * A plain ArrayList: adding or removing a listener during dispatch, whether from a listener or
      * from another thread, can throw ConcurrentModificationException.
      */
-    private final List<Listener> listeners = new ArrayList<>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
     private ClientContext mClientContext;
 

@@ -6,9 +6,9 @@ import com.baidu.duer.dcs.util.message.ClientContext;
 import com.baidu.duer.dcs.util.message.Directive;
 import com.baidu.duer.dcs.util.message.HandleDirectiveException;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 声纹设备模块
@@ -32,7 +32,7 @@ public class VoicePrintDeviceModule extends BaseDeviceModule {
      * Listeners are kept in registration order. Duplicates are allowed, and remove drops only the
      * first matching entry.
      */
-    private final List<Listener> listeners = new ArrayList<Listener>();
+    private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 
     public VoicePrintDeviceModule(IMessageSender messageSender) {
         super("ai.dueros.device_interface.extensions.voice_print", messageSender);
@@ -41,8 +41,7 @@ public class VoicePrintDeviceModule extends BaseDeviceModule {
     @Override
     public void handleDirective(Directive directive) {
         // Every listener receives every directive in order. An exception from one listener stops
-        // the rest. Adding or removing a listener from inside a callback causes
-        // ConcurrentModificationException.
+        // the rest.
         for (Listener listener : listeners) {
             listener.handleDirective(directive);
         }

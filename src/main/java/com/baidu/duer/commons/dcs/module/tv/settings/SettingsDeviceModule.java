@@ -13,9 +13,9 @@ import com.baidu.duer.dcs.util.message.HandleDirectiveException;
 import com.baidu.duer.dcs.util.message.Header;
 import com.baidu.duer.dcs.util.message.MessageIdHeader;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Holds the SettingsState client context and sends a ...Changed event when a mode is set.
@@ -35,7 +35,7 @@ public final class SettingsDeviceModule extends TVDeviceModule {
      * ...Changed event reuses it, including events raised by the public setters.
      */
     private String mMessageId;
-    private final List<IChildFriendlyModeListener> mChildFriendlyModeListeners = new ArrayList<>();
+    private final List<IChildFriendlyModeListener> mChildFriendlyModeListeners = new CopyOnWriteArrayList<>();
 
     public interface IChildFriendlyModeListener {
         void onChildFriendlyModeChanged(boolean isOpend);
