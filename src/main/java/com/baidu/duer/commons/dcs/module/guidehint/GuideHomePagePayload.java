@@ -34,8 +34,9 @@ public class GuideHomePagePayload extends Payload implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only guideItems is written, so token is null after createFromParcel.
+        // guideItems and token are written in this order and read back in the same order.
         dest.writeList(guideItems);
+        dest.writeString(token);
     }
 
     public GuideHomePagePayload(List<GuideResource> guideItems) {
@@ -50,6 +51,7 @@ public class GuideHomePagePayload extends Payload implements Parcelable {
         // This must read exactly what writeToParcel wrote. The class loader lets the GuideResource
         // elements be recreated.
         this.guideItems = in.readArrayList(GuideResource.class.getClassLoader());
+        this.token = in.readString();
     }
 
     @Override
