@@ -117,7 +117,7 @@ public final class VideoListPlayerDeviceModule extends BaseDeviceModule implemen
         TVEvent event;
         MessageIdHeader eventHeader = new MessageIdHeader(namespace, name);
         if (TextUtils.isEmpty(dialogRequestId)) {
-            event = new TVEvent(new MessageIdHeader(namespace, name), new TVPayload(eventPayload));
+            event = new TVEvent(eventHeader, new TVPayload(eventPayload));
         } else {
             eventHeader = new DialogRequestIdHeader(namespace, name, dialogRequestId);
             event = new TVEvent(eventHeader, new TVPayload(eventPayload));
