@@ -39,7 +39,7 @@ public class VoicePrintDeviceModule extends BaseDeviceModule {
     }
 
     @Override
-    public void handleDirective(Directive directive) {
+    public void handleDirective(Directive directive) throws HandleDirectiveException {
         // Every listener receives every directive in order. An exception from one listener stops
         // the rest.
         for (Listener listener : listeners) {
