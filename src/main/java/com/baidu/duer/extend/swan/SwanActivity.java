@@ -253,7 +253,7 @@ public class SwanActivity extends Activity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         Logs.d(TAG, "onKeyUp keyCode = " + keyCode + ", %1$h, event =" + event);
-        if (mKeyboardWrapper != null) {
+        if (mAtom != null && mKeyboardWrapper != null) {
             mAtom.sendEventToJS(mKeyboardWrapper.getId(), "onKeyUp", keyCode);
         }
         return super.onKeyUp(keyCode, event);
