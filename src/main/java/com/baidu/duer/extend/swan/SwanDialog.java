@@ -72,7 +72,7 @@ public class SwanDialog implements AtomLoader {
                 } else {
                     Log.i(TAG, "dismissDialog: delay run: token does not match");
                 }
-            }, payload.delayInSeconds);
+            }, payload.delayInSeconds * 1000L);
         }
     }
 
