@@ -91,6 +91,9 @@ public class APNGDrawableDelegate implements GifDrawableInterface {
             return;
         }
         // Only the latest callback is kept in the field for unregistering.
+        if (mAnimationCallback != null) {
+            apngDrawable.get().unregisterAnimationCallback(mAnimationCallback);
+        }
         mAnimationCallback = new Animatable2Compat.AnimationCallback() {
             @Override
             public void onAnimationStart(Drawable drawable) {
