@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -148,7 +149,9 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
             Response response = mOkHttpUtil.execute(request);
             AtomNetworkResponse atomNetworkResponse = new AtomNetworkResponse();
             atomNetworkResponse.code = response.code();
-            atomNetworkResponse.contentType = response.body().contentType().toString();
+            if (response.body().contentType() != null) {
+                atomNetworkResponse.contentType = response.body().contentType().toString();
+            }
             atomNetworkResponse.message = response.message();
             atomNetworkResponse.data = response.body().byteStream();
 
@@ -203,10 +206,16 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
                 if (response == null || response.body() == null || response.body().byteStream() == null) {
                     return;
                 }
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    callback.onFailure(new IOException("download failed with status " + response.code()));
+                    return;
+                }
                 // contentLength() is -1 when the length is unknown, so this check then fails only
                 // when no space is left.
                 if (SdcardUtils.getSDCardLeftSpace() == 0
                         || SdcardUtils.getSDCardLeftSpace() < response.body().contentLength()) {
+                    response.body().close();
                     callback.onFailure(new IOException("sdcard doesn't have enough space!!"));
                     return;
                 }
@@ -219,6 +228,7 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
                 // not pass the prefix test. A name like "../x" resolves outside the folder and is
                 // rejected.
                 if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
+                    response.body().close();
                     callback.onFailure(new IOException("file name is outside the download folder: " + fFileName));
                     return;
                 }
@@ -232,9 +242,10 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
         boolean isDone = false;
         String filename = "";
         URL url;
+        URLConnection conn = null;
         try {
             url = new URL(path);
-            URLConnection conn = url.openConnection();
+            conn = url.openConnection();
             if (conn == null) {
                 return null;
             }
@@ -259,6 +270,14 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
                             value = result.substring(location + "filename".length());
                             int location1 = value.indexOf("=");
                             value = value.substring(location1 + 1);
+                            int end = value.indexOf(";");
+                            if (end >= 0) {
+                                value = value.substring(0, end);
+                            }
+                            value = value.trim();
+                            if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                                value = value.substring(1, value.length() - 1);
+                            }
                             filename = value;
                             isDone = true;
                         }
@@ -276,6 +295,10 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
         }
 
         return TextUtils
