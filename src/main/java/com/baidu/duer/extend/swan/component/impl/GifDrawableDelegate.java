@@ -61,7 +61,7 @@ public class GifDrawableDelegate implements GifDrawableInterface {
                 // Resets to the full time so a later start plays the whole duration again.
                 mGifPlayLeftTime = mGifPlayTimeDuration;
                 mGifHasEnd = true;
-                for (GifStateListener listener : mGifStateListeners) {
+                for (GifStateListener listener : new ArrayList<>(mGifStateListeners)) {
                     listener.onGifEnd();
                 }
             }
@@ -105,7 +105,7 @@ public class GifDrawableDelegate implements GifDrawableInterface {
             internalGifDrawable.stop();
             if (mGifLoopCount > 0) {
                 cancelTask();
-                if (!mGifHasEnd) {
+                if (!mGifHasEnd && mGifDuration > 0) {
                     long currentGifDuration = System.currentTimeMillis() - mGifStartTime;
                     mGifPlayLeftTime -= currentGifDuration;
                     // Sets the loop count to what remains, rounded up. With 1000 ms per loop and
