@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -42,7 +43,7 @@ public class DownloadWrapper extends Wrapper {
     private OkHttpUtil mOkHttpUtil;
 
 
-    private List<String> uploadList = new ArrayList<>();
+    private List<String> uploadList = Collections.synchronizedList(new ArrayList<String>());
 
     public DownloadWrapper(Context context) {
         super();
@@ -73,6 +74,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onSucceed() {
                 LogUtils.i(TAG, "DownloadWrapper download " + url + " result => succeed");
+                uploadList.remove(url);
                 cb.call("1");
                 notifySystemUpdateImageGallery(finalPath);
             }
@@ -80,6 +82,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onFailed(Exception exception) {
                 LogUtils.e(TAG, "DownloadWrapper download " + url + " result => failed", exception);
+                uploadList.remove(url);
                 cb.call("0");
             }
         });
@@ -127,6 +130,7 @@ public class DownloadWrapper extends Wrapper {
                         }
                     }
                 } else {
+                    response.body().close();
                     removeTargetFile(targetPath);
                     callback.onFailed(new RuntimeException("http execute failed, code:"
                             + response.code() + ", message:" + response.message()));
@@ -137,8 +141,9 @@ public class DownloadWrapper extends Wrapper {
 
     public String rebuildFinalTargetPath(String url, String targetPath) {
         String fileFormat;
-        if (url.contains(".")) {
-            fileFormat = url.substring(url.lastIndexOf("."));
+        String lastSegment = Uri.parse(url).getLastPathSegment();
+        if (lastSegment != null && lastSegment.contains(".")) {
+            fileFormat = lastSegment.substring(lastSegment.lastIndexOf("."));
         } else {
             fileFormat = ".jpg";
         }
