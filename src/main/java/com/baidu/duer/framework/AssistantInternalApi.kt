@@ -1,5 +1,6 @@
 package com.baidu.duer.framework
 
+import android.net.Uri
 import android.speech.RecognitionListener
 import android.text.TextUtils
 
@@ -107,9 +108,9 @@ object AssistantInternalApi {
      */
     fun uploadVoiceHintData(pageName: String, keyWords: String) {
         if (!TextUtils.isEmpty(keyWords)) {
-            eventHandler.uploadLinkClickedEvent("{\"url\":\"dueros://user_guide.bot.dueros.ai/pageChanged?page_name=" + pageName + "&keywords=" + keyWords + "\"}")
+            eventHandler.uploadLinkClickedEvent("{\"url\":\"dueros://user_guide.bot.dueros.ai/pageChanged?page_name=" + Uri.encode(pageName) + "&keywords=" + Uri.encode(keyWords) + "\"}")
         } else {
-            eventHandler.uploadLinkClickedEvent("{\"url\":\"dueros://user_guide.bot.dueros.ai/pageChanged?page_name=" + pageName + "\"}")
+            eventHandler.uploadLinkClickedEvent("{\"url\":\"dueros://user_guide.bot.dueros.ai/pageChanged?page_name=" + Uri.encode(pageName) + "\"}")
         }
     }
 

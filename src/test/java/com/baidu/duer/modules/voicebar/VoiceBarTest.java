@@ -142,7 +142,7 @@ public class VoiceBarTest {
     @Test
     public void keywordAndHintRefreshEventsNameTheirPage() throws Exception {
         AssistantApi.uploadVoiceHintData("LauncherBrand", "电影");
-        assertEquals("dueros://user_guide.bot.dueros.ai/pageChanged?page_name=LauncherBrand&keywords=电影",
+        assertEquals("dueros://user_guide.bot.dueros.ai/pageChanged?page_name=LauncherBrand&keywords=%E7%94%B5%E5%BD%B1",
                 lastEvent().getJSONObject("event").getJSONObject("payload").getString("url"));
         AssistantApi.uploadVoiceHintData("LauncherBrand", "");
         assertEquals("dueros://user_guide.bot.dueros.ai/pageChanged?page_name=LauncherBrand",
