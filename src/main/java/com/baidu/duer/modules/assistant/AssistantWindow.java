@@ -65,9 +65,8 @@ public final class AssistantWindow {
      * 初始化
      */
     public void initialize() {
-        // Home-key registration runs 2 s later on the main thread. A release() or
-        // showAssistantErrorWindow() before then clears the pending post, so no registration
-        // happens.
+        // Home-key registration runs 2 s later on the main thread. A release() before then clears
+        // the pending post, so no registration happens.
         mainHandler.postDelayed(() -> {
             // The null check keeps repeated initialize() calls from registering a second home
             // runnable.
@@ -167,9 +166,8 @@ public final class AssistantWindow {
      */
     public void showAssistantErrorWindow(String text) {
         Logs.d(TAG, "showAssistantErrorWindow: " + text);
-        // Every pending main-thread task is dropped, including a pending delayed dismiss, before
-        // the error card is posted.
-        mainHandler.removeCallbacksAndMessages(null);
+        // A pending delayed dismiss is dropped before the error card is posted.
+        cancelDismissWindowDelay();
         mainHandler.post(() ->
                 showAssistantWindow(new RenderVoiceInputTextPayload(text), CardType.GUIDE_FEED_FAILURE)
         );
