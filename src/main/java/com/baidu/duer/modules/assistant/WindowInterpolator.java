@@ -51,11 +51,11 @@ public class WindowInterpolator implements Interpolator {
             // f(x) = -4/5 * x^2
             result = (float) (-4.0 / 5 * Math.pow(x, 2));
         } else if (x >= 0.25 && x < 0.5) {
-            // f(x) = 4/5 * (x-0.5) * (x*0.5) - 0.1
-            result = (float) (4.0 / 5 * (x - 0.50) * (x * 0.50) - 0.1);
+            // f(x) = 4/5 * (x-0.5) * (x-0.5) - 0.1
+            result = (float) (4.0 / 5 * (x - 0.50) * (x - 0.50) - 0.1);
         } else if (x >= 0.5 && x < 0.75) {
-            // f(x) = 8 * (x-0.5) * (x*0.5) - 0.1
-            result = (float) ((x - 0.5) * 8.0 * (x * 0.5) - 0.1);
+            // f(x) = 8 * (x-0.5) * (x-0.5) - 0.1
+            result = (float) ((x - 0.5) * 8.0 * (x - 0.5) - 0.1);
         } else {
             // f(x) = -48/5 * (x-1)^2 + 1
             result = (float) (-48.0 / 5 * Math.pow((x - 1), 2) + 1);
