@@ -197,6 +197,19 @@ public class AssistantWindowTest {
     }
 
     @Test
+    public void backClosesTheGalleryWhileItsPagerHoldsTheFocus() throws Exception {
+        deliver("screen", "RenderCard", IMAGES);
+        deliver("voice_output", "Speak", "{}");
+        ((ViewGroup) window().findViewById(R.id.slides)).getChildAt(1).performClick();
+        TestSupport.settle(100);
+        GalleryViewPager gallery = (GalleryViewPager) TestSupport.focusableOverlay();
+        assertTrue(gallery.getChildAt(0).requestFocus());
+        TestSupport.sendKey(screen, KeyEvent.KEYCODE_BACK);
+        TestSupport.settle(100);
+        assertNull(gallery.getParent());
+    }
+
+    @Test
     public void theHostsCardsAndTheGuideCardsWithTheirFrames() throws Exception {
         RenderCardPayload card = new RenderCardPayload("连接小度和电视", null, "请使用小度酒店版 App 扫码绑定");
         AssistantApi.getUiManager().showAssistantWindow(card, CardType.QR_CODE);

@@ -84,6 +84,7 @@ public class GalleryViewPager extends FrameLayout implements View.OnKeyListener 
         addView(voiceBarView, layoutParamsVoiceBar);
 
         setOnKeyListener(this);
+        viewPager.setOnKeyListener(this);
         // The receiver is registered as soon as the view is built and is only removed in
         // dismissWindow.
         registerBroadcast();
