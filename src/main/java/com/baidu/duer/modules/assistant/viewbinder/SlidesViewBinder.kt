@@ -110,6 +110,7 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
                 val holder = recyclerView.findViewHolderForLayoutPosition(closePosition)
                 if (holder != null) {
                     holder.itemView.requestFocus()
+                    viewData.smallCardTargetIndex = -1
                 } else {
                     viewData.smallCardTargetIndex = closePosition
                 }
