@@ -39,7 +39,7 @@ class StockViewBinder(inflater: LayoutInflater, parent: ViewGroup) : AssistantVi
             StockForecast("最高", format.format(stockPayload.dayHighPrice)),
             StockForecast("最低", format.format(stockPayload.dayLowPrice)),
             StockForecast("成交量", "${stockPayload.dayVolume / 10_000}万"),
-            StockForecast("盘后价", format.format(stockPayload.priceEarningRatio)),
+            StockForecast("市盈率", format.format(stockPayload.priceEarningRatio)),
             StockForecast("市值", "${stockPayload.marketCap / 100_000_000}亿")
         )
 
