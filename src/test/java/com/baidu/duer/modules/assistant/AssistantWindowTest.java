@@ -152,6 +152,13 @@ public class AssistantWindowTest {
 
     }
 
+    @Test
+    public void aTrafficCardWhoseDateIsWrittenWithSlashesStillShowsItsRestrictions() throws Exception {
+        deliver("screen_extended_card", "RenderTrafficRestriction", "{\"city\":\"北京\",\"date\":\"2026/12/16\",\"dateDescription\":\"今天\","
+                + "\"restriction\":\"3和8\",\"nextDayRestriction\":\"不限行\"}");
+        assertEquals("3 8 不限行", text(R.id.first_first) + " " + text(R.id.first_second) + " " + text(R.id.second_no_limit));
+    }
+
     private static final String IMAGES = "{\"type\":\"ImageListCard\",\"imageList\":[{\"src\":\"a.png\"},{\"src\":\"b.png\"},{\"src\":\"c.png\"}]}";
 
     @Test

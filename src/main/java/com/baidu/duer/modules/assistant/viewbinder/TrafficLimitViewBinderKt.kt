@@ -77,6 +77,7 @@ internal fun TextView.setLimitNextDatetime(dateStr: String?, description: String
         dateObj = calendar.time
     } catch (e: Exception) {
         e.printStackTrace()
+        return
     }
     if (!TextUtils.isEmpty(description)) {
         when (description) {
