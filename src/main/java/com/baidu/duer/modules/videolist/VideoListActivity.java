@@ -478,6 +478,8 @@ public final class VideoListActivity extends AppCompatActivity {
         clock.setVisibility(View.INVISIBLE);
         dataAll.clear();
         pageList.clear();
+        recommendListsSize = 0;
+        videosSize = 0;
         // Tells the pager the old pages are gone before new ones are built.
         contentFragmentAdapter.notifyDataSetChanged();
     }
