@@ -157,7 +157,7 @@ public class Videos extends BaseData implements Serializable {
     /**
      * Fields are mapped by name from the additionalInformation JSON.
      */
-    public static class Extend {
+    public static class Extend implements Serializable {
         private int count;
         private int total;
         private int len;
@@ -215,7 +215,7 @@ public class Videos extends BaseData implements Serializable {
     }
 
     //VIP等信息
-    public static class VipInfo {
+    public static class VipInfo implements Serializable {
         private String payMark; // 支付标识
 
         public String getPayMark() {
@@ -228,7 +228,7 @@ public class Videos extends BaseData implements Serializable {
     }
 
     //默认集数信息
-    public static class DefaultEpi {
+    public static class DefaultEpi implements Serializable {
         private int len;
         private String publishTime;
 
