@@ -24,7 +24,7 @@ public class DataPagingUtils {
      * @return 开始位置
      */
     public static int getPageStartIndex(List<BaseData> listAll, int position, int page) {
-        if (isOnePage(listAll, position)) {
+        if (isOnePage(listAll, position) || page == 1) {
             return 0;
         }
 
