@@ -22,9 +22,13 @@ public final class Base64Util {
      * Base64解码
      *
      * @param encodeParam 需要解码的字节数组
-     * @return 解码后的字节数组
+     * @return 解码后的字节数组，不是Base64文本时为空数组
      */
     public static byte[] decode(byte[] encodeParam) {
-        return Base64.decode(encodeParam, Base64.DEFAULT);
+        try {
+            return Base64.decode(encodeParam, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 }

@@ -86,13 +86,13 @@ public class ShortVideoUtil {
         // The token is Base64 text wrapping a JSON object, and only its bot_id matters. An empty
         // token, non-JSON content or any other bot id gives false, which callers treat as skill.
         if (!TextUtils.isEmpty(token)) {
-            byte[] tokenDecoded = Base64.decode(token.getBytes(), Base64.DEFAULT);
-            Logs.d(TAG, "token:  " + new String(tokenDecoded));
             try {
+                byte[] tokenDecoded = Base64.decode(token.getBytes(), Base64.DEFAULT);
+                Logs.d(TAG, "token:  " + new String(tokenDecoded));
                 JSONObject jsonObject = new JSONObject(new String(tokenDecoded));
                 String botId = jsonObject.optString("bot_id");
                 return "ai.dueros.bot.short_video".equals(botId) || "audio_news".equals(botId);
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
@@ -215,7 +215,7 @@ public class ShortVideoUtil {
                 namespace = headerJson.optString("namespace");
                 name = headerJson.optString("name");
             }
-            handleVideoPlayerDirective(namespace, name, payloadJson.toString(), directive);
+            handleVideoPlayerDirective(namespace, name, payloadJson == null ? null : payloadJson.toString(), directive);
 
         } catch (JSONException e) {
             e.printStackTrace();
