@@ -44,9 +44,11 @@ public class VerticalViewPager extends ViewPager implements VideoListSwitchPages
         // The swapped event lets ViewPager's horizontal drag detection react to vertical finger
         // movement.
         if (mIsSlide) {
-            return super.onInterceptTouchEvent(swapTouchEvent(ev));
+            final boolean intercepted = super.onInterceptTouchEvent(swapTouchEvent(ev));
+            // Swapping again restores the original coordinates for the children.
+            swapTouchEvent(ev);
+            return intercepted;
         }
-        swapTouchEvent(ev);
         // Returning false here leaves touch to the children while sliding is off.
         return this.mIsSlide;
     }
@@ -54,9 +56,12 @@ public class VerticalViewPager extends ViewPager implements VideoListSwitchPages
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
         if (mIsSlide) {
-            return super.onTouchEvent(ev);
+            final boolean handled = super.onTouchEvent(swapTouchEvent(ev));
+            // Swapping again restores the original coordinates.
+            swapTouchEvent(ev);
+            return handled;
         }
-        return super.onTouchEvent(ev);
+        return false;
     }
 
     @Override
