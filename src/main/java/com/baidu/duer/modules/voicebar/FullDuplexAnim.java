@@ -10,7 +10,7 @@ import com.baidu.duer.common.util.ZipUtils;
 
 public final class FullDuplexAnim {
     public static final String ANIM_PATH = "/anim";
-    public static boolean copyFinished = false;
+    public static volatile boolean copyFinished = false;
 
     /**
      * 解压动画资源
