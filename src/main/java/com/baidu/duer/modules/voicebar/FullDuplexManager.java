@@ -289,6 +289,7 @@ public class FullDuplexManager implements IRecognizeViewListener {
         fullDuplexView.changeFullDuplexAnimType(FullDuplexAnimType.ENTER);
         fullDuplexView.clearRenderText();
 
+        mHandler.removeCallbacks(dismissLaunchViewRunnable);
         dismissLaunchView();
         dismissSingleHintView();
         showHintView(true);
