@@ -70,6 +70,8 @@ public class VoiceBarManager {
         show();
     };
 
+    private final Runnable mHideViewRunnable = () -> getVoiceBar().hide();
+
     /**
      * Removing before posting keeps only one pending copy. peek() returns the first registered
      * page, not the last.
@@ -249,6 +251,7 @@ public class VoiceBarManager {
         }
 
         mHandler.removeCallbacks(mShowRunnable);
+        mHandler.removeCallbacks(mHideViewRunnable);
 
         voiceBar.show();
 
@@ -373,7 +376,7 @@ public class VoiceBarManager {
         Logs.e(TAG, "hideNow ");
         cancelHide();
         // The view is hidden on the next main-loop pass, but mIsShowing turns false at once.
-        mHandler.post(() -> voiceBar.hide());
+        mHandler.post(mHideViewRunnable);
 
         mIsShowing = false;
 
