@@ -295,8 +295,8 @@ public class VoiceBarView extends LinearLayout {
         if (mAnimHeight == 0) {
             mAnimHeight = getLayoutParams().height;
         }
-        // The set is built once; later calls only restart it, so its listeners keep using the
-        // InfoVoiceBar passed on the first call.
+        // The set is built once; later calls only restart it, so its listeners read the current
+        // mInfoVoiceBar.
         if (hintAnimSet != null) {
             hintAnimSet.start();
             return;
@@ -307,7 +307,7 @@ public class VoiceBarView extends LinearLayout {
         objAnimHideIn.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                addHintViews(pInfoVoiceBar);
+                addHintViews(mInfoVoiceBar);
             }
         });
 
@@ -317,10 +317,10 @@ public class VoiceBarView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 // Chains the next page after ANIM_SELF_TIME only while auto-paging is on and more
                 // than four items exist.
-                if (mIsAnimSelf && pInfoVoiceBar.hintItems.size() > HINT_COUNT) {
+                if (mIsAnimSelf && mInfoVoiceBar.hintItems.size() > HINT_COUNT) {
                     mHandler.postDelayed(() -> {
                         startAnimIcon();
-                        startAnimHint(pInfoVoiceBar);
+                        startAnimHint(mInfoVoiceBar);
                     }, ANIM_SELF_TIME);
                 }
             }
@@ -342,8 +342,11 @@ public class VoiceBarView extends LinearLayout {
     }
 
     private void reset() {
+        // Ends a running hintAnimSet, then clears any auto-page callbacks, including one it queued.
+        if (hintAnimSet != null) {
+            hintAnimSet.end();
+        }
         mHintItemIndex = 0;
-        // Clears queued auto-page callbacks but does not stop a running hintAnimSet.
         mHandler.removeCallbacksAndMessages(null);
     }
 
