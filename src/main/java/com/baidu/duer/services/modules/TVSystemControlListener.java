@@ -146,7 +146,7 @@ public class TVSystemControlListener implements TVDeviceModule.Listener {
                 TVBroadcastUtils.sendRowColumnBroadcast(AppScope.getContext(), start, end);
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
             Logs.e(TAG, e.toString());
         }
     }

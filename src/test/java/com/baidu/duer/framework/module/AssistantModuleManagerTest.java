@@ -146,4 +146,13 @@ public class AssistantModuleManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("GotoItem 3", "GotoItem 7", "columnRow -1 row 1 column 2", "GotoPage 2", "PreviousPage -1"), told);
     }
+
+    @Test
+    public void aGotoItemWhoseUrlNamesNoItemNumberStillClosesTheWindowAndGoesOnToTheApp() {
+        appHandles("extensions.tv_system_control");
+        AssistantApi.getUiManager().showTextBasicCard("…");
+        assertTrue(deliver("extensions.tv_system_control", "GotoItem", "{\"url\":\"page=vod&item=first\"}"));
+        assertFalse(AssistantApi.getUiManager().isWindowVisible());
+        assertEquals(List.of("extensions.tv_system_control/GotoItem"), reached);
+    }
 }
