@@ -88,14 +88,15 @@ public final class RecognitionCallback {
         // visited yet.
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
                 // A RemoteException from one callback is swallowed so the remaining callbacks
                 // still receive the event.
-                ref.get().readyForSpeech(null);
+                callback.readyForSpeech(null);
             } catch (RemoteException ignored) {
 
             }
@@ -115,12 +116,13 @@ public final class RecognitionCallback {
     public void beginningOfSpeech() {
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().beginningOfSpeech();
+                callback.beginningOfSpeech();
             } catch (RemoteException ignored) {
 
             }
@@ -140,12 +142,13 @@ public final class RecognitionCallback {
     public void endOfSpeech() {
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().endOfSpeech();
+                callback.endOfSpeech();
             } catch (RemoteException ignored) {
 
             }
@@ -165,12 +168,13 @@ public final class RecognitionCallback {
     public void bufferReceived(byte[] bytes) {
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().bufferReceived(bytes);
+                callback.bufferReceived(bytes);
             } catch (RemoteException ignored) {
 
             }
@@ -204,12 +208,13 @@ public final class RecognitionCallback {
     public void rmsChanged(float v) {
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().rmsChanged(v);
+                callback.rmsChanged(v);
             } catch (RemoteException ignored) {
 
             }
@@ -252,12 +257,13 @@ public final class RecognitionCallback {
         bundle.putString(SpeechRecognizer.RESULTS_RECOGNITION, text);
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().results(bundle);
+                callback.results(bundle);
             } catch (RemoteException ignored) {
 
             }
@@ -306,12 +312,13 @@ public final class RecognitionCallback {
         bundle.putString(SpeechRecognizer.RESULTS_RECOGNITION, text);
         for (int i = mCallbacks.size() - 1; i >= 0; --i) {
             WeakReference<RecognitionService.Callback> ref = mCallbacks.get(i);
-            if (ref == null || ref.get() == null) {
+            RecognitionService.Callback callback = ref == null ? null : ref.get();
+            if (callback == null) {
                 mCallbacks.remove(i);
                 continue;
             }
             try {
-                ref.get().partialResults(bundle);
+                callback.partialResults(bundle);
             } catch (RemoteException ignored) {
 
             }
