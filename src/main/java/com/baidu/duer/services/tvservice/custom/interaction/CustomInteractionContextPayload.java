@@ -173,7 +173,7 @@ public class CustomInteractionContextPayload {
             for (int i = 0; i < mUtterances.size(); i++) {
                 String utterance = mUtterances.get(i);
                 // Length counts UTF-16 chars. A 20-char utterance keeps its first 16.
-                if (utterance.length() > MAX_UTTERANCE_LENGTH) {
+                if (utterance != null && utterance.length() > MAX_UTTERANCE_LENGTH) {
                     utterance = utterance.substring(0, MAX_UTTERANCE_LENGTH);
                     Logs.e(TAG, "utterance length must <= " + MAX_UTTERANCE_LENGTH + "." + "-------------------------------");
                 }
