@@ -44,10 +44,11 @@ public class UtteranceUrl {
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
             String[] keyValue = param.split("=");
+            String value = keyValue.length > 1 ? keyValue[1] : "";
             if (i == 0) {
-                intent = new Intent(keyValue[1]);
+                intent = new Intent(value);
             } else {
-                intent.putExtra(keyValue[0], keyValue[1]);
+                intent.putExtra(keyValue[0], value);
             }
         }
         return intent;
