@@ -28,17 +28,21 @@ public class RenderSwanViewActivity extends SwanBaseActivity {
     protected void readIntentData() {
         if (SwanStagingArea.hasPayload()) {
             RenderSwanViewPayload payload = SwanStagingArea.getRenderPayload();
-            // Returns with the fields untouched and skips the clear and finish step below.
+            // Returns with the fields untouched after clearing the staged payload and finishing.
             if (payload == null) {
+                SwanStagingArea.clear();
+                finish();
                 return;
             }
             mToken = payload.token;
             mContent = payload.content;
             mCommands = payload.commands;
-            // This return also skips the finish() below.
+            // This return also clears the staged payload and finishes first.
             if (mToken == null || mContent == null) {
                 Logs.e(TAG, "mToken or mContent can not be null !!!   mToken: "
                         + mToken + "  mContent: " + mContent);
+                SwanStagingArea.clear();
+                finish();
                 return;
             }
 
