@@ -141,6 +141,7 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
         }
 
         AtomEngine.getInstance().destroyAtom(mAtom);
+        mAtom = null;
 
         if (mContainerView != null) {
             mContainerView.removeAllViews();
