@@ -32,6 +32,8 @@ public class AtomDebugger {
     public static AtomDebugger getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new AtomDebugger(context);
+        } else if (mInstance.mContext == null) {
+            mInstance.mContext = context;
         }
         return mInstance;
     }
@@ -57,13 +59,18 @@ public class AtomDebugger {
     }
 
     private void notifyDebugStateChanged(boolean debuggable) {
-        if (mListeners.isEmpty()) {
-            return;
+        List<WeakReference<DebugStateListener>> listeners;
+        synchronized (mListeners) {
+            if (mListeners.isEmpty()) {
+                return;
+            }
+            listeners = new ArrayList<WeakReference<DebugStateListener>>(mListeners);
         }
 
-        for (WeakReference<DebugStateListener> ref : mListeners) {
-            if (ref.get() != null) {
-                ref.get().onDebugStateChanged(debuggable);
+        for (WeakReference<DebugStateListener> ref : listeners) {
+            DebugStateListener listener = ref.get();
+            if (listener != null) {
+                listener.onDebugStateChanged(debuggable);
             }
         }
     }
@@ -119,8 +126,9 @@ public class AtomDebugger {
         if (!isDebuggable()) {
             return;
         }
-        if (mWakeAtomLoader != null && mWakeAtomLoader.get() != null) {
-            mWakeAtomLoader.get().atomLoad();
+        AtomLoader atomLoader = mWakeAtomLoader == null ? null : mWakeAtomLoader.get();
+        if (atomLoader != null) {
+            atomLoader.atomLoad();
         }
     }
 
@@ -137,7 +145,7 @@ public class AtomDebugger {
     }
 
     private void registerBroadcastReceiver(Context context) {
-        if (!isDebuggable()) {
+        if (!isDebuggable() || mReceiver != null) {
             return;
         }
         mReceiver = new DebugActionReceiver();
