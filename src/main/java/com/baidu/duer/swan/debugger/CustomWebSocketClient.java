@@ -56,17 +56,24 @@ public class CustomWebSocketClient implements IWebSocketClient {
                 @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
                     super.onClosed(webSocket, code, reason);
+                    if (ws == webSocket) {
+                        ws = null;
+                    }
                     listener.onClose();
                 }
 
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                     super.onFailure(webSocket, t, response);
+                    if (ws == webSocket) {
+                        ws = null;
+                    }
                     listener.onFailure(t);
                 }
             });
         } catch (Exception e) {
             Log.e("CustomWebSocketClient", "socket exception--", e);
+            listener.onFailure(e);
         }
     }
 
