@@ -45,6 +45,14 @@ public class AudioFileManager {
                 relativePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // A copy is needed because a lambda can only capture effectively final locals.
             String finalRelativePath = relativePath;
