@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.baidu.duer.common.util.Logs;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public class SwanUnzipUtil {
@@ -50,6 +51,9 @@ public class SwanUnzipUtil {
                 byte[] buffer = new byte[1024 * 100];
                 while (!decompresser.finished()) {
                     int count = decompresser.inflate(buffer);
+                    if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                        throw new DataFormatException("incomplete zlib data");
+                    }
                     out.write(buffer, 0, count);
                 }
                 byte[] output = out.toByteArray();
