@@ -173,6 +173,7 @@ public class DCSWrapper extends Wrapper implements IDCSWrapper {
                     }
                 } else {
                     String result = buildAudioResult(response.code(), response.message());
+                    response.close();
                     callback.call(result);
                 }
 
