@@ -2,6 +2,7 @@ package com.baidu.duer.swan.wrapper;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -46,8 +47,8 @@ public class DownloadWrapper extends Wrapper {
             return;
         }
         // A URL already in uploadList is answered with "1" right away, with no new download.
-        // Entries are cleared only in onDestroy, so each URL is fetched at most once per wrapper
-        // lifetime.
+        // Entries are removed when a download fails and cleared in onDestroy, so each URL is saved
+        // at most once per wrapper lifetime.
         if (uploadList.contains(url)) {
             Logs.i(TAG, "url contains");
             callback.call("1");
@@ -65,6 +66,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onFailed() {
                 Logs.e(TAG, "DownloadWrapper download " + url + " result => failed");
+                uploadList.remove(url);
                 callback.call("0");
             }
         });
@@ -97,6 +99,12 @@ public class DownloadWrapper extends Wrapper {
                         } else {
                             callback.onFailed();
                         }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
+                        callback.onFailed();
                     }
                 });
     }
