@@ -39,7 +39,7 @@ public class Gradient {
                 // Only the first piece may be an angle or direction keyword; later pieces are
                 // always colors.
                 if (colorSplits[0].trim().endsWith("deg")
-                        || colorSplits[0].trim().startsWith("to")
+                        || colorSplits[0].trim().startsWith("to ")
                         || colorSplits[0].trim().startsWith("circle")
                         || colorSplits[0].trim().startsWith("ellipse")) {
                     // first May be "xdeg" or "to top left" when Linear or "circle at left top" or "ellipse at top" when Radial
@@ -71,8 +71,10 @@ public class Gradient {
      * @param axisLength length of the corresponding axis length (height or width)
      */
     public void initColorsAndPositions(double axisLength) {
-        if (this.axisLength == axisLength)
+        if (this.axisLength == axisLength && colors != null)
             return;
+        this.axisLength = axisLength;
+        lengthPercentage = 0;
         this.colors = new int[stringColors.size()];
         positions = new float[stringColors.size()];
         for (int i = 0; i < stringColors.size(); i++) {
@@ -142,8 +144,8 @@ public class Gradient {
     private void setDeg(String str) {
         str = str.trim();
         if (str.endsWith("deg")) {
-            // "45deg" gives 45; a non-integer such as "45.5deg" throws NumberFormatException.
-            deg = Integer.parseInt(str.substring(0, str.length() - 3));
+            // "45deg" gives 45; a non-integer such as "45.5deg" is rounded to the nearest degree.
+            deg = (int) Math.round(Double.parseDouble(str.substring(0, str.length() - 3)));
             return;
         }
 
@@ -218,9 +220,9 @@ public class Gradient {
             case LEFT:
             case RIGHT:
             case DEGREE:
-                // A negative deg stays negative, so quadrant is 0 to -3 and no flip applies; 450
+                // A negative deg is first brought into 0 to 359, so -90 acts as 270; 450
                 // becomes 90, quadrant 1.
-                deg = deg % 360;
+                deg = ((deg % 360) + 360) % 360;
                 int quadrant = deg / 90;
                 switch(quadrant) {
                     case 1:
