@@ -30,6 +30,7 @@ public class ReactViewBackgroundDrawable extends Drawable {
     private int mColor;
     private Gradient mGradient;
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mAlpha = 255;
 
     public ReactViewBackgroundDrawable() {
         Arrays.fill(mRadii, Float.NaN);
@@ -95,7 +96,7 @@ public class ReactViewBackgroundDrawable extends Drawable {
         box.addRoundRect(new RectF(b), getBorderRadii(), Path.Direction.CW);
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setShader(mGradient == null ? null : shader(b));
-        mPaint.setColor(mGradient == null ? mColor : 0xff000000);
+        mPaint.setColor(withAlpha(mGradient == null ? mColor : 0xff000000));
         if (mGradient != null || (mColor >>> 24) != 0) {
             canvas.drawPath(box, mPaint);
         }
@@ -115,7 +116,7 @@ public class ReactViewBackgroundDrawable extends Drawable {
             canvas.clipPath(box);
             mPaint.setStyle(Paint.Style.STROKE);
             mPaint.setStrokeWidth(l * 2);
-            mPaint.setColor(mBorderColor[0]);
+            mPaint.setColor(withAlpha(mBorderColor[0]));
             canvas.drawPath(box, mPaint);
             canvas.restore();
             return;
@@ -125,7 +126,7 @@ public class ReactViewBackgroundDrawable extends Drawable {
                 {b.right - r, b.top, b.right, b.bottom}, {b.left, b.bottom - bo, b.right, b.bottom}};
         for (int i = 0; i < 4; i++) {
             if (mBorderWidth[i] > 0) {
-                mPaint.setColor(mBorderColor[i]);
+                mPaint.setColor(withAlpha(mBorderColor[i]));
                 canvas.drawRect(sides[i][0], sides[i][1], sides[i][2], sides[i][3], mPaint);
             }
         }
@@ -151,7 +152,12 @@ public class ReactViewBackgroundDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
+    }
+
+    private int withAlpha(int color) {
+        return (color & 0x00ffffff) | ((((color >>> 24) * mAlpha) / 255) << 24);
     }
 
     @Override
