@@ -61,10 +61,10 @@ public class PingServerActivity extends Activity {
     private Timer timer;
     private int times;
     /**
-     * Set once by openWelcomeActivity so that only the first trigger navigates. The timer also
-     * reads it to cancel itself.
+     * Set once by openWelcomeActivity or onDestroy so that only the first trigger navigates. The
+     * timer also reads it to cancel itself.
      */
-    private boolean isLeave = false;
+    private volatile boolean isLeave = false;
     private RelativeLayout relativeLayout ;
     //hi 3798 box
     private boolean isHi3798Box = false;
@@ -207,8 +207,8 @@ public class PingServerActivity extends Activity {
                     }
                     isHi3798Box = false;
                 }
-                // Set by any path that has already navigated. The timer stops itself here instead
-                // of in onDestroy.
+                // Set by any path that has already navigated. The timer stops itself here, and
+                // onDestroy also cancels it.
                 if (isLeave) {
                     timer.cancel();
                     timer = null;
@@ -225,7 +225,7 @@ public class PingServerActivity extends Activity {
 
                 //每2秒请求一次设置，第20次仍未成功则直接进入欢迎界面
                 if (times == 20) {
-                    openWelcomeActivity(false, 0);
+                    PingServerActivity.this.runOnUiThread(() -> openWelcomeActivity(false, 0));
                 }else{
                     // Two requests per tick: one through the application and one local. The local
                     // response is the one that opens the welcome screen here.
@@ -337,6 +337,11 @@ public class PingServerActivity extends Activity {
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        isLeave = true;
+        Timer t = timer;
+        if (t != null) {
+            t.cancel();
+        }
         super.onDestroy();
         unbindWebSocketService();
     }
