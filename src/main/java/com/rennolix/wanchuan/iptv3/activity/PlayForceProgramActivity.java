@@ -102,7 +102,9 @@ public class PlayForceProgramActivity extends Activity
                     if (exitOrNotflag == 0) {
                         PlayForceProgramActivity.this.finish();
                     } else if (exitOrNotflag == 2) {
-                        urlList.clear();
+                        if (urlList != null) {
+                            urlList.clear();
+                        }
                         // Reset because the new list may be shorter than the old one. A missing or
                         // empty list starts nothing.
                         playIndex = 0 ;
@@ -125,6 +127,9 @@ public class PlayForceProgramActivity extends Activity
         if (exitOrNotflag == 1) {
             urlList = getIntent().getStringArrayListExtra("force_program_list");
             if (urlList != null && urlList.size() > 0) {
+                if (playIndex >= urlList.size()) {
+                    playIndex = 0;
+                }
                 playProgram();
             }
         } else {
@@ -198,6 +203,7 @@ public class PlayForceProgramActivity extends Activity
             }
             mMediaPlayer.reset();
             mMediaPlayer.release();
+            mMediaPlayer = new MediaPlayer();
         }
     }
 
@@ -216,6 +222,7 @@ public class PlayForceProgramActivity extends Activity
                 mMediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }

@@ -75,4 +75,19 @@ public class PlayForceProgramActivityTest {
         TestSupport.settle(100);
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aListSentAfterALaunchWithoutOneIsPlayed() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(2000, 100);
+        });
+        PlayForceProgramActivity screen = Robolectric.buildActivity(PlayForceProgramActivity.class,
+                new Intent(FORCE).putExtra("finish_or_not_flag", 1)).setup().get();
+        TestSupport.createSurfaces(screen.getWindow().getDecorView());
+        screen.sendBroadcast(new Intent(FORCE).putExtra("finish_or_not_flag", 2)
+                .putStringArrayListExtra("force_program_list", new ArrayList<>(Arrays.asList(GUIDE))));
+        TestSupport.settle(300);
+        assertEquals(DataSource.toDataSource(GUIDE), played.get(played.size() - 1));
+    }
 }
