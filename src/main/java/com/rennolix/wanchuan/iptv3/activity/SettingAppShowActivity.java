@@ -45,7 +45,14 @@ public class SettingAppShowActivity extends BaseActivity{
             super.handleMessage(msg);
             if (msg.what == FIRST_REFRESH) {
                 loadingImage.setVisibility(View.INVISIBLE);
-                addAdapterDatas();
+                @SuppressWarnings("unchecked")
+                List<ResolveInfo> loaded = (List<ResolveInfo>) msg.obj;
+                if (list == null || (loaded != null && !loaded.isEmpty())) {
+                    list = loaded;
+                }
+                if (list != null) {
+                    addAdapterDatas();
+                }
             }
         }
     };
@@ -92,7 +99,7 @@ public class SettingAppShowActivity extends BaseActivity{
 
     /**
      * onCreate and onResume both call this, so a fresh start loads the app list twice; each load
-     * replaces list and posts FIRST_REFRESH.
+     * posts its result with FIRST_REFRESH.
      */
     private void refreshAppGrid(final int what) {
         loadingImage.setVisibility(View.VISIBLE);
@@ -100,8 +107,8 @@ public class SettingAppShowActivity extends BaseActivity{
             public void run() {
                 // The "filter_installer" extra defaults to true when the starting intent does not
                 // carry it.
-                list = IptvUtil.getAppResolves(SettingAppShowActivity.this, getIntent().getBooleanExtra("filter_installer", true));
-                handler.sendEmptyMessage(what);
+                List<ResolveInfo> loaded = IptvUtil.getAppResolves(SettingAppShowActivity.this, getIntent().getBooleanExtra("filter_installer", true));
+                handler.obtainMessage(what, loaded).sendToTarget();
             }
         }).start();
     }
