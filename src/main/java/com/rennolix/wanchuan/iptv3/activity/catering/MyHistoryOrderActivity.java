@@ -70,10 +70,11 @@ public class MyHistoryOrderActivity extends BaseActivity {
         try {
             // The symbol always carries a trailing space so it can be placed straight before an
             // amount. If the settings lookup throws, the display falls back to "¥ ".
-            priceSymbol = BaseApplication.getInstance().getSettings().getSymbol() + " ";
+            priceSymbol = BaseApplication.getInstance().getSettings().getSymbol();
             if (priceSymbol == null || priceSymbol.contentEquals("")) {
-                priceSymbol = "¥ ";
+                priceSymbol = "¥";
             }
+            priceSymbol += " ";
         } catch (Exception e) {
             priceSymbol = "¥ ";
             e.printStackTrace();
@@ -123,8 +124,9 @@ public class MyHistoryOrderActivity extends BaseActivity {
                         // only touched on the UI thread.
                         runOnUiThread(() -> {
                             // For VND the sum is kept in BigDecimal so it stays exact, and the
-                            // number comes before the symbol. Other currencies sum in float with
-                            // the symbol first, for example 3 × "12.50" gives "¥ 37.5".
+                            // number comes before the symbol. Other currencies also sum in
+                            // BigDecimal with the symbol first, for example 3 × "12.50" gives
+                            // "¥ 37.5".
                             if (priceSymbol.contains("VND")) {
                                 BigDecimal totalPrice = BigDecimal.valueOf(0);
                                 try {
@@ -144,17 +146,18 @@ public class MyHistoryOrderActivity extends BaseActivity {
                                     mOrderFoodAdapter.replaceData(data);
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 mTvTotalPrice.setText(WebTag.numberOfFormatShow(String.valueOf(totalPrice)) + " " + priceSymbol);
                             } else {
-                                float totalPrice = 0;
+                                BigDecimal totalPrice = BigDecimal.valueOf(0);
                                 try {
 
                                     List<FoodHistoryOrderBean.ListBean> data = new ArrayList<>();
                                     data.clear();
                                     for (FoodHistoryOrderBean foodHistoryOrderBean : mFoodBeanList) {
                                         for (FoodHistoryOrderBean.ListBean listFood : foodHistoryOrderBean.getList()) {
-                                            totalPrice += listFood.getCount() * Float.parseFloat(listFood.getFood().getPrice());
+                                            totalPrice = totalPrice.add(new BigDecimal(listFood.getCount()).multiply(new BigDecimal(listFood.getFood().getPrice())));
                                             listFood.setStatus(foodHistoryOrderBean.getStatus());
                                             data.add(listFood);
                                         }
@@ -162,8 +165,9 @@ public class MyHistoryOrderActivity extends BaseActivity {
                                     mOrderFoodAdapter.replaceData(data);
                                 } catch (NumberFormatException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
-                                mTvTotalPrice.setText(priceSymbol + totalPrice);
+                                mTvTotalPrice.setText(priceSymbol + totalPrice.doubleValue());
                             }
 
                         });
@@ -216,7 +220,7 @@ public class MyHistoryOrderActivity extends BaseActivity {
                     helper.setText(R.id.tv_food_amount_to_submit, mTotalStr + WebTag.numberOfFormatShow(String.valueOf(priceTotal)) + " " + priceSymbol);
                 } else {
                     helper.setText(R.id.tv_food_price_to_submit, mPriceStr + priceSymbol + item.getFood().getPrice());
-                    helper.setText(R.id.tv_food_amount_to_submit, mTotalStr + priceSymbol + item.getCount() * Float.parseFloat(item.getFood().getPrice()));
+                    helper.setText(R.id.tv_food_amount_to_submit, mTotalStr + priceSymbol + new BigDecimal(item.getCount()).multiply(new BigDecimal(item.getFood().getPrice())).doubleValue());
                 }
 
             } catch (Exception e) {

@@ -377,14 +377,14 @@ public class SpecialCateringBackActivity extends BaseActivity {
              */
             if (priceSymbol.contentEquals("VND")) {
                 // VND amounts use BigDecimal, so large whole prices multiply exactly: "12000" × 3
-                // gives 36000 before formatting. Other symbols use float, so "12.5" × 2 shows "¥
+                // gives 36000 before formatting. Other symbols show it as a double, so "12.5" × 2 shows "¥
                 // 25.0". A price that cannot be parsed is caught below, and the amount text keeps
                 // its previous value.
                 BigDecimal price = new BigDecimal(uniPrice).multiply(new BigDecimal(mCurFoodCount));
                 String string = WebTag.numberOfFormatShow(String.valueOf(price));
                 mTvFoodAmountToHandle.setText(string + " " + priceSymbol);
             } else {
-                mTvFoodAmountToHandle.setText(priceSymbol + " " + mCurFoodCount * Float.parseFloat(uniPrice));
+                mTvFoodAmountToHandle.setText(priceSymbol + " " + new BigDecimal(uniPrice).multiply(new BigDecimal(mCurFoodCount)).doubleValue());
             }
 
         } catch (Exception e) {
