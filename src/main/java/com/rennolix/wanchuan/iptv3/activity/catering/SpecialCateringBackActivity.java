@@ -271,6 +271,7 @@ public class SpecialCateringBackActivity extends BaseActivity {
         if (!mFoodBeanList.isEmpty()) {
             mFoodDetailAdapter.replaceData(mFoodBeanList);
         } else {
+            final List<FoodBean> foodList = mFoodBeanList;
             OkGo.<List<FoodBean>>get(mIptvSP.getUrl("GetFood") + "?typeId=" + cateringCategoryBean.getId())
                     .tag(this)
                     .execute(new AbsCallback<List<FoodBean>>() {
@@ -283,9 +284,12 @@ public class SpecialCateringBackActivity extends BaseActivity {
 
                         @Override
                         public void onSuccess(Response<List<FoodBean>> response) {
-                            mFoodBeanList.addAll(response.body());
-                            mFoodBeanList.removeAll(Collections.singleton(null));
-                            mFoodDetailAdapter.replaceData(mFoodBeanList);
+                            foodList.clear();
+                            foodList.addAll(response.body());
+                            foodList.removeAll(Collections.singleton(null));
+                            if (mFoodBeanList == foodList) {
+                                mFoodDetailAdapter.replaceData(mFoodBeanList);
+                            }
                         }
                     });
         }
@@ -418,9 +422,12 @@ public class SpecialCateringBackActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
             if (resultCode == 1) {
-                // Result code 1 from the order screen clears the selection and sets every count in
-                // the currently shown category to 0. The grid is then redrawn without count
+                // Result code 1 from the order screen sets every selected food's count to 0 and
+                // clears the selection. The grid is then redrawn without count
                 // badges.
+                for (FoodBean selectedFood : mSelectedFoodList) {
+                    selectedFood.setCount(0);
+                }
                 mSelectedFoodList.clear();
                 if (mFoodBeanList != null && mFoodBeanList.size() > 0) {
                     for (FoodBean mFoodBean : mFoodBeanList) {
@@ -502,11 +509,11 @@ public class SpecialCateringBackActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         // The adapter position can be -1 while the list is being laid out or
-                        // replaced. It then falls back to the first food instead of indexing out
+                        // replaced. The click is then ignored instead of indexing out
                         // of range.
                         int position = baseViewHolder.getAdapterPosition();
                         if (position == -1 || position >= mFoodBeanList.size()) {
-                            position = 0;
+                            return;
                         }
 
                         try {
