@@ -120,6 +120,10 @@ public class WakeUpActivity extends BaseActivity implements View.OnClickListener
         // Any typeId other than 4 sends wakeupTime 0. getTime also returns 0 when the text does
         // not parse.
         long time = typeId == 4 ? getTime(timeString) : 0;
+        if (typeId == 4 && time == 0) {
+            noticeUserSuccessOrNot(null);
+            return;
+        }
         String serverAddress =
                 iptvSP.getUrl("AddGoodsOrder") +
                         "?mac=" +
@@ -134,8 +138,9 @@ public class WakeUpActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // A network failure is only logged, and the user sees no toast.
+                // A network failure is logged and the user sees the failure toast.
                 e.printStackTrace();
+                noticeUserSuccessOrNot(null);
             }
 
             @Override
