@@ -46,6 +46,9 @@ public class HotelIntroduceActivity extends BaseActivity {
      */
     private boolean isTypePicturesShown;
 
+    /** The type whose pictures were last requested; answers for any other type are dropped. */
+    private int mRequestedTypeId;
+
     private final StyleFourHotelGuideAdapter mHotelTypeAdapter = new StyleFourHotelGuideAdapter();
 
     @Override
@@ -144,13 +147,14 @@ public class HotelIntroduceActivity extends BaseActivity {
     }
 
     private void getHotelPictures(int typeId) {
+        mRequestedTypeId = typeId;
         OkGo.<List<HotelIntroSinglePageBean>>get(mIptvSP.getUrl("GetHotel")).tag(this)
                 .params("typeId", typeId)
                 .execute(new AbsCallback<List<HotelIntroSinglePageBean>>() {
                     @Override
                     public void onSuccess(Response<List<HotelIntroSinglePageBean>> response) {
                         List<HotelIntroSinglePageBean> body = response.body();
-                        if (body == null || body.isEmpty()) {
+                        if (typeId != mRequestedTypeId || body == null || body.isEmpty()) {
                             return;
                         }
                         List<String> paths = new ArrayList<>();
