@@ -139,6 +139,8 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
      * Set on prepare. Only a stream that played once gets the 30 s reconnect loop after errors.
      */
     private boolean isPlaySuccess = false;
+    /** Set when onPause cancels a running reconnect loop, so onResume starts it again. */
+    private boolean isReplayPaused = false;
     /**
      * Shares the handler with the codes 1 and 2 below, so all four values must stay distinct.
      */
@@ -251,6 +253,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
         // playing, replaces the list and sends HANDLER_NOTIFY_PROGRAM_LIST_AND_PLAY. That is what
         // restarts playback after a resume.
         getLiveTVList();
+        if (isReplayPaused) {
+            startTimer();
+        }
     }
 
     @Override
@@ -401,6 +406,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                             new Gson().fromJson(responseData, new TypeToken<List<LiveTV>>() {
                             }.getType());
                     if (null != prgList && prgList.size() > 0) {
+                        runOnUiThread(() -> {
                         // 需要更新列表并播放
                         Log.e(TAG, " getLiveTVList latest prgList size == " + prgList.size() + " and previous prgList size == " + programsList.size());
                         // The list is replaced only when its size changed or the player is not
@@ -443,6 +449,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                             // visibility. Only focus changes ask for it to be shown.
                             getEpgInfoData(programsList.get(currentPosition).getId(), false);
                         }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -472,7 +479,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                         @Override
                         public void run() {
                             programsEpgList.clear();
-                            programsEpgList.addAll(epgsList);
+                            if (epgsList != null) {
+                                programsEpgList.addAll(epgsList);
+                            }
                             // Visibility changes only when the caller asked for it. An empty EPG
                             // hides the list but keeps its space.
                             if (isShowEpgLayout) {
@@ -589,6 +598,8 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        programPlayType = nextPrgType;
+                        runOnUiThread(() -> startPlay(playUrl));
                         e.printStackTrace();
                     }
 
@@ -601,6 +612,8 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                                     }.getType());
 
                             if (null == advList || advList.size() == 0) {
+                                programPlayType = nextPrgType;
+                                runOnUiThread(() -> startPlay(playUrl));
                                 return;
                             }
                             LiveProgramAdvVideoBean advBean = advList.get(0);
@@ -1066,7 +1079,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
             public void run() {
                 if (!isPlaySuccess) {
                     if (playUrl != null) {
-                        startPlay(playUrl);
+                        runOnUiThread(() -> startPlay(playUrl));
                     }
                 }
             }
@@ -1087,8 +1100,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
     }
 
     /**
-     * Pausing stops playback but keeps the activity, cancels both list timers and clears the
-     * live-page flags. onResume then reloads the list and restarts playback.
+     * Pausing stops playback but keeps the activity, cancels both list timers, the reconnect and
+     * the ad timer and clears the live-page flags. onResume then reloads the list and restarts
+     * playback and a cancelled reconnect loop.
      */
     @Override
     protected void onPause() {
@@ -1096,6 +1110,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
         destroyActivity(false);
         resetTimer(true);
         resetTimer(false);
+        isReplayPaused = replayTimer != null;
+        cancelTimer();
+        cancelAdvVideoTimer();
         BaseApplication.getInstance().setInLivePrgPage(false); // not in live page
         BaseApplication.getInstance().setCurPlayingLiveProgramName(""); // clear the playing program cache
     }
@@ -1402,8 +1419,8 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                         if (packageId == -1) {//默认节目包
                             for (int i = 0; i < programsList.size(); i++) {
                                 if (num == programsList.get(i).getNumber()) {
+                                    successSet = true;
                                     if (num != programsList.get(currentPosition).getNumber()) {
-                                        successSet = true;
                                         currentPosition = i;
                                         playTV(currentPosition);
                                     }

@@ -138,12 +138,12 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                     if (packageId == -1) {// 未分组时按频道编号查找
                         for (int i = 0; i < liveTVProgList.size(); i++) {
                             if (number == liveTVProgList.get(i).getNumber()) {
+                                foundFlag = true;
                                 // When the typed number is the channel already playing, the search
                                 // stops without replaying it.
                                 if (number != liveTVProgList.get(currentPosition).getNumber()) {//避免自己切换自己而无法查找到频道
                                     currentPosition = i;
                                     playTV(currentPosition);
-                                    foundFlag = true;
                                 }
                                 break;
                             }
@@ -206,10 +206,12 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         // Passing false stops playback but keeps myIjkVideoPlayer set, so onResume can restart the
         // current channel.
         destroyActivity(false);//从后台切面板的话停止正在播放的直播节目
-        // Cancels both the menu-hide timer and the list-refresh timer so neither fires while
-        // paused.
+        // Cancels both the menu-hide timer and the list-refresh timer, and the reconnect timer
+        // until onResume, so none fires while paused.
         resetTimer(true);
         resetTimer(false);
+        isReplayPaused = replayTimer != null;
+        cancelTimer();
 
         BaseApplication.getInstance().setInLivePrgPage(false);
         BaseApplication.getInstance().setCurPlayingLiveProgramName("");
@@ -224,6 +226,9 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         // finishing; nothing is replayed then.
         if (myIjkVideoPlayer != null) {
             playTV(currentPosition);
+        }
+        if (isReplayPaused) {
+            startTimer();
         }
     }
 
@@ -770,6 +775,8 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
     }
 
     private boolean isPlaySuccess = false;
+    /** Set when onPause cancels a running reconnect loop, so onResume starts it again. */
+    private boolean isReplayPaused = false;
     private boolean isExit = false;
 
     /**
@@ -784,7 +791,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
             @Override
             public void run() {
                 if (!isPlaySuccess && playUrl != null) {
-                    startPlay(playUrl);
+                    runOnUiThread(() -> startPlay(playUrl));
                 }
             }
         };
