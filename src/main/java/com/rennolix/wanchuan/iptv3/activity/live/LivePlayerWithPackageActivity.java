@@ -141,7 +141,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                                 foundFlag = true;
                                 // When the typed number is the channel already playing, the search
                                 // stops without replaying it.
-                                if (number != liveTVProgList.get(currentPosition).getNumber()) {//避免自己切换自己而无法查找到频道
+                                if (currentPosition >= liveTVProgList.size() || number != liveTVProgList.get(currentPosition).getNumber()) {//避免自己切换自己而无法查找到频道
                                     currentPosition = i;
                                     playTV(currentPosition);
                                 }
@@ -338,7 +338,6 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                     }.getType());
 
                     if (temList != null && temList.size() > 0) {
-                        packageBeanList.addAll(temList);
                         // The first package is loaded by default and highlighted in the package
                         // list.
                         packageId = temList.get(0).getId();
@@ -346,6 +345,8 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                packageBeanList.addAll(temList);
+                                recProgPackageListAdapter.notifyDataSetChanged();
                                 recProgPackageListAdapter.setSelectPosition(0);
                             }
                         });
@@ -1070,6 +1071,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         super.onDestroy();
         // Matches the registration in initView.
         unregisterReceiver(myProgramChangeBroadcastReceiver);
+        cancelTimer();
         destroyActivity(true);
 
         BaseApplication.getInstance().setCurPlayingLiveProgramName("");
