@@ -79,6 +79,7 @@ import com.lzy.okgo.model.Response;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -195,9 +196,11 @@ public class MainStyleFirstActivity extends BaseActivity {
                     progDialog.setMax(100);
                     break;
                 case HANDLE_UPDATE_DIALOG_PROGRESS:
-                    progDialog.setProgress((int) (downLoadFileSize * 100L / fileSize));
+                    if (fileSize > 0)
+                        progDialog.setProgress((int) (downLoadFileSize * 100L / fileSize));
                     break;
                 case HANDLE_APK_DOWNLOAD_COMPLETED:
+                    progDialog.setProgress(100);
                     progDialog.getButton(Dialog.BUTTON_POSITIVE)
                             .setText(getResources().getString(R.string.settings_version_install));
                     progDialog.setMessage(getResources().getString(R.string.settings_version_download_completed));
@@ -290,18 +293,18 @@ public class MainStyleFirstActivity extends BaseActivity {
                 getBgMusic();
 
                 checkVersion();
-                if (BaseApplication.getInstance().getSettings() != null && BaseApplication.getInstance().getSettings().isEnterLivePage()) {
-                    if (BaseApplication.getInstance().getSettings().isEpg()) {
-                        startActivity(new Intent(MainStyleFirstActivity.this, LivePlayerWithEpgActivity.class));
-                    } else {
-                        startActivity(new Intent(MainStyleFirstActivity.this, LivePlayerActivity.class));
-                    }
-                }
                 if (!BaseApplication.getInstance().isConnected()) {
                     handler.postDelayed(this, 30000);
                 }
             }
         });
+        if (BaseApplication.getInstance().getSettings() != null && BaseApplication.getInstance().getSettings().isEnterLivePage()) {
+            if (BaseApplication.getInstance().getSettings().isEpg()) {
+                startActivity(new Intent(MainStyleFirstActivity.this, LivePlayerWithEpgActivity.class));
+            } else {
+                startActivity(new Intent(MainStyleFirstActivity.this, LivePlayerActivity.class));
+            }
+        }
     }
 
     @Override
@@ -456,7 +459,7 @@ public class MainStyleFirstActivity extends BaseActivity {
         if (BGMusicBeans == null || BGMusicBeans.isEmpty()) return;
         try {
             mMediaPlayer.reset();
-            mMediaPlayer.setDataSource(mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(BGMusicBeans.get((int) (Math.random() * 1000) % BGMusicBeans.size()).getUrl(), StandardCharsets.UTF_8.name()));
+            mMediaPlayer.setDataSource(mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(BGMusicBeans.get((int) (Math.random() * 1000) % BGMusicBeans.size()).getUrl(), StandardCharsets.UTF_8.name()).replace("+", "%20").replace("%2F", "/"));
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
@@ -720,6 +723,7 @@ public class MainStyleFirstActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                MainStyleFirstActivity.this.runOnUiThread(() -> initMenuData());
             }
 
             @Override
@@ -857,13 +861,16 @@ public class MainStyleFirstActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL apkUrl = new URL(mIptvSP.getUrl(url));
-                    HttpURLConnection conn = (HttpURLConnection) apkUrl.openConnection();
-                    InputStream is = conn.getInputStream();
+                    conn = (HttpURLConnection) apkUrl.openConnection();
+                    is = conn.getInputStream();
                     fileSize = conn.getContentLength();//根据响应获取文件大小
                     File file1 = new File(downloadPath + "/iptv.apk");
-                    FileOutputStream fos = new FileOutputStream(file1);
+                    fos = new FileOutputStream(file1);
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     downLoadFileSize = 0;
@@ -884,9 +891,24 @@ public class MainStyleFirstActivity extends BaseActivity {
                     handler.sendEmptyMessage(HANDLE_APK_DOWNLOAD_COMPLETED);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void dealThirdApp(ResponseStyleThreeMenuBean itemSelected) {

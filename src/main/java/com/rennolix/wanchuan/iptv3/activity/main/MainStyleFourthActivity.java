@@ -1640,6 +1640,7 @@ public class MainStyleFourthActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(mIptvSP.getUrl("GetAPK"), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (isShowAppInMenu) getMainPageMenu();
                 e.printStackTrace();
             }
 

@@ -387,8 +387,8 @@ public class MusicDetailActivity extends BaseActivity {
             mMediaPlayer.reset();
 
             // The whole file path is URL-encoded as UTF-8. URLEncoder writes spaces as '+' and '/'
-            // as %2F.
-            String filePath = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicListDetailBeans.get(musicIndex).getFilePath(), StandardCharsets.UTF_8.name());
+            // as %2F; these are turned back into %20 and '/' so each folder stays a path segment.
+            String filePath = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicListDetailBeans.get(musicIndex).getFilePath(), StandardCharsets.UTF_8.name()).replace("+", "%20").replace("%2F", "/");
             mMediaPlayer.setDataSource(filePath);
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
