@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -99,6 +100,7 @@ import com.mstar.android.tv.TvPictureManager;
 import com.mstar.android.tvapi.common.vo.EnumVideoArcType;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -218,6 +220,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                     progDialog.setProgress((int) (downLoadFileSize * 100 / fileSize));
                     break;
                 case HANDLE_APK_DOWNLOAD_COMPLETED:
+                    progDialog.setProgress(100);
                     progDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(getResources().getString(R.string.settings_version_install));
                     progDialog.setMessage(getResources().getString(R.string.settings_version_download_completed));
                     break;
@@ -310,8 +313,8 @@ public class MainStyleFourthActivity extends BaseActivity {
             ijkplayerView.stopPlayback();
             ijkplayerView.setVideoPath(base, useIjkPlayerFlag ? 2 : 1);
             ijkplayerView.start();
+            mTvRvMainMenu.requestFocus();
         });
-        mTvRvMainMenu.requestFocus();
     }
 
     @Override
@@ -455,6 +458,7 @@ public class MainStyleFourthActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         releaseBgMusic();
         releaseBgVideo();
         super.onDestroy();
@@ -788,6 +792,10 @@ public class MainStyleFourthActivity extends BaseActivity {
     }
 
     private void addMenuItemData(List<MainPageItemBean> itemBeans) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> addMenuItemData(itemBeans));
+            return;
+        }
         mainMenus.clear();
         if (itemBeans != null) {
             for (MainPageItemBean itemBean : itemBeans) {
@@ -906,7 +914,8 @@ public class MainStyleFourthActivity extends BaseActivity {
     private void initAdapter() {
         //设置适配器
         mStyleZeroMenuAdapter = new StyleTwoMenuAdapter(bgColorDefault);
-        mTvRvMainMenu.addItemDecoration(new LinearSpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.margin_5), getResources().getDimensionPixelSize(R.dimen.margin_5), false, true));
+        if (mTvRvMainMenu.getItemDecorationCount() == 0)
+            mTvRvMainMenu.addItemDecoration(new LinearSpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.margin_5), getResources().getDimensionPixelSize(R.dimen.margin_5), false, true));
         mTvRvMainMenu.setAdapter(mStyleZeroMenuAdapter);
         if (mainMenus.size() < 6) {
             switch (mainMenus.size()) {
@@ -1350,7 +1359,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                 });
             }
             mMediaPlayer.reset();
-            String newUrl = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicBeans.get((int) (Math.random() * 1000) % musicBeans.size()).getUrl(),StandardCharsets.UTF_8.name());
+            String newUrl = mIptvSP.getUrl("res/adv/music/") + Uri.encode(musicBeans.get((int) (Math.random() * 1000) % musicBeans.size()).getUrl(), "/");
             Log.e(TAG, "playMusicLoop: " + newUrl);
             mMediaPlayer.setDataSource(newUrl);
             mMediaPlayer.prepareAsync();
@@ -1378,7 +1387,7 @@ public class MainStyleFourthActivity extends BaseActivity {
         if (ijkVideoViewVod.getVisibility() != View.VISIBLE)
             ijkVideoViewVod.setVisibility(View.VISIBLE);
         ijkVideoViewVod.stopPlayback();
-        ijkVideoViewVod.setVideoPath(mIptvSP.getUrl("res/adv/video/") + URLEncoder.encode(musicBeans.get(mVideoIndex++ % mBGMusicBeanList.size()).getUrl()), 1);
+        ijkVideoViewVod.setVideoPath(mIptvSP.getUrl("res/adv/video/") + Uri.encode(musicBeans.get(mVideoIndex++ % mBGMusicBeanList.size()).getUrl(), "/"), 1);
         ijkVideoViewVod.start();
     }
 
@@ -1529,14 +1538,17 @@ public class MainStyleFourthActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL urlPath = new URL(mIptvSP.getUrl(url));
-                    HttpURLConnection connection = (HttpURLConnection) urlPath.openConnection();
-                    InputStream is = connection.getInputStream();
+                    connection = (HttpURLConnection) urlPath.openConnection();
+                    is = connection.getInputStream();
                     fileSize = connection.getContentLength();
                     stringName = url.substring(url.lastIndexOf("/") + 1);
                     File file = new File(downloadPath + "/" + stringName);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     downLoadFileSize = 0;
                     handler.sendEmptyMessage(HANDLE_INIT_DIALOG_PROGRESS);
@@ -1561,9 +1573,23 @@ public class MainStyleFourthActivity extends BaseActivity {
                     handler.sendEmptyMessage(HANDLE_APK_DOWNLOAD_COMPLETED);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
+                    closeQuietly(fos);
+                    if (connection != null) connection.disconnect();
                 }
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -1618,11 +1644,11 @@ public class MainStyleFourthActivity extends BaseActivity {
                     List<HotelServiceDataBean> serviceDataBeanList = gson.fromJson(response.body().string(), new TypeToken<List<HotelServiceDataBean>>() {
                     }.getType());
                     if (serviceDataBeanList != null && serviceDataBeanList.size() > 0) {
-                        hotelServiceBeanList.clear();
-                        hotelServiceBeanList.addAll(serviceDataBeanList);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                hotelServiceBeanList.clear();
+                                hotelServiceBeanList.addAll(serviceDataBeanList);
                                 if (itemView != null)
                                     initServicePopupwindow(itemView);
                             }
@@ -1683,8 +1709,8 @@ public class MainStyleFourthActivity extends BaseActivity {
     private void readLocalThirdAppDatas() {
         //获取本地保存的数据
         List<AppName> mAppsPack = new DeviceOperation(this).getAllApp();
-        if (manager == null || mAppsPack.isEmpty()) return;
         loacalThirdApkBeans.clear();
+        if (manager == null || mAppsPack.isEmpty()) return;
         for (AppName appName : mAppsPack) {
             //手机应用
             ResolveInfo appInfo = IptvUtil.getLocalThirdAppByPackageName(this, appName.getPackageName());

@@ -345,9 +345,9 @@ public class MainStyleFourthActivityTest {
         Activity a = start(MainStyleFourthActivity.class);
         String videos = "http://" + server.address() + "/iptv2/res/adv/video/";
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_my_ijkplayer_view_vod).getVisibility());
-        assertTrue(played.contains(DataSource.toDataSource(videos + "lobby+tour.mp4")));
+        assertTrue(played.contains(DataSource.toDataSource(videos + "lobby%20tour.mp4")));
         TestSupport.settle(5000);
-        assertTrue("the next video after the first ends", played.contains(DataSource.toDataSource(videos + "garden+view.mp4")));
+        assertTrue("the next video after the first ends", played.contains(DataSource.toDataSource(videos + "garden%20view.mp4")));
     }
 
     @Test
