@@ -200,13 +200,13 @@ public class MusicActivity extends BaseActivity {
                     }.getType());
                     // After an empty reply musicAlbumBeans stays empty, which lets
                     // dispatchKeyEvent send LEFT back to the categories.
-                    musicAlbumBeans.clear();
                     runOnUiThread(() -> {
+                        musicAlbumBeans.clear();
                         if (musicAlbumBeansTemp != null && musicAlbumBeansTemp.size() > 0) {
                             musicAlbumBeans.addAll(musicAlbumBeansTemp);
                             videoProgListAdapter.replaceData(musicAlbumBeans);
                         } else {
-                            videoProgListAdapter.replaceData(musicAlbumBeansTemp);
+                            videoProgListAdapter.replaceData(musicAlbumBeans);
                         }
                     });
                 } catch (Exception e) {
@@ -258,7 +258,7 @@ public class MusicActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && musicTypeListView.isFocusable()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && musicTypeListView.hasFocus()) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Records the category under the cursor so that LEFT from the grid can restore it.
                 // The grid selects its first album only when albums are loaded.
