@@ -240,6 +240,10 @@ public class MusicDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> {
+                    Toast.makeText(MusicDetailActivity.this, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT).show();
+                    finish();
+                });
             }
 
             @Override
@@ -316,6 +320,7 @@ public class MusicDetailActivity extends BaseActivity {
                     musicPlaySeekView.setMax(duration);
                     musicPlaySeekView.setKeyProgressIncrement(MEDIA_STEP_SECONDS);
                     totalTimeView.setText(IptvUtil.formatPlayTime(duration) + "");
+                    updateTimeFlag = true;
                     handler.sendEmptyMessage(HANDLE_UPDATE_TIME);
                 });
 
@@ -500,6 +505,9 @@ public class MusicDetailActivity extends BaseActivity {
 
                 break;
             case R.id.play_music_tv_previous_btn:
+                if (musicListDetailBeans.isEmpty()) {
+                    break;
+                }
                 switchMusic(false);
                 showMusicDetail();
                 break;
@@ -529,6 +537,9 @@ public class MusicDetailActivity extends BaseActivity {
 
                 break;
             case R.id.play_music_tv_next_btn:
+                if (musicListDetailBeans.isEmpty()) {
+                    break;
+                }
                 switchMusic(true);
                 showMusicDetail();
                 break;
@@ -584,6 +595,7 @@ public class MusicDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
             mMediaPlayer.reset();
+            mMediaPlayer.release();
             // With the field null, the play button, onResume and the stop button all treat
             // playback as stopped and start the current musicIndex afresh.
             mMediaPlayer = null;
