@@ -177,6 +177,9 @@ public class StyleThreeMusicActivity extends BaseActivity {
                     mPreviousPosition = new Random().nextInt(styleThreePlayMusicAdapter.getItemCount());
                     break;
                 case 3://顺序播放
+                    if (mPreviousPosition % styleThreePlayMusicAdapter.getItemCount() >= styleThreePlayMusicAdapter.getItemCount() - 1) {
+                        return;
+                    }
                     mPreviousPosition++;
                     break;
             }
@@ -431,9 +434,9 @@ public class StyleThreeMusicActivity extends BaseActivity {
                 // Returns the player to its idle state. setDataSource is only allowed there, even
                 // while a track is playing.
                 mMediaPlayer.reset();
-                // URLEncoder turns '/' into %2F and a space into '+', so the whole file path is
-                // appended as one encoded segment.
-                mMediaPlayer.setDataSource(MessageFormat.format("{0}{1}", mIptvSP.getUrl("res/adv/music/"), URLEncoder.encode(musicListDetailBean.getFilePath(), StandardCharsets.UTF_8.name())));
+                // URLEncoder turns '/' into %2F and a space into '+'; these are turned back into
+                // '/' and %20 so each folder of the file path stays its own path segment.
+                mMediaPlayer.setDataSource(MessageFormat.format("{0}{1}", mIptvSP.getUrl("res/adv/music/"), URLEncoder.encode(musicListDetailBean.getFilePath(), StandardCharsets.UTF_8.name()).replace("+", "%20").replace("%2F", "/")));
                 mMediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
