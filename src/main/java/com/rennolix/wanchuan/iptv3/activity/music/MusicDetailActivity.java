@@ -205,6 +205,9 @@ public class MusicDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopPlayMusic();
+        if (operateTimer != null) {
+            operateTimer.cancel();
+        }
     }
 
     @Override

@@ -676,4 +676,12 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
             playRecProg();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (operateTimer != null) {
+            operateTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
