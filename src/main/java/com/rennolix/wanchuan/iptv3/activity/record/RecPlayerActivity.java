@@ -695,4 +695,14 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
         // Only the progress refresh is stopped here. Pending hide and seek messages stay queued.
         handler.removeMessages(HANDLE_UPDATE_TIME);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (operateTimer != null) {
+            operateTimer.cancel();
+            operateTimer = null;
+        }
+        super.onDestroy();
+    }
 }
