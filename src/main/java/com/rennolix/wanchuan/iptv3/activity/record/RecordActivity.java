@@ -47,6 +47,7 @@ public class RecordActivity extends BaseActivity {
     private final List<LiveTV> liveTVList = new ArrayList<>();
     private final List<RecordType> recordList = new ArrayList<>();
     private Context context;
+    private int currentLiveId;
 
     @Override
     protected void initView() {
@@ -171,6 +172,7 @@ public class RecordActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -210,11 +212,17 @@ public class RecordActivity extends BaseActivity {
 
     private void getRecordTypeList(int liveId) {
         String url = mIptvSP.getUrl("GetRecProgram");
+        currentLiveId = liveId;
 
         // The channel id is passed as the liveId query parameter.
         HttpUtil.sendOkHttpRequest(url + "?liveId=" + liveId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> {
+                    if (liveId == currentLiveId) {
+                        clearRecords();
+                    }
+                });
             }
 
             @Override
@@ -227,21 +235,35 @@ public class RecordActivity extends BaseActivity {
                     }.getType());
 
                     runOnUiThread(() -> {
+                        if (liveId != currentLiveId) {
+                            return;
+                        }
                         if (recordTypes != null && recordTypes.size() > 0) {
-                            // An empty or null result leaves the previous channel's recordings on
-                            // screen and only shows a toast.
+                            // An empty or null result clears the previous channel's recordings
+                            // and shows a toast.
                             recordList.clear();
                             recordList.addAll(recordTypes);
                             recRecordListAdapter.replaceData(recordList);
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            clearRecords();
                         }
                     });
                 } catch (Exception e) {
-                    // Parse errors and body read failures are printed and otherwise dropped.
+                    // Parse errors and body read failures are printed, then the list is cleared.
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        if (liveId == currentLiveId) {
+                            clearRecords();
+                        }
+                    });
                 }
             }
         });
+    }
+
+    private void clearRecords() {
+        recordList.clear();
+        recRecordListAdapter.replaceData(recordList);
+        Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
     }
 }

@@ -295,6 +295,7 @@ public class RecordEpgActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show());
             }
 
             @Override

@@ -88,12 +88,14 @@ public class RecordActivityTest {
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.settle(500);
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.record_list_view)).getChildCount());
-        // Xiamen TV has no recordings: a toast, and Southeast TV's stay
+        // Xiamen TV has no recordings: a toast, and Southeast TV's go
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.settle(500);
         assertEquals(a.getString(R.string.vod_player_null), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ((RecyclerView) a.findViewById(R.id.record_list_view)).getChildCount());
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.record_list_view)).getChildCount());
 
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_UP);
+        TestSupport.settle(500);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_RIGHT);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
