@@ -337,6 +337,7 @@ public class RecordEpgActivity extends BaseActivity {
         HttpUtil.sendOkHttpRequest(url + "?liveId=" + liveId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> showNoRecordDates());
             }
 
             @Override
@@ -355,25 +356,35 @@ public class RecordEpgActivity extends BaseActivity {
                             recordEpgDateList.clear();
                             recordEpgDateList.addAll(recordEpgType);
                             recProgEpgDataListAdapter.setSelectPosition(0);
-                            // The programme list and prgDateSelectPosi are reset to date 0 only
-                            // when that date has programmes. Otherwise both keep their previous
-                            // values.
+                            // The programme list and prgDateSelectPosi are always reset to
+                            // date 0. The list stays empty when that date has no programmes.
+                            recordEpgPrgList.clear();
+                            prgDateSelectPosi = 0;
                             if (recordEpgType.get(0).getData() != null &&
                                     recordEpgType.get(0).getData().size() > 0) {
-                                recordEpgPrgList.clear();
                                 recordEpgPrgList.addAll(recordEpgType.get(0).getData());
-                                prgDateSelectPosi = 0;
-                                recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                             }
+                            recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            showNoRecordDates();
                         }
                     });
                 } catch (Exception e) {
-                    // Parse errors and body read failures are printed and otherwise dropped.
+                    // Parse errors and body read failures are printed and the panes are
+                    // emptied.
                     e.printStackTrace();
+                    runOnUiThread(() -> showNoRecordDates());
                 }
             }
         });
+    }
+
+    private void showNoRecordDates() {
+        recordEpgDateList.clear();
+        recProgEpgDataListAdapter.notifyDataSetChanged();
+        recordEpgPrgList.clear();
+        recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
+        prgDateSelectPosi = -1;
+        Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
     }
 }

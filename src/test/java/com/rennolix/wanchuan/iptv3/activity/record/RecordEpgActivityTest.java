@@ -1,7 +1,6 @@
 package com.rennolix.wanchuan.iptv3.activity.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,11 +105,11 @@ public class RecordEpgActivityTest {
         RecordEpgActivity a = open(0);
         assertEquals(List.of("Morning News", "Evening News"),
                 texts(a, R.id.record_prg_list_view, R.id.record_time_item_text_view));
-        // a channel with nothing recorded: a toast, and the last channel's programmes stay
+        // a channel with nothing recorded: a toast, and the last channel's programmes go
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
         TestSupport.settle(1000);
         assertEquals(a.getString(R.string.vod_player_null), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(texts(a, R.id.record_prg_list_view, R.id.record_time_item_text_view).isEmpty());
+        assertTrue(texts(a, R.id.record_prg_list_view, R.id.record_time_item_text_view).isEmpty());
     }
 }
