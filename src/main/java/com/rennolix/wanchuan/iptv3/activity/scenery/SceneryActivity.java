@@ -124,7 +124,9 @@ public class SceneryActivity extends BaseActivity {
      */
     private void startSceneryDetailActivity(int index) {
         List<SceneryItem.ItemsBean> itemsBeans = new ArrayList<>();
-        itemsBeans.addAll(sceneryDataList.get(index).getItems());
+        if (sceneryDataList.get(index).getItems() != null) {
+            itemsBeans.addAll(sceneryDataList.get(index).getItems());
+        }
 
         if (itemsBeans.size() == 0) {
             return;
@@ -164,9 +166,12 @@ public class SceneryActivity extends BaseActivity {
                             // A null or empty response keeps the current list and leaves the
                             // screen unchanged; parse errors are only logged.
                             if (temp != null && temp.size() > 0) {
-                                sceneryDataList.clear();
-                                sceneryDataList.addAll(temp);
-                                showpicAndNotifyAdapterData();
+                                final List<SceneryItem> data = temp;
+                                SceneryActivity.this.runOnUiThread(() -> {
+                                    sceneryDataList.clear();
+                                    sceneryDataList.addAll(data);
+                                    showpicAndNotifyAdapterData();
+                                });
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -222,14 +227,16 @@ public class SceneryActivity extends BaseActivity {
 
 						// The text is filled only once the image is ready, so a failed load leaves
 						// it empty behind the hint_white placeholder.
+						String shownText;
 						if (mIptvSP.getSelectLanguage() == 0) {
-							detailTextView.setText(itemsBean.getDescription_1());
+							shownText = itemsBean.getDescription_1();
 						} else {
-							detailTextView.setText(itemsBean.getDescription());
+							shownText = itemsBean.getDescription();
 						}
-                        // The background depends on getDescription even when getDescription_1 was
-                        // the text shown.
-                        if (itemsBean.getDescription() == null || itemsBean.getDescription().equals("")) {
+						detailTextView.setText(shownText);
+                        // The background depends on the description that is
+                        // shown.
+                        if (shownText == null || shownText.equals("")) {
                             detailTextView.setBackground(context.getResources().getDrawable(R.color.transparent));
                         } else {
                             detailTextView.setBackground(context.getResources().getDrawable(R.drawable.scenery_detail_text_background));

@@ -2,6 +2,7 @@ package com.rennolix.wanchuan.iptv3.activity.scenery;
 
 import static com.rennolix.wanchuan.iptv3.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,5 +67,18 @@ public class SceneryActivityTest {
         assertEquals(pages.get(0).getDescription(), text(b, R.id.scenery_detail_text_view));
         TestSupport.settle(10500);
         assertEquals("after 10 s the next page and its text", pages.get(1).getDescription(), text(b, R.id.scenery_detail_text_view));
+    }
+
+    @Test
+    public void aSightWithoutItemsOpensNothing() throws Exception {
+        server.data("hotelb").getAsJsonArray("scenery").get(2).getAsJsonObject().remove("items");
+        Intent menu = new Intent().putExtra("activity_title_name_scenery", "Scenery");
+        SceneryActivity a = Robolectric.buildActivity(SceneryActivity.class, menu).setup().get();
+        TestSupport.settleUntil(() -> text(a, R.id.scenery_text_detail).length() > 0, 5000);
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        TestSupport.settle(500);
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
