@@ -2,6 +2,7 @@ package com.rennolix.wanchuan.iptv3.activity.scenery;
 
 import android.content.Context;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class SceneryDetailActivity extends BaseActivity {
         // index 0 below exists.
         itemsBeanList = getIntent().getParcelableArrayListExtra("key_scenery_list");
         sceneryName = getIntent().getStringExtra("key_scenery_name");
-        titleTextView.setTextSize(getResources().getDimensionPixelOffset(R.dimen.text_size_48));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_size_48));
         titleTextView.setText(sceneryName);
         setTextData(0);
         initPpt();
