@@ -320,6 +320,7 @@ public class VodDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                runOnUiThread(() -> Toast.makeText(VodDetailActivity.this, getResources().getString(R.string.pay_faild), Toast.LENGTH_SHORT).show());
             }
 
             @Override
@@ -359,7 +360,7 @@ public class VodDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         };
         HttpUtil.sendOkHttpRequest(url, callback);
