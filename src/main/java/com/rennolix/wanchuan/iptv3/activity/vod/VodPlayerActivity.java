@@ -96,6 +96,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
 
     private IptvSP sp;
     private boolean updateTimeFlag = true;
+    private int resumePosition;
 
     private final Handler handler = new Handler() {
         public void handleMessage(Message message) {
@@ -312,6 +313,14 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             duration = myMediaPlayer.getDuration();
             seekView.setMax(duration);
             seekView.setKeyProgressIncrement(MEDIA_STEP_SECONDS);
+            if (resumePosition > 0) {
+                try {
+                    myMediaPlayer.seekTo(resumePosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                resumePosition = 0;
+            }
             totalTimeText.setText(IptvUtil.formatPlayTime(duration));
             vodMenuLayout.setVisibility(View.VISIBLE);
             playOrPauseBtn.requestFocus();
@@ -359,7 +368,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             playIndex = 0;
         }
         String httpPath = sp.getHttpVodPath();
-        String url = httpPath+ URLEncoder.encode(vodVideoBeanList.get(playIndex).getVideoName());
+        String url = httpPath+ URLEncoder.encode(vodVideoBeanList.get(playIndex).getVideoName()).replace("+", "%20");
         Log.e("----","--- url ===="+url);
         myMediaPlayer.setDataSourceUrl(url);
         loadingText.setText(vodName + (playIndex + 1));
@@ -566,7 +575,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showAdView() {
-        if (null != adImageList && adImageView.getVisibility() != View.VISIBLE) {
+        if (null != adImageList && !adImageList.isEmpty() && adImageView.getVisibility() != View.VISIBLE) {
             // 显示广告图片
             adImageView.setImageBitmap(null);
             adImageView.setVisibility(View.VISIBLE);
@@ -732,6 +741,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
         super.onPause();
         BaseApplication.getInstance().setInVodPage(false);
         if (null != myMediaPlayer && myMediaPlayer.isPlaying()) {
+            resumePosition = myMediaPlayer.getCurrentPosition();
             myMediaPlayer.pause();
         }
         handler.removeMessages(HANDLE_UPDATE_TIME);
@@ -741,6 +751,10 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myProgramChangeBroadcastReceiver);
+        if (operateTimer != null) {
+            operateTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     private final VodPlayPagePrgListAdapter vodPlayPagePrgListAdapter = new VodPlayPagePrgListAdapter();

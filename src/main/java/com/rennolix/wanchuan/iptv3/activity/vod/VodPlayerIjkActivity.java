@@ -749,6 +749,10 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myProgramChangeBroadcastReceiver);
+        if (operateTimer != null) {
+            operateTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
