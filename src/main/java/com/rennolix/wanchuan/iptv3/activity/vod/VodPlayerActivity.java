@@ -771,7 +771,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             number = vodName;
         } else {
             // 剧集
-            number = MessageFormat.format(vodName + "_{0}", vodVideoBeanList.get(playIndex).getNumber());
+            number = MessageFormat.format("{0}_{1}", vodName, vodVideoBeanList.get(playIndex).getNumber());
         }
         if (myMediaPlayer != null) {
             duration = myMediaPlayer.getCurrentPosition();

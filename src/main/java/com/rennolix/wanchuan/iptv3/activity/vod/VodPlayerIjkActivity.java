@@ -373,7 +373,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
             playIndex = 0;
         }
         // The item name is URL-encoded and appended to the stored VOD base path.
-        String urlCopy = sp.getHttpVodPath() + URLEncoder.encode(vodVideoBeanList.get(playIndex).getVideoName());
+        String urlCopy = sp.getHttpVodPath() + Uri.encode(vodVideoBeanList.get(playIndex).getVideoName());
         Log.e("----", "--- url ====" + urlCopy);
         ijkVideoView.setVideoPath(urlCopy, 2);
         ijkVideoView.start();
@@ -594,7 +594,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
     private void showAdView() {
         // A new ad is picked only when the ad view is hidden. Pausing again while it is already
         // shown keeps the current image.
-        if (adImageList != null && adImageView.getVisibility() != View.VISIBLE) {
+        if (adImageList != null && !adImageList.isEmpty() && adImageView.getVisibility() != View.VISIBLE) {
             adImageView.setImageBitmap(null);
             adImageView.setVisibility(View.VISIBLE);
             int imageIndex = Math.abs(new Random().nextInt()) % adImageList.size();
@@ -771,7 +771,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
             vodPrgName = vodName;
         } else {
             //带集数的节目名
-            vodPrgName = MessageFormat.format(vodName + "_{0}", vodVideoBeanList.get(playIndex).getNumber());
+            vodPrgName = MessageFormat.format("{0}_{1}", vodName, vodVideoBeanList.get(playIndex).getNumber());
         }
         // This local duration is the current position in milliseconds and shadows the field of the
         // same name.
