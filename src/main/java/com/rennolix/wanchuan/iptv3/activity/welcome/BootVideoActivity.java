@@ -104,9 +104,9 @@ public class BootVideoActivity extends BaseActivity {
                         for (String s : stringList) {
                             // Skips entries that are empty, have no slash, or end in a slash. Only
                             // the part after the last slash is encoded, so "a/b c.mp4" becomes
-                            // "a/b+c.mp4".
+                            // "a/b%20c.mp4".
                             if (!TextUtils.isEmpty(s) && s.lastIndexOf("/") != -1 && s.lastIndexOf("/") != s.length() - 1) {
-                                tempStringList.add(s.substring(0, s.lastIndexOf("/") + 1) + URLEncoder.encode(s.substring(s.lastIndexOf("/") + 1)));
+                                tempStringList.add(s.substring(0, s.lastIndexOf("/") + 1) + URLEncoder.encode(s.substring(s.lastIndexOf("/") + 1)).replace("+", "%20"));
                             }
                         }
                         // If every entry was filtered out, nothing can be played, so go straight

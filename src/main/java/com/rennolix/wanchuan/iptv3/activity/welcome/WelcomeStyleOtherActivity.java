@@ -390,12 +390,12 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                     }.getType());
                     List<String> encodeStrings = new ArrayList<>();
                     // Only the last path segment is encoded, for example "adv/my clip.mp4" becomes
-                    // "adv/my+clip.mp4". Entries that are empty, have no "/", or end in "/" are
+                    // "adv/my%20clip.mp4". Entries that are empty, have no "/", or end in "/" are
                     // dropped.
                     if (strings != null && strings.size() > 0) {
                         for (String url : strings) {
                             if (!TextUtils.isEmpty(url) && url.lastIndexOf("/") != -1 && url.lastIndexOf("/") != url.length() - 1) {
-                                encodeStrings.add(url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1), StandardCharsets.UTF_8.name()));
+                                encodeStrings.add(url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1), StandardCharsets.UTF_8.name()).replace("+", "%20"));
                             }
                         }
                         strings = encodeStrings;
