@@ -310,10 +310,12 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                     mIptvSP.setSelectLanguage(1); // 汉语
                 }
                 openMain();
+                return;
             }
         } catch (Exception ignored) {
             openMain();
             ignored.printStackTrace();
+            return;
         }
 
         // 播放视频或者动画还是图片
@@ -399,15 +401,16 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                             }
                         }
                         strings = encodeStrings;
-                        isPlayVideo = true;
+                        isPlayVideo = !strings.isEmpty();
                     } else {
                         isPlayVideo = false;
                     }
-                    // An exception while parsing leaves isPlayVideo unchanged and does not call
-                    // playWelcomeVideoOrNot.
+                    // An exception while parsing falls back to the image slideshow.
                     playWelcomeVideoOrNot();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlayVideo = false;
+                    playWelcomeVideoOrNot();
                 }
             }
         });
@@ -568,8 +571,11 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
         myIjkVideoView.setVideoPath(mIptvSP.getUrl(strings.get(position)), 1);
         myIjkVideoView.start();
         myIjkVideoView.clearFocus();
-        // Focus goes back to the first language button after each video start.
-        mTv_chinese.requestFocus();
+        // Unless the second language button is focused, focus goes to the first language button
+        // after each video start.
+        if (!mTv_english.isFocused()) {
+            mTv_chinese.requestFocus();
+        }
     }
 
     @Override
