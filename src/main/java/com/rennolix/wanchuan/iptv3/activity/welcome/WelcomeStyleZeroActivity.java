@@ -300,10 +300,12 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                     mIptvSP.setSelectLanguage(1);
                 }
                 openMain();
+                return;
             }
         } catch (Exception e) {
             openMain();
             e.printStackTrace();
+            return;
         }
 
 
@@ -867,11 +869,11 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                     isPlayVideo = strings != null && strings.size() > 0;
                     List<String> urlResult = new ArrayList<>();
                     // Keeps only entries that contain a '/' which is not the last character, and
-                    // form-encodes the file name after that slash. "adv/my clip.mp4" becomes
-                    // "adv/my+clip.mp4"; the directory part is left as it is.
+                    // URL-encodes the file name after that slash. "adv/my clip.mp4" becomes
+                    // "adv/my%20clip.mp4"; the directory part is left as it is.
                     for (String url : strings) {
                         if (!TextUtils.isEmpty(url) && url.lastIndexOf("/") != -1 && url.lastIndexOf("/") != url.length() - 1) {
-                            String child = url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1));
+                            String child = url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1)).replace("+", "%20");
                             urlResult.add(child);
                         }
                     }
@@ -879,10 +881,11 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                     // completion listener index into this list.
                     strings.clear();
                     strings.addAll(urlResult);
+                    isPlayVideo = !strings.isEmpty();
                     playWelcomeVideoOrNot();
                 } catch (Exception e) {
                     isPlayVideo = false;
-                    playPptBGImage();
+                    playWelcomeVideoOrNot();
                     e.printStackTrace();
                 }
             }
@@ -1075,13 +1078,14 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
             mMediaPlayer.reset();
             //设置声音资源
             String musicPath = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicUrl.get((int) (Math.random() * 1000) % musicUrl.size()).getUrl(),
-                    StandardCharsets.UTF_8.name());
+                    StandardCharsets.UTF_8.name()).replace("+", "%20").replace("%2F", "/");
 
 
             // setDataSource is accepted only in the idle state, and the reset above returns the
             // player to it on every pass, including repeats from the completion listener. The
             // track index is (int)(Math.random() * 1000) % size; with four tracks, 0.623 gives 623
-            // % 4 = 3. The file name is URL-encoded as UTF-8, so a '/' inside it becomes %2F.
+            // % 4 = 3. The file name is URL-encoded as UTF-8, with '+' and %2F turned back into %20
+            // and '/', so a space stays a space and each folder stays its own path segment.
             mMediaPlayer.setDataSource(musicPath);
             //准备播放音乐
             //prepare()同步缓冲，prepareAsync()是异步缓冲
@@ -1633,6 +1637,18 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
         }
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (myIjkVideoView != null) {
+            myIjkVideoView.stopPlayback();
+        }
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
 import com.rennolix.wanchuan.iptv3.activity.main.MainStyleFourthActivity;
@@ -65,6 +66,16 @@ public class WelcomeStyleZeroActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainStyleFourthActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void videoNamesWithoutAFolderLeaveTheScreenWorking() throws Exception {
+        server.data("start").add("advVideos", JsonParser.parseString("[\"welcome.mp4\"]"));
+        WelcomeStyleZeroActivity a = Robolectric.buildActivity(WelcomeStyleZeroActivity.class).setup().get();
+        TestSupport.settle(3000);
+        TestSupport.sendKey(a, KeyEvent.KEYCODE_ENTER);
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainStyleFourthActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test
