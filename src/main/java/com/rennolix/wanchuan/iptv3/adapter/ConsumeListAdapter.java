@@ -22,7 +22,7 @@ import java.util.List;
 public class ConsumeListAdapter extends BaseAdapter {
     private final Context context;
     private List<Consume> list;
-    private String priceSymbol;
+    private String priceSymbol = "";
     /**
      * SimpleDateFormat is not thread-safe. This one is only used from getView.
      */
@@ -38,7 +38,7 @@ public class ConsumeListAdapter extends BaseAdapter {
         }
         // A blank time format falls back to the default SimpleDateFormat pattern. Otherwise the
         // untrimmed format string is used as the pattern.
-        String s = settings.getTimeFormat().trim();
+        String s = settings != null ? settings.getTimeFormat().trim() : "";
         if (s.equals("")) {
             sdf = new SimpleDateFormat();
         } else {
