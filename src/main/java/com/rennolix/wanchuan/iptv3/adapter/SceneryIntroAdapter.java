@@ -64,6 +64,8 @@ public class SceneryIntroAdapter extends RecyclerView.Adapter<SceneryIntroAdapte
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final SceneryItem sceneryItem = itemList.get(position);
         final String sceneryPath = sp.getImagePath(sceneryItem.getImagePath());
+        holder.detailView.setText(null);
+        holder.detailView.setBackground(null);
 
         // The corner radius is the corners_15 dimension in pixels.
         Glide.with(mContext)
