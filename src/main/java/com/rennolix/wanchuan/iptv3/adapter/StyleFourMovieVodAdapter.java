@@ -36,6 +36,8 @@ public class StyleFourMovieVodAdapter extends BaseQuickAdapter<StyleThreeMoviePo
                     .skipMemoryCache(true)
                     .into((ImageView) baseViewHolder.getView(R.id.iv_movie_vod_poster));
         } else {
+            baseViewHolder.setVisible(R.id.iv_all_movie, false)
+                    .setVisible(R.id.tv_all_movie, false);
             // Regular posters are resolved through getImagePath and skip the memory cache.
             Glide.with(mContext)
                     .load(mIptvSP.getImagePath(moviePosterBean.getImage()))
