@@ -34,6 +34,7 @@ public class StyleThreeMovieVodAdapter extends BaseQuickAdapter<StyleThreeMovieP
                     .skipMemoryCache(true)
                     .into((ImageView) helper.getView(R.id.iv_movie_vod_poster));
         } else {
+            helper.setVisible(R.id.iv_all_movie, false).setVisible(R.id.tv_all_movie, false);
             Glide.with(mContext).load(mIptvSP.getImagePath(item.getImage()))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .skipMemoryCache(true)
