@@ -39,6 +39,7 @@ public class StyleThreeServiceRecordAdapter extends BaseQuickAdapter<StyleThreeS
             serviceName = item.getServiceName();
         }
 
+        helper.setText(R.id.tv_service_record_content, "");
         switch (item.getTypeId()) {
             case 2://商品
                 List<StyleThreeServiceRecordBean.ListBean> list = item.getList();
