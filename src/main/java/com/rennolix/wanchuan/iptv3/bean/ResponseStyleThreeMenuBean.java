@@ -54,7 +54,7 @@ public class ResponseStyleThreeMenuBean {
         this.thirdAppPackageName = thirdAppPackageName;
         this.thirdAppUrl = thirdAppUrl;
         this.thirdPagePic = thirdPagePic;
-        this.packageName = thirdPagePic;
+        this.packageName = thirdAppPackageName;
         this.fragment = fragment;
     }
 
@@ -72,7 +72,7 @@ public class ResponseStyleThreeMenuBean {
         this.thirdAppPackageName = thirdAppPackageName;
         this.thirdAppUrl = thirdAppUrl;
         this.thirdPagePic = thirdPagePic;
-        this.packageName = thirdPagePic;
+        this.packageName = thirdAppPackageName;
         this.fragment = fragment;
         this.thirdAppIcon = thirdAppIcon;
     }
