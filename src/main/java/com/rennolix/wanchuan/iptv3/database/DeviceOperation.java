@@ -104,6 +104,9 @@ public class DeviceOperation {
                 result.add(user);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return result;
     }
 
