@@ -2,6 +2,7 @@ package com.rennolix.wanchuan.iptv3.directive;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -23,6 +24,7 @@ import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.HttpUtil;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
@@ -67,9 +69,10 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
             if (!result.payload.toString().contentEquals("{}")) {
                 try {
                     // These are substring tests on the serialized JSON, not key lookups. If "name"
-                    // appears only in a value, getString throws and the catch also skips the
-                    // category branch.
+                    // appears only in a value, getString throws and the name search is
+                    // skipped.
                     if (result.payload.toString().contains("name")) {
+                        try {
                         String vodName = "" + result.payload.getString("name");
                         if (result.payload.toString().contains("seasonNumber")) {
                             String season = result.payload.getString("seasonNumber");
@@ -78,6 +81,9 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                             vodName += season;
                         }
                         getSearchVideoData(vodName);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Runs even after a name search, so one directive can both start a search and
@@ -108,7 +114,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
 
     private void getSearchVideoData(String vodName) {
         String url = mIptvSP.getUrl("GetVod");
-        String result = url + "?keyword=" + vodName;
+        String result = url + "?keyword=" + Uri.encode(vodName);
         Log.e("----", "SearchVideoDirectiveHandler 点播控制！-------------- serachVod Prg url ==  " + result);
 
         // The callback runs off the main thread, so the toasts below are posted to the main
@@ -126,7 +132,13 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<VideoPosterBean>>() {
                 }.getType();
-                List<VideoPosterBean> videoPosterLst = gson.fromJson(response.body().string(), type);
+                List<VideoPosterBean> videoPosterLst;
+                try {
+                    videoPosterLst = gson.fromJson(response.body().string(), type);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (videoPosterLst != null && videoPosterLst.size() > 0) {
                     if (videoPosterLst != null && videoPosterLst.size() > 0) {
                         // The loop has no break, so the last exact match in the response wins.
