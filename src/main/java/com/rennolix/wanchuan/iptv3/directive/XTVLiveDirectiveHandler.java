@@ -24,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.IOException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Call;
@@ -39,10 +40,10 @@ public class XTVLiveDirectiveHandler extends TVLiveDirectiveHandler {
     private final Context mContext;
     private final IptvSP mIptvSP;
     /**
-     * Only getLiveTVList's response callback adds to this list, and it only appends. Each
-     * successful fetch adds its entries to whatever is already cached.
+     * Only getLiveTVList's response callback writes to this list. Each successful fetch
+     * replaces whatever is already cached.
      */
-    List<LiveTV> liveTVS = new ArrayList<>();
+    List<LiveTV> liveTVS = Collections.synchronizedList(new ArrayList<>());
 
 
     public XTVLiveDirectiveHandler(Context context) {
@@ -154,11 +155,13 @@ public class XTVLiveDirectiveHandler extends TVLiveDirectiveHandler {
     private boolean matchingLivePrg(String prgName) {
         Log.e("----",
                 "XTVLiveDirectiveHandler 222222 换台控制 通过电视台名称换台！-------------- 开始匹配！节目名称：prgName ==  " + prgName);
-        for (LiveTV liveTV : liveTVS) {
-            Log.e("----",
-                    "XTVLiveDirectiveHandler 222222 换台控制 通过电视台名称换台！-------------- 开始匹配！待匹配节目列表：节目名称： ==  " + liveTV.getName());
-            if (prgName.contentEquals(liveTV.getName())) {
-                return true;
+        synchronized (liveTVS) {
+            for (LiveTV liveTV : liveTVS) {
+                Log.e("----",
+                        "XTVLiveDirectiveHandler 222222 换台控制 通过电视台名称换台！-------------- 开始匹配！待匹配节目列表：节目名称： ==  " + liveTV.getName());
+                if (prgName.contentEquals(liveTV.getName())) {
+                    return true;
+                }
             }
         }
         return false;
@@ -227,12 +230,15 @@ public class XTVLiveDirectiveHandler extends TVLiveDirectiveHandler {
                     // pending directive without feedback.
                     if (liveTVList != null && liveTVList.size() > 0) {
                         Log.e("----", "XTVLiveDirectiveHandler ------ getLiveTVList()  onResponse() before match liveTV liveTVS>0 and liveTVS.size=== "+liveTVList.size());
-                        liveTVS.addAll(liveTVList);
+                        synchronized (liveTVS) {
+                            liveTVS.clear();
+                            liveTVS.addAll(liveTVList);
+                        }
                         if (webSocketRecvDataBean != null) { //匹配频道号及电视台名称 开始直播 webSocketRecvDataBean == null 只赋值不做匹配
                             if (WebSocketRecvDataBean.isIntegerValue(webSocketRecvDataBean.getValue())) {
                                 Log.e("----", "XTVLiveDirectiveHandler 换台控制 getLiveTVList()  通过频道号换台！--------------");
-                                // This bound uses the size of the freshly fetched list, not the
-                                // accumulated cache.
+                                // This bound uses the size of the freshly fetched list, which
+                                // now replaces the cache.
                                 if (Integer.parseInt(webSocketRecvDataBean.getValue()) <= liveTVList.size()) {
                                     dealLiveData(webSocketRecvDataBean);
                                 }
