@@ -45,7 +45,6 @@ public class XTVSpeakerControllerDirectiveHandler extends SpeakerControllerDirec
 
     @Override
     protected void handleSetVolume(Directive result, DirectiveHandlerCallback callback) {
-        uploadVolumeChangedEvent(result);
         Log.e("----","设置音量！-------------- result=== " + result);
         try {
             int targetVolume=result.payload.getInt("volume");
@@ -57,8 +56,8 @@ public class XTVSpeakerControllerDirectiveHandler extends SpeakerControllerDirec
             e.printStackTrace();
         }
 
-        // The event is uploaded both before and after the change, so two VolumeChanged events go
-        // out per directive.
+        // The event is uploaded after the change, so one VolumeChanged event goes out per
+        // directive.
         uploadVolumeChangedEvent(result);
     }
 
@@ -142,9 +141,9 @@ public class XTVSpeakerControllerDirectiveHandler extends SpeakerControllerDirec
         // 获取音频服务
         AudioManager am = (AudioManager) AppScope.getContext().getSystemService(Context.AUDIO_SERVICE);
         // 获取最大音量值
-        int streamMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        int streamMaxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // 返回当前音量值
-        int currentVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        int currentVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
         // 返回
         return currentVolume;
     }
@@ -193,7 +192,7 @@ public class XTVSpeakerControllerDirectiveHandler extends SpeakerControllerDirec
         if (directive == null) {
             return "";
         }
-        // This reads STREAM_SYSTEM, while the handlers above change STREAM_MUSIC.
+        // This reads STREAM_MUSIC, the stream the handlers above change.
         int volume = getVolume();
         try {
             JSONObject jsonObject = new JSONObject();
