@@ -74,6 +74,7 @@ public class StyleFourProgramRecFragment extends Fragment {
 
     // Data
     private List<RecordType> recordTypeList; // 回放列表数据
+    private int mRecRequestSeq; // 当前选中节目的回放请求序号
 
     public static StyleFourProgramRecFragment newInstance() {
         return new StyleFourProgramRecFragment();
@@ -156,6 +157,7 @@ public class StyleFourProgramRecFragment extends Fragment {
                 // Reselecting the same position neither clears nor refetches.
                 if (mCurPosition != position) {
                     mCurPosition = position;
+                    mRecRequestSeq++;
                     // Clear the old recordings at once so they never show under a newly selected
                     // program.
                     styleThreeProgramRecAdapter.replaceData(new ArrayList<>());
@@ -245,12 +247,14 @@ public class StyleFourProgramRecFragment extends Fragment {
     }
 
     private void getRecListData(int liveId) {
+        final int seq = mRecRequestSeq;
         //noinspection unchecked
         OkGo.<List<RecordType>>get(mIptvSP.getUrl("GetRecProgram")).tag(this)
                 .params("liveId", liveId)
                 .execute(new AbsCallback<List<RecordType>>() {
                     @Override
                     public void onSuccess(Response<List<RecordType>> response) {
+                        if (seq != mRecRequestSeq) return;
                         // Kept in step with the adapter so clicks index the same list that is
                         // shown; a null body clears the list.
                         recordTypeList = response.body();
