@@ -103,7 +103,7 @@ public class StyleOneAppsFragment extends Fragment {
             if (appIcon == null) {
                 appIcon = appInfo.loadIcon(packageManager);
             }
-            ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean((String) appInfo.loadLabel(packageManager), appInfo.activityInfo.applicationInfo.packageName, appIcon);
+            ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean(String.valueOf(appInfo.loadLabel(packageManager)), appInfo.activityInfo.applicationInfo.packageName, appIcon);
             loacalThirdApkBeans.add(thirdPartyApkBean);
         }
     }
@@ -172,7 +172,7 @@ public class StyleOneAppsFragment extends Fragment {
                         final double contentLength = urlConn.getContentLength();
                         final double[] count = {0.0};
 
-                        if (contentLength > 0.0) {
+                        if (contentLength != 0.0) {
                             Objects.requireNonNull(getActivity());
                             String fileName = "/data/data/" + getActivity().getPackageName() + "/ThirdPartyApk.apk";
                             final File file = new File(fileName);
@@ -184,7 +184,7 @@ public class StyleOneAppsFragment extends Fragment {
                                 count[0] += len;
                                 double snap = count[0];
                                 mHandler.post(() -> {
-                                    if (pd.isShowing()) {
+                                    if (pd.isShowing() && contentLength > 0.0) {
                                         int x = pd.getProgress();
                                         int y = (int) (snap / contentLength * pd.getMax());
                                         if (x != y) {
@@ -194,7 +194,7 @@ public class StyleOneAppsFragment extends Fragment {
                                 });
                             }
                             try {
-                                Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
+                                Runtime.getRuntime().exec("chmod 644 " + file.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -214,6 +214,23 @@ public class StyleOneAppsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        try {
+                            if (outSt != null) {
+                                outSt.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (inSt != null) {
+                                inSt.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (urlConn != null) {
+                            urlConn.disconnect();
+                        }
                         mHandler.post(() -> {
                             if (pd.isShowing()) {
                                 pd.dismiss();

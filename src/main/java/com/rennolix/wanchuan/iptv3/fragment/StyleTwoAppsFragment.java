@@ -169,7 +169,7 @@ public class StyleTwoAppsFragment extends Fragment {
                         is = conn.getInputStream();
 
                         double total = conn.getContentLength();
-                        if (total <= 0) {
+                        if (total == 0) {
                             return;
                         }
                         FragmentActivity activity = getActivity();

@@ -245,7 +245,7 @@ public class MainStyleFirstActivity extends BaseActivity {
                 Drawable icon = manager.getDrawable(info.activityInfo.applicationInfo.packageName, info.activityInfo.applicationInfo.icon, null);
                 if (icon == null)
                     icon = info.loadIcon(manager);
-                ThirdPartyApkBean apkBean = new ThirdPartyApkBean((String) info.loadLabel(manager),
+                ThirdPartyApkBean apkBean = new ThirdPartyApkBean(String.valueOf(info.loadLabel(manager)),
                         info.activityInfo.applicationInfo.packageName, icon);
                 loacalThirdApkBeans.add(apkBean);
             }
@@ -882,7 +882,7 @@ public class MainStyleFirstActivity extends BaseActivity {
                     }
 
                     try {
-                        Runtime.getRuntime().exec("chmod 777 " + file1.getAbsolutePath());
+                        Runtime.getRuntime().exec("chmod 644 " + file1.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

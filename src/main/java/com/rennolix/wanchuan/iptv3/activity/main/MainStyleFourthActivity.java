@@ -1564,7 +1564,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                     Log.e("MainActivity", "-------------------Download apk completed------------------------");
                     try {
                         String permission = file.getAbsolutePath();
-                        Runtime.getRuntime().exec("chmod 777 " + permission);
+                        Runtime.getRuntime().exec("chmod 644 " + permission);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1719,7 +1719,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                 if (appIcon == null) {
                     appIcon = appInfo.loadIcon(manager);
                 }
-                ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean((String) appInfo.loadLabel(manager), appInfo.activityInfo.applicationInfo.packageName, appIcon);
+                ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean(String.valueOf(appInfo.loadLabel(manager)), appInfo.activityInfo.applicationInfo.packageName, appIcon);
                 loacalThirdApkBeans.add(thirdPartyApkBean);
             }
         }
