@@ -45,7 +45,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,10 +276,13 @@ public class StyleOneHomePageFragment extends Fragment {
                         List<String> videoStringList = new ArrayList<>();
                         for (String s : mVideoStringList) {
                             if (!TextUtils.isEmpty(s) && s.lastIndexOf("/") != -1 && s.lastIndexOf("/") != (s.length() - 1)) {
-                                videoStringList.add(s.substring(0, s.lastIndexOf("/") + 1) + URLEncoder.encode(s.substring(s.lastIndexOf("/") + 1)));
+                                videoStringList.add(s.substring(0, s.lastIndexOf("/") + 1) + Uri.encode(s.substring(s.lastIndexOf("/") + 1)));
                             }
                         }
                         mVideoStringList = videoStringList;
+                        if (mVideoStringList.isEmpty()) {
+                            return;
+                        }
                         mMzbvHomePage.setVisibility(View.INVISIBLE);
                         // The first clip passes 1 as the player argument; later clips pass
                         // playerFlag.
@@ -372,7 +374,9 @@ public class StyleOneHomePageFragment extends Fragment {
                                     {
                                         // Each bitmap is freshly built, so Glide skips both
                                         // caches.
-                                        Glide.with(StyleOneHomePageFragment.this).load(qrBitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivQrcode);
+                                        if (isVisible()) {
+                                            Glide.with(StyleOneHomePageFragment.this).load(qrBitmap).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(ivQrcode);
+                                        }
                                     });
                                 }
                             }).start();

@@ -46,7 +46,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -383,12 +382,13 @@ public class StyleTwoHomePageFragment extends Fragment {
                                 String urlEncode = string.substring(string.lastIndexOf("/") + 1);
                                 // Only the last path segment is URL-encoded, and the directory
                                 // part is kept as is. For example, "video/a b.mp4" becomes
-                                // "video/a+b.mp4".
-                                string = string.substring(0, string.lastIndexOf("/") + 1) + URLEncoder.encode(urlEncode);
+                                // "video/a%20b.mp4".
+                                string = string.substring(0, string.lastIndexOf("/") + 1) + Uri.encode(urlEncode);
                                 urlEncodeList.add(string);
                             }
                         }
                         mVideoStringList = urlEncodeList;
+                        if (mVideoStringList.isEmpty()) return;
                         mMzbvHomePage.setVisibility(View.INVISIBLE);
                         // Starts at mCurVideoIndex modulo the list size. This first play passes 1
                         // as the flag, while the completion listener passes playerFlag.
@@ -490,11 +490,13 @@ public class StyleTwoHomePageFragment extends Fragment {
                                 // Checks visibility again after encoding, since the fragment may
                                 // have been hidden or detached meanwhile.
                                 if (isVisible()) {
-                                    mHandler.post(() -> Glide.with(StyleTwoHomePageFragment.this)
-                                            .load(qrcode)
-                                            .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                            .skipMemoryCache(true)
-                                            .into(ivQrcode));
+                                    mHandler.post(() -> {
+                                        if (isVisible()) Glide.with(StyleTwoHomePageFragment.this)
+                                                .load(qrcode)
+                                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                                .skipMemoryCache(true)
+                                                .into(ivQrcode);
+                                    });
                                 }
                             }).start();
                             tvWifiAccount.setText(MessageFormat.format(getResources().getString(R.string.account), bean.getWifiName()));

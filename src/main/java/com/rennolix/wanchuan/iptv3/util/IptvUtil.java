@@ -18,7 +18,6 @@ import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +121,6 @@ public class IptvUtil {
     /** Encodes the file name after the last '/', the way the screens encode media names. */
     public static String encodeUrl(String url) {
         int slash = url.lastIndexOf('/');
-        return url.substring(0, slash + 1) + URLEncoder.encode(url.substring(slash + 1));
+        return url.substring(0, slash + 1) + Uri.encode(url.substring(slash + 1));
     }
 }

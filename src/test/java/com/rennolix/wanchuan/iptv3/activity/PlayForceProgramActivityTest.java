@@ -55,7 +55,7 @@ public class PlayForceProgramActivityTest {
         assertEquals(DataSource.toDataSource(NEWS), played.get(played.size() - 1));
         assertEquals(View.GONE, screen.findViewById(R.id.loading_image).getVisibility());
         TestSupport.settle(2200); // the news ends: the notice (its name encoded), then the news again
-        assertEquals(DataSource.toDataSource("http://10.0.0.2/iptv2/res/live/fire+drill.mp4"), played.get(played.size() - 1));
+        assertEquals(DataSource.toDataSource("http://10.0.0.2/iptv2/res/live/fire%20drill.mp4"), played.get(played.size() - 1));
         TestSupport.settle(2200);
         assertEquals(DataSource.toDataSource(NEWS), played.get(played.size() - 1));
 

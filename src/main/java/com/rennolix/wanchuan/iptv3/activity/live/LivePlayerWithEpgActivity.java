@@ -50,7 +50,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -629,19 +628,19 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                                     advVideoCanSkip = advBean.getResource().isAllowSkip(); // 是否跳过
                                     String advertisement = advBean.getResource().getUrl();
                                     // When the resource path has a '/' that is not the last
-                                    // character, only the last segment is form-encoded so the
+                                    // character, only the last segment is encoded so the
                                     // directory separators survive. For example "/ad/my clip.mp4"
-                                    // becomes "/ad/" + "my+clip.mp4", then the server address is
+                                    // becomes "/ad/" + "my%20clip.mp4", then the server address is
                                     // put in front.
                                     if (!TextUtils.isEmpty(advertisement) && advertisement.lastIndexOf("/") != -1 && advertisement.lastIndexOf("/") != (advertisement.length() - 1)) {
                                         String firstPart = advertisement.substring(0, advertisement.lastIndexOf("/") + 1);
                                         String endPart = advertisement.substring(advertisement.lastIndexOf("/") + 1);
-                                        endPart = URLEncoder.encode(endPart);
+                                        endPart = Uri.encode(endPart);
                                         advVideoUrl = sp.getIPAddress() + firstPart + endPart; //给用ijkplayer的用
                                     } else {
                                         // With no usable '/', the whole resource URL is encoded as
                                         // one segment before the server address is added.
-                                        advVideoUrl = sp.getIPAddress() + URLEncoder.encode(advBean.getResource().getUrl());
+                                        advVideoUrl = sp.getIPAddress() + Uri.encode(advBean.getResource().getUrl());
                                     }
                                     adVideoProgramId = advBean.getResource().getId();
                                     runOnUiThread(() -> startPlayAdvVideo());

@@ -55,8 +55,6 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.IOException;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -397,7 +395,7 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                     if (strings != null && strings.size() > 0) {
                         for (String url : strings) {
                             if (!TextUtils.isEmpty(url) && url.lastIndexOf("/") != -1 && url.lastIndexOf("/") != url.length() - 1) {
-                                encodeStrings.add(url.substring(0, url.lastIndexOf("/") + 1) + URLEncoder.encode(url.substring(url.lastIndexOf("/") + 1), StandardCharsets.UTF_8.name()).replace("+", "%20"));
+                                encodeStrings.add(url.substring(0, url.lastIndexOf("/") + 1) + Uri.encode(url.substring(url.lastIndexOf("/") + 1)));
                             }
                         }
                         strings = encodeStrings;

@@ -49,10 +49,10 @@ public class LivePlayerWithEpgActivityTest extends LiveScreens {
 
         TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_UP); // next channel; its ad may not be skipped
         TestSupport.settle(1200);
-        assertEquals(DataSource.toDataSource(ad("spa+time.mp4")), played.get(played.size() - 1));
+        assertEquals(DataSource.toDataSource(ad("spa%20time.mp4")), played.get(played.size() - 1));
         TestSupport.sendKey(player, KeyEvent.KEYCODE_DPAD_UP);
         TestSupport.settle(500);
-        assertEquals(DataSource.toDataSource(ad("spa+time.mp4")), played.get(played.size() - 1));
+        assertEquals(DataSource.toDataSource(ad("spa%20time.mp4")), played.get(played.size() - 1));
         TestSupport.settle(3000); // the ad ends
         assertEquals("CCTV-5", playing());
         assertReported("2", "1");
