@@ -139,6 +139,10 @@ public class StyleOneHotelGuideFragment extends Fragment {
             EventBus.getDefault().postSticky(new EventMessageBean("PAUSE_ACTION"));// 通知暂停播放
         }
 
+        if (isPlayVideo && videoUrl != null) {
+            vGuideVideoIjk.setVisibility(View.VISIBLE);
+            vGuideVideoIjk.setVideoPath(videoUrl, 1);
+        }
         vGuideVideoIjk.start();// 开始播放视频
     }
 
@@ -221,10 +225,10 @@ public class StyleOneHotelGuideFragment extends Fragment {
 
                         try {
                             // The file name is URL-encoded as UTF-8 and placed in the path. For
-                            // example, "a b.mp4" becomes res/custom/hotel/a+b.mp4. A null name
+                            // example, "a b.mp4" becomes res/custom/hotel/a%20b.mp4. A null name
                             // throws inside encode and is only logged, which leaves the video view
                             // visible with no source.
-                            videoUrl = mIptvSP.getUrl(MessageFormat.format("res/custom/hotel/{0}", URLEncoder.encode(body.getUrl(), StandardCharsets.UTF_8.name())));
+                            videoUrl = mIptvSP.getUrl(MessageFormat.format("res/custom/hotel/{0}", URLEncoder.encode(body.getUrl(), StandardCharsets.UTF_8.name()).replace("+", "%20")));
                             vGuideVideoIjk.setVideoPath(videoUrl, 1);
                             vGuideVideoIjk.start();
                         } catch (Exception e) {

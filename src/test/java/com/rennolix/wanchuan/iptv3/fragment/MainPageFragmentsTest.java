@@ -17,6 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -161,6 +164,20 @@ public class MainPageFragmentsTest {
         assertEquals(HotelIntroAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(2, album.getIntExtra("ALBUM_TYPE_ID", -1));
         assertEquals("餐饮", album.getStringExtra("ALBUM_NAME"));
+    }
+
+    @Test
+    public void hotelGuideVideoShowsAgainWhenThePageResumes() throws Exception {
+        JsonObject intro = server.data("hotelb").getAsJsonObject("hotelInformation");
+        intro.addProperty("type", 1);
+        intro.addProperty("url", "lobby tour.mp4");
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
+        Fragment guide = open(activity, place(activity, "酒店指南"));
+        TestSupport.settle(1000);
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().setMaxLifecycle(guide, Lifecycle.State.STARTED).commitNow();
+        fragments.beginTransaction().setMaxLifecycle(guide, Lifecycle.State.RESUMED).commitNow();
+        assertEquals(View.VISIBLE, guide.getView().findViewById(R.id.vv_guide_video).getVisibility());
     }
 
     @Test
