@@ -125,16 +125,20 @@ public class StyleOneMovieVodFragment extends Fragment {
         OkGo.<List<StyleThreeMoviePosterBean>>get(mIptvSP.getUrl("GetVodCover")).tag(this).execute(new AbsCallback<List<StyleThreeMoviePosterBean>>() {
             @Override
             public void onSuccess(Response<List<StyleThreeMoviePosterBean>> response) {
-                styleThreeMoviePosterBeanList.clear();
-                styleThreeMoviePosterBeanList = response.body();
+                List<StyleThreeMoviePosterBean> body = response.body();
 
-                if (styleThreeMoviePosterBeanList == null) {
+                if (body == null) {
                     return;
                 }
+                styleThreeMoviePosterBeanList.clear();
+                styleThreeMoviePosterBeanList = body;
                 // An empty response is turned into one blank placeholder, so the grid shows a
                 // single empty cell instead of nothing.
                 if (styleThreeMoviePosterBeanList.isEmpty()) {
-                    styleThreeMoviePosterBeanList.add(new StyleThreeMoviePosterBean());
+                    List<StyleThreeMoviePosterBean> placeholder = new ArrayList<>();
+                    placeholder.add(new StyleThreeMoviePosterBean());
+                    styleFourMovieVodAdapter.replaceData(placeholder);
+                    return;
                 }
 
                 styleFourMovieVodAdapter.replaceData(styleThreeMoviePosterBeanList);
