@@ -151,13 +151,14 @@ public class StyleOneSpecialDiningFragment extends Fragment {
 		((GetRequest<List<StyleThreeSpecialDiningTypeBean>>) OkGo.<List<StyleThreeSpecialDiningTypeBean>>get(mIptvSP.getUrl("GetFoodCover")).tag(this)).execute(new AbsCallback<List<StyleThreeSpecialDiningTypeBean>>() {
 			@Override
 			public void onSuccess(Response<List<StyleThreeSpecialDiningTypeBean>> response) {
-				responseSpecialDingTypeBeanList.clear();
-				// The list is replaced by the parsed body, not refilled.
-				responseSpecialDingTypeBeanList = response.body();
+				List<StyleThreeSpecialDiningTypeBean> body = response.body();
 				// With a null body the adapter keeps showing its previous rows.
-				if (responseSpecialDingTypeBeanList == null) {
+				if (body == null) {
 					return;
 				}
+				responseSpecialDingTypeBeanList.clear();
+				// The list is replaced by the parsed body, not refilled.
+				responseSpecialDingTypeBeanList = body;
 				styleFourSpecialDiningAdapter.replaceData(responseSpecialDingTypeBeanList);
 			}
 

@@ -138,12 +138,13 @@ public class StyleTwoSpecialDiningFragment extends Fragment {
                     @Override
                     public void onSuccess(Response<List<StyleThreeSpecialDiningTypeBean>> response) {
                         // The old list is emptied, then replaced by the parsed body; a null body
-                        // leaves the adapter showing its previous items.
-                        responseSpecialDingTypeBeanList.clear();
-                        responseSpecialDingTypeBeanList = response.body();
-                        if (responseSpecialDingTypeBeanList == null) {
+                        // leaves the list and the adapter showing their previous items.
+                        List<StyleThreeSpecialDiningTypeBean> body = response.body();
+                        if (body == null) {
                             return;
                         }
+                        responseSpecialDingTypeBeanList.clear();
+                        responseSpecialDingTypeBeanList = body;
                         styleThreeSpecialDiningAdapter.replaceData(responseSpecialDingTypeBeanList);
                     }
 
