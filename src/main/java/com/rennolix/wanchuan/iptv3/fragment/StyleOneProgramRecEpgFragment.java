@@ -76,6 +76,8 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
     private int prgDateSelectPosi = -1;
     private RecEpgRecordPrgDateListAdapter recProgEpgDataListAdapter;
     private boolean prgDateRvHasFocus = false;
+    // Incremented for every recording request; only the latest request's response is applied.
+    private int mRecRequestSeq;
 
     public static StyleOneProgramRecEpgFragment newInstance() {
         StyleOneProgramRecEpgFragment fragment = new StyleOneProgramRecEpgFragment();
@@ -320,6 +322,7 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
         } else {
             recordUrl = mIptvSP.getUrl("GetEpgRecProgram") + "?liveId=" + liveId;
         }
+        final int requestSeq = ++mRecRequestSeq;
         HttpUtil.sendOkHttpRequest(recordUrl, new okhttp3.Callback() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
@@ -328,6 +331,7 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                     List<RecordEpgType> list = gson.fromJson(response.body().string(), new TypeToken<List<RecordEpgType>>() {
                     }.getType());
                     activity.runOnUiThread(() -> {
+                        if (requestSeq != mRecRequestSeq) return;
                         if (list != null && list.size() > 0) {
                             recordEpgDateList.clear();
                             recordEpgDateList.addAll(list);

@@ -48,6 +48,8 @@ public class StyleThreeProgramRecFragment extends Fragment {
     private final StyleThreeProgramListAdapter styleThreeProgramListAdapter = new StyleThreeProgramListAdapter();
     private boolean isOutBorder = true;
     private List<RecordType> recordTypeList;
+    // Incremented for every recording request; only the latest request's response is applied.
+    private int mRecRequestSeq;
     private final StyleThreeProgramRecAdapter styleThreeProgramRecAdapter = new StyleThreeProgramRecAdapter();
 
     public static StyleThreeProgramRecFragment newInstance() {
@@ -235,12 +237,16 @@ public class StyleThreeProgramRecFragment extends Fragment {
     }
 
     private void getRecListData(int liveId) {
+        final int requestSeq = ++mRecRequestSeq;
         OkGo.<List<RecordType>>get(mIptvSP.getUrl("GetRecProgram"))
                 .tag(this)
                 .params("liveId", liveId)
                 .execute(new AbsCallback<List<RecordType>>() {
                     @Override
                     public void onSuccess(Response<List<RecordType>> response) {
+                        if (requestSeq != mRecRequestSeq) {
+                            return;
+                        }
                         // Kept as returned, possibly null, for onItemClick; the adapter always
                         // gets a non-null list.
                         recordTypeList = response.body();

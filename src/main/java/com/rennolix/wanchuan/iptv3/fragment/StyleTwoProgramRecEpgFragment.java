@@ -147,6 +147,8 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
      */
     private int prgDateSelectPosi = -1;
     private boolean prgDateRvHasFocus = false;
+    // Incremented for every recording request; only the latest request's response is applied.
+    private int mRecRequestSeq;
 
     protected void initListener() {
 
@@ -361,6 +363,7 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
             address = mIptvSP.getUrl("GetEpgRecProgram") + "?liveId=" + liveId;
         }
 
+        final int requestSeq = ++mRecRequestSeq;
         HttpUtil.sendOkHttpRequest(address, new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
@@ -370,6 +373,7 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                     List<RecordEpgType> resultList = gson.fromJson(responseText, new TypeToken<List<RecordEpgType>>() {
                     }.getType());
                     activity.runOnUiThread(() -> {
+                        if (requestSeq != mRecRequestSeq) return;
                         if (resultList != null && resultList.size() > 0) {
                             recordEpgDateList.clear();
                             recordEpgDateList.addAll(resultList);

@@ -63,6 +63,8 @@ public class RecordEpgActivity extends BaseActivity {
      * list apart from focus leaving the list.
      */
     private boolean prgDateRvHasFocus = false;
+    // Incremented for every recording request; only the latest request's response is applied.
+    private int mRecRequestSeq;
 
     @Override
     protected void initView() {
@@ -334,6 +336,7 @@ public class RecordEpgActivity extends BaseActivity {
             url = mIptvSP.getUrl("GetEpgRecProgram");
         }
 
+        final int requestSeq = ++mRecRequestSeq;
         HttpUtil.sendOkHttpRequest(url + "?liveId=" + liveId, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -350,6 +353,7 @@ public class RecordEpgActivity extends BaseActivity {
                     }.getType());
 
                     runOnUiThread(() -> {
+                        if (requestSeq != mRecRequestSeq) return;
                         if (recordEpgType != null && recordEpgType.size() > 0) {
                             // The date adapter was built over recordEpgDateList, so it is refilled
                             // in place and the first date is highlighted.
