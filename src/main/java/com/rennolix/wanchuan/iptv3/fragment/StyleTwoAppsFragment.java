@@ -113,7 +113,7 @@ public class StyleTwoAppsFragment extends Fragment {
                     if (dr == null) {
                         dr = resolveInfo.loadIcon(pm);
                     }
-                    ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean((String) resolveInfo.loadLabel(pm),
+                    ThirdPartyApkBean thirdPartyApkBean = new ThirdPartyApkBean(resolveInfo.loadLabel(pm).toString(),
                             resolveInfo.activityInfo.applicationInfo.packageName,
                             dr);
                     loacalThirdApkBeans.add(thirdPartyApkBean);
@@ -199,9 +199,9 @@ public class StyleTwoAppsFragment extends Fragment {
                             });
                         }
                         try {
-                            String command = "chmod 777 " + fileApk.getAbsolutePath(); //授权以正常读写
+                            String command = "chmod 644 " + fileApk.getAbsolutePath(); //授权以正常读写
                             Runtime runtime = Runtime.getRuntime();
-                            runtime.exec(command);
+                            runtime.exec(command).waitFor();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -230,6 +230,15 @@ public class StyleTwoAppsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        try {
+                            if (is != null) is.close();
+                        } catch (Exception ignored) {
+                        }
+                        try {
+                            if (fileOutputStream != null) fileOutputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                        if (conn != null) conn.disconnect();
                         mHandler.post(() -> {
                             if (mProgressDialog.isShowing()) {
                                 mProgressDialog.dismiss();
