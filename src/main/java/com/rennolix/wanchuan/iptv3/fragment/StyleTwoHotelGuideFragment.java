@@ -107,6 +107,10 @@ public class StyleTwoHotelGuideFragment extends Fragment {
         // is then posted again on each return.
         if (isPlayVideo) {
             EventBus.getDefault().postSticky(new EventMessageBean("PAUSE_ACTION"));
+            if (videoUrl != null) {
+                vGuideVideoIjk.setVisibility(View.VISIBLE);
+                vGuideVideoIjk.setVideoPath(videoUrl, 1);
+            }
         }
         vGuideVideoIjk.start();
     }
@@ -197,10 +201,10 @@ public class StyleTwoHotelGuideFragment extends Fragment {
                                 ivHotelIntro.setVisibility(View.INVISIBLE);
                                 try {
                                     // The file name is URL-encoded with UTF-8 before joining, e.g.
-                                    // "a b.mp4" becomes "a+b.mp4". A null name throws, and the
+                                    // "a b.mp4" becomes "a%20b.mp4". A null name throws, and the
                                     // catch only logs, leaving the image invisible and no video
                                     // playing.
-                                    videoUrl = mIptvSP.getUrl(MessageFormat.format("res/custom/hotel/{0}", URLEncoder.encode(body.getUrl(), StandardCharsets.UTF_8.name())));
+                                    videoUrl = mIptvSP.getUrl(MessageFormat.format("res/custom/hotel/{0}", URLEncoder.encode(body.getUrl(), StandardCharsets.UTF_8.name()).replace("+", "%20")));
                                     vGuideVideoIjk.setVideoPath(videoUrl, 1);
                                     vGuideVideoIjk.start();
                                 } catch (Exception e) {
