@@ -133,12 +133,13 @@ public class StyleTwoMovieVodFragment extends Fragment {
                 .execute(new AbsCallback<List<StyleThreeMoviePosterBean>>() {
                     @Override
                     public void onSuccess(Response<List<StyleThreeMoviePosterBean>> response) {
-                        styleThreeMoviePosterBeanList.clear();
-                        styleThreeMoviePosterBeanList = response.body();
+                        List<StyleThreeMoviePosterBean> body = response.body();
                         // With a null body the adapter keeps whatever it showed before.
-                        if (styleThreeMoviePosterBeanList == null) {
+                        if (body == null) {
                             return;
                         }
+                        styleThreeMoviePosterBeanList.clear();
+                        styleThreeMoviePosterBeanList = body;
                         // 在列表首位插入一个空的占位项
                         styleThreeMoviePosterBeanList.add(0, new StyleThreeMoviePosterBean());
                         // The adapter gets the same list including the placeholder, so adapter
