@@ -159,6 +159,9 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                             }
                             float finalSum = sum;
                             getActivity().runOnUiThread(() -> {
+                                if (tvTotalCost == null) {
+                                    return;
+                                }
                                 tvTotalCost.setText(MessageFormat.format(getResources().getString(R.string.hotel_consume_total), priceSymbol + " " + finalSum));
                                 styleFourPersonalBillsAdapter.replaceData(lists);
                             });
@@ -201,6 +204,9 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (tvTotalCost == null) {
+                                            return;
+                                        }
                                         tvTotalCost.setText(MessageFormat.format(getResources().getString(R.string.hotel_consume_total), priceSymbol + " " + finalTotalPrice));
                                         styleFourPersonalBillsAdapter.replaceData(lists);
                                     }

@@ -178,6 +178,9 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                                 // requireActivity throws once the fragment is detached; the catch
                                 // keeps that inside the callback.
                                 requireActivity().runOnUiThread(() -> {
+                                    if (tvTotalCost == null) {
+                                        return;
+                                    }
                                     // The symbol comes before the amount, e.g. "￥ 150.0".
                                     tvTotalCost.setText(MessageFormat.format(getResources().getString(R.string.hotel_consume_total), priceSymbol + " " + finalTotalPrice));
                                     styleThreePersonalBillsAdapter.replaceData(consumeList);
@@ -225,6 +228,9 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                                     requireActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (tvTotalCost == null) {
+                                                return;
+                                            }
                                             tvTotalCost.setText(MessageFormat.format(getResources().getString(R.string.hotel_consume_total), priceSymbol + " " + finalTotalPrice));
                                             styleThreePersonalBillsAdapter.replaceData(consumeList);
                                         }
