@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -165,11 +166,11 @@ public class StyleOneTvLiveFragment extends Fragment {
         // must happen before unbind nulls the views they touch.
         mHandler.removeCallbacksAndMessages(null);
         OkGo.getInstance().cancelTag(this);
-        mUnbinder.unbind();
-        EventBus.getDefault().postSticky(new EventMessageBean("START_ACTION"));
         if (ijkVideoView != null) {
             ijkVideoView.release(true);
         }
+        mUnbinder.unbind();
+        EventBus.getDefault().postSticky(new EventMessageBean("START_ACTION"));
         super.onDestroyView();
     }
 
@@ -329,6 +330,7 @@ public class StyleOneTvLiveFragment extends Fragment {
         HttpUtil.sendOkHttpPostRequest(url, requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                postToView(() -> Toast.makeText(context, getResources().getString(R.string.loading_error), Toast.LENGTH_SHORT).show());
                 e.printStackTrace();
             }
 
@@ -345,7 +347,7 @@ public class StyleOneTvLiveFragment extends Fragment {
                         if (transmitTvResulrBean.getReady() == 0) {
                             // OkHttp calls back off the main thread, so view work is moved to the
                             // UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingPrgName.setText(curProgramName);
@@ -361,8 +363,8 @@ public class StyleOneTvLiveFragment extends Fragment {
                                                 er.printStackTrace();
                                             }
 
-                                            // 在子线程中完成了子线程中的任务后，通过getActivity().runOnUiThread切换到UI线程：
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            // 在子线程中完成了子线程中的任务后，通过postToView切换到UI线程：
+                                            postToView(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     getProgramStatusTimes =0;
@@ -409,7 +411,7 @@ public class StyleOneTvLiveFragment extends Fragment {
         HttpUtil.sendOkHttpPostRequest(url, requestBody, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                postToView(new Runnable() {
                     @Override
                     public void run() {
                         loadingPrgLayout.setVisibility(View.GONE);
@@ -438,7 +440,7 @@ public class StyleOneTvLiveFragment extends Fragment {
                             // with 0, so the tenth not-ready reply ends polling after 10 requests,
                             // at least 20 s.
                             getProgramStatusTimes++;
-                            getActivity().runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (getProgramStatusTimes >= 10) {
@@ -457,7 +459,7 @@ public class StyleOneTvLiveFragment extends Fragment {
                             } catch (Exception er) {
                                 er.printStackTrace();
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingPrgLayout.setVisibility(View.GONE);
@@ -467,7 +469,7 @@ public class StyleOneTvLiveFragment extends Fragment {
                         }
                     }
                 } catch (Exception er) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    postToView(new Runnable() {
                         @Override
                         public void run() {
                             loadingPrgLayout.setVisibility(View.GONE);
@@ -506,6 +508,7 @@ public class StyleOneTvLiveFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                postToView(() -> initProgramListData());
             }
 
             @Override
@@ -520,10 +523,22 @@ public class StyleOneTvLiveFragment extends Fragment {
                     er.printStackTrace();
                 }
                 // Any response, even one that fails to parse, goes on to load the channel list. A
-                // network failure does not.
-                getActivity().runOnUiThread(() -> initProgramListData());
+                // network failure does too.
+                postToView(() -> initProgramListData());
             }
         });
+    }
+
+    /** Runs the job on the UI thread only while the fragment is attached and its views are bound. */
+    private void postToView(Runnable job) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (loadingPrgLayout != null) {
+                    job.run();
+                }
+            });
+        }
     }
 
     /**

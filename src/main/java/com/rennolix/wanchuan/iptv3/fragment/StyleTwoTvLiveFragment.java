@@ -1,5 +1,6 @@
 package com.rennolix.wanchuan.iptv3.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,12 +182,12 @@ public class StyleTwoTvLiveFragment extends Fragment {
         mHandler.removeCallbacksAndMessages(null);
         //停止所有网络
         OkGo.getInstance().cancelTag(this);
-        mUnbinder.unbind();
-        //发送通知，恢复播放Activity
-        EventBus.getDefault().postSticky(new EventMessageBean("START_ACTION"));
         if (ijkVideoView != null) {
             ijkVideoView.release(true);
         }
+        mUnbinder.unbind();
+        //发送通知，恢复播放Activity
+        EventBus.getDefault().postSticky(new EventMessageBean("START_ACTION"));
         super.onDestroyView();
     }
 
@@ -323,7 +324,11 @@ public class StyleTwoTvLiveFragment extends Fragment {
         HttpUtil.sendOkHttpPostRequest(requestAddress, formBody.build(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A failed request is only logged: no loader and no playback.
+                // A failed request shows an error message: no loader and no playback.
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(() -> Toast.makeText(BaseApplication.getInstance(), BaseApplication.getInstance().getString(R.string.loading_error), Toast.LENGTH_SHORT).show());
+                }
                 e.printStackTrace();
             }
 
@@ -339,7 +344,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
                         // ready == 0: the program is not ready yet, poll its status
                         if (transmitTvResult.getReady() == 0) {
                             // need to query 10 times, sleep time 2 seconds for each query
-                            getActivity().runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingPrgName.setText(curProgramName);
@@ -353,9 +358,16 @@ public class StyleTwoTvLiveFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (loadingPrgLayout == null) {
+                                                        return;
+                                                    }
                                                     // The counter must be reset here because
                                                     // getProgramStatus only increments it.
                                                     getProgramStatusTimes = 0;
@@ -399,7 +411,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A network failure ends polling at once, without retrying.
-                getActivity().runOnUiThread(new Runnable() {
+                postToView(new Runnable() {
                     @Override
                     public void run() {
                         loadingPrgLayout.setVisibility(View.GONE);
@@ -430,9 +442,16 @@ public class StyleTwoTvLiveFragment extends Fragment {
                             // Incremented on the worker thread and then read on the UI thread in
                             // the runnable below.
                             getProgramStatusTimes++;
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (loadingPrgLayout == null) {
+                                        return;
+                                    }
                                     if (getProgramStatusTimes >= 10) {
                                         loadingPrgLayout.setVisibility(View.GONE);
                                         Toast.makeText(context, getResources().getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
@@ -448,7 +467,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            getActivity().runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
                                     loadingPrgLayout.setVisibility(View.GONE);
@@ -460,7 +479,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
                 } catch (Exception e) {
                     // An unreadable reply, for example a null body or invalid JSON, also hides the
                     // loader and ends polling.
-                    getActivity().runOnUiThread(new Runnable() {
+                    postToView(new Runnable() {
                         @Override
                         public void run() {
                             loadingPrgLayout.setVisibility(View.GONE);
@@ -540,12 +559,13 @@ public class StyleTwoTvLiveFragment extends Fragment {
     private void getLivePackage() {
         String getPackageURL = mIptvSP.getUrl("GetLivePackage");
         String macAddress = IptvUtil.getMacAddress(getActivity());
-        // The list request is made only from onResponse, so a network failure here means the
-        // channel list never loads.
+        // The list request is made once this request completes; a network failure requests it
+        // with the default packageId.
         HttpUtil.sendOkHttpRequest(getPackageURL + "?mac=" + macAddress, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                postProgramListData();
             }
 
             @Override
@@ -561,10 +581,33 @@ public class StyleTwoTvLiveFragment extends Fragment {
                     packageId = -1;
                     e.printStackTrace();
                 }
-                getActivity().runOnUiThread(() -> initProgramListData());
+                postProgramListData();
             }
         });
 
+    }
+
+    /** Runs the job on the UI thread only while the fragment is attached and its views are bound. */
+    private void postToView(Runnable job) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (loadingPrgLayout != null) {
+                    job.run();
+                }
+            });
+        }
+    }
+
+    private void postProgramListData() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(() -> {
+                if (tvRvProgramList != null) {
+                    initProgramListData();
+                }
+            });
+        }
     }
 
     /**
