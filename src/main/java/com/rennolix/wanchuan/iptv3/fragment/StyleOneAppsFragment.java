@@ -28,6 +28,7 @@ import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.bean.AppName;
 import com.rennolix.wanchuan.iptv3.bean.ThirdPartyApkBean;
 import com.rennolix.wanchuan.iptv3.database.DeviceOperation;
+import com.rennolix.wanchuan.iptv3.util.FileUtil;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -214,20 +215,8 @@ public class StyleOneAppsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        try {
-                            if (outSt != null) {
-                                outSt.close();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            if (inSt != null) {
-                                inSt.close();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        FileUtil.closeQuietly(outSt);
+                        FileUtil.closeQuietly(inSt);
                         if (urlConn != null) {
                             urlConn.disconnect();
                         }

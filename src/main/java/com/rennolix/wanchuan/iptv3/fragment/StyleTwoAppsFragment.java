@@ -27,6 +27,7 @@ import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.bean.AppName;
 import com.rennolix.wanchuan.iptv3.bean.ThirdPartyApkBean;
 import com.rennolix.wanchuan.iptv3.database.DeviceOperation;
+import com.rennolix.wanchuan.iptv3.util.FileUtil;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -230,14 +231,8 @@ public class StyleTwoAppsFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        try {
-                            if (is != null) is.close();
-                        } catch (Exception ignored) {
-                        }
-                        try {
-                            if (fileOutputStream != null) fileOutputStream.close();
-                        } catch (Exception ignored) {
-                        }
+                        FileUtil.closeQuietly(is);
+                        FileUtil.closeQuietly(fileOutputStream);
                         if (conn != null) conn.disconnect();
                         mHandler.post(() -> {
                             if (mProgressDialog.isShowing()) {

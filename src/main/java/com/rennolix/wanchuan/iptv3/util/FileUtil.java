@@ -1,12 +1,23 @@
 package com.rennolix.wanchuan.iptv3.util;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
 public class FileUtil {
+    /** Closes a stream that may be null, printing instead of throwing a failure to close. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 根据文件路径，读取文件中的有效信息
      *

@@ -64,6 +64,7 @@ import com.rennolix.wanchuan.iptv3.fragment.StyleOneRoomServiceFragment;
 import com.rennolix.wanchuan.iptv3.fragment.StyleOneSmartCastScreenFragment;
 import com.rennolix.wanchuan.iptv3.fragment.StyleOneSpecialDiningFragment;
 import com.rennolix.wanchuan.iptv3.fragment.StyleOneTvLiveFragment;
+import com.rennolix.wanchuan.iptv3.util.FileUtil;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.HttpUtil;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -79,7 +80,6 @@ import com.lzy.okgo.model.Response;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -892,23 +892,14 @@ public class MainStyleFirstActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
+                    FileUtil.closeQuietly(is);
+                    FileUtil.closeQuietly(fos);
                     if (conn != null) {
                         conn.disconnect();
                     }
                 }
             }
         }.start();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) return;
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private void dealThirdApp(ResponseStyleThreeMenuBean itemSelected) {

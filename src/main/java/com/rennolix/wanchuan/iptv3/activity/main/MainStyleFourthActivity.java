@@ -78,6 +78,7 @@ import com.rennolix.wanchuan.iptv3.bean.ThirdPartyApkBean;
 import com.rennolix.wanchuan.iptv3.bean.VersionBean;
 import com.rennolix.wanchuan.iptv3.bean.WeatherBean;
 import com.rennolix.wanchuan.iptv3.database.DeviceOperation;
+import com.rennolix.wanchuan.iptv3.util.FileUtil;
 import com.rennolix.wanchuan.iptv3.util.GsonParser;
 import com.rennolix.wanchuan.iptv3.util.HttpUtil;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
@@ -100,15 +101,12 @@ import com.mstar.android.tv.TvPictureManager;
 import com.mstar.android.tvapi.common.vo.EnumVideoArcType;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1574,22 +1572,12 @@ public class MainStyleFourthActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
+                    FileUtil.closeQuietly(is);
+                    FileUtil.closeQuietly(fos);
                     if (connection != null) connection.disconnect();
                 }
             }
         }.start();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override
