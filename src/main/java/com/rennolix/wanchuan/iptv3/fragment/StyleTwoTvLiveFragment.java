@@ -358,16 +358,9 @@ public class StyleTwoTvLiveFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
 
-                                            Activity activity = getActivity();
-                                            if (activity == null) {
-                                                return;
-                                            }
-                                            activity.runOnUiThread(new Runnable() {
+                                            postToView(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    if (loadingPrgLayout == null) {
-                                                        return;
-                                                    }
                                                     // The counter must be reset here because
                                                     // getProgramStatus only increments it.
                                                     getProgramStatusTimes = 0;
@@ -442,16 +435,9 @@ public class StyleTwoTvLiveFragment extends Fragment {
                             // Incremented on the worker thread and then read on the UI thread in
                             // the runnable below.
                             getProgramStatusTimes++;
-                            Activity activity = getActivity();
-                            if (activity == null) {
-                                return;
-                            }
-                            activity.runOnUiThread(new Runnable() {
+                            postToView(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (loadingPrgLayout == null) {
-                                        return;
-                                    }
                                     if (getProgramStatusTimes >= 10) {
                                         loadingPrgLayout.setVisibility(View.GONE);
                                         Toast.makeText(context, getResources().getString(R.string.loading_error), Toast.LENGTH_SHORT).show();
@@ -565,7 +551,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                postProgramListData();
+                postToView(() -> initProgramListData());
             }
 
             @Override
@@ -581,7 +567,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
                     packageId = -1;
                     e.printStackTrace();
                 }
-                postProgramListData();
+                postToView(() -> initProgramListData());
             }
         });
 
@@ -594,17 +580,6 @@ public class StyleTwoTvLiveFragment extends Fragment {
             activity.runOnUiThread(() -> {
                 if (loadingPrgLayout != null) {
                     job.run();
-                }
-            });
-        }
-    }
-
-    private void postProgramListData() {
-        Activity activity = getActivity();
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                if (tvRvProgramList != null) {
-                    initProgramListData();
                 }
             });
         }
