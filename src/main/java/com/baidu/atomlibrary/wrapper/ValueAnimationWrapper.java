@@ -142,16 +142,12 @@ public class ValueAnimationWrapper extends NodeWrapper {
         Property fromPro = null, toPro = null;
         try {
             fromPro = convertToProperty(fromAttr);
-        } catch (AttributeValueException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (AttributeValueException | NumberFormatException e) {
             e.printStackTrace();
         }
         try {
             toPro = convertToProperty(toAttr);
-        } catch (AttributeValueException e) {
-            e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (AttributeValueException | NumberFormatException e) {
             e.printStackTrace();
         }
         // The unit path is used only when both ends carry a recognised suffix. Otherwise both ends
