@@ -17,6 +17,7 @@ import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.application.BaseApplication;
 import com.rennolix.wanchuan.iptv3.bean.TextAd;
 import com.rennolix.wanchuan.iptv3.bean.TextAdStyle;
+import com.rennolix.wanchuan.iptv3.util.FileUtil;
 import com.rennolix.wanchuan.iptv3.util.HttpUtil;
 import com.rennolix.wanchuan.iptv3.util.IptvSP;
 import com.rennolix.wanchuan.iptv3.util.IptvUtil;
@@ -280,11 +281,14 @@ public class MyService extends Service implements InterfaceSubject {
     private void updateDownloadProgress(final String destUrl, final int flag) {
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(destUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     // 创建写出的文件
                     if (flag == 1) {
                         fileOut = new File(downloadLocalPath + "/cibn.apk");
@@ -299,7 +303,7 @@ public class MyService extends Service implements InterfaceSubject {
                     fileOut.setReadable(true, false);
                     fileOut.setExecutable(true, false);
                     fileOut.setWritable(true, true);
-                    FileOutputStream fos = new FileOutputStream(fileOut);
+                    fos = new FileOutputStream(fileOut);
                     byte[] buf = new byte[1024];
                     int ch = -1;
                     isDownlaodingApk = true;
@@ -312,6 +316,10 @@ public class MyService extends Service implements InterfaceSubject {
                 } catch (Exception e) {
                     isDownlaodingApk = false;
                     e.printStackTrace();
+                } finally {
+                    FileUtil.closeQuietly(is);
+                    FileUtil.closeQuietly(fos);
+                    if (conn != null) conn.disconnect();
                 }
             }
         }.start();
