@@ -37,6 +37,7 @@ public class VolumeWebSocketService extends Service {
     private int volume=45;
     private boolean isAudioMute = false;
     private int times=0;
+    private Timer heartTimer;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -87,6 +88,12 @@ public class VolumeWebSocketService extends Service {
                 isWebsocketConnect = true;
                 Log.e("VolumeWebSocketService", "websocket连接成功-----------");
             }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+                super.onClose(code, reason, remote);
+                isWebsocketConnect = false;
+            }
         };
         connect();
     }
@@ -108,8 +115,24 @@ public class VolumeWebSocketService extends Service {
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,maxV*currentVolume/100,AudioManager.FLAG_SHOW_UI);
     }
 
+    @Override
+    public void onDestroy() {
+        if (heartTimer != null) {
+            heartTimer.cancel();
+            heartTimer = null;
+        }
+        if (client != null) {
+            client.close();
+        }
+        super.onDestroy();
+    }
+
     private void startHeartTimer() {
-        new Timer().schedule(new TimerTask() {
+        if (heartTimer != null) {
+            return;
+        }
+        heartTimer = new Timer();
+        heartTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (times==0||times==5){
