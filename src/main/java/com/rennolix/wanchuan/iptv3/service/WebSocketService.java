@@ -40,6 +40,8 @@ public class WebSocketService extends Service {
     private int volume = 45;
     private int times = 0;
 
+    private Timer heartTimer;
+
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -55,6 +57,18 @@ public class WebSocketService extends Service {
         startHeartTimer();
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (heartTimer != null) {
+            heartTimer.cancel();
+            heartTimer = null;
+        }
+        if (client != null) {
+            client.close();
+        }
+        super.onDestroy();
     }
 
     public class JWebSocketClientBinder extends Binder {
@@ -204,13 +218,16 @@ public class WebSocketService extends Service {
      * 开启重连
      */
     private void startHeartTimer() {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (heartTimer != null) {
+            heartTimer.cancel();
+        }
+        heartTimer = new Timer();
+        heartTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (times == 0 || times == 5) {
                     times = 0;
-                    if (!(isWebsocketConnect)) {
+                    if (!(isWebsocketConnect) || client.isClosed()) {
                         initSocketClient();
                     }
 
