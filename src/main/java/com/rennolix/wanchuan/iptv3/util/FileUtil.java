@@ -30,9 +30,16 @@ public class FileUtil {
         if (file.exists()) {
             try {
                 FileReader fr = new FileReader(file);
-                fr.read(buffer);
-                fr.close();
-                return new String(buffer);
+                try {
+                    StringBuilder sb = new StringBuilder();
+                    int n;
+                    while ((n = fr.read(buffer)) != -1) {
+                        sb.append(buffer, 0, n);
+                    }
+                    return sb.toString();
+                } finally {
+                    fr.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -46,10 +53,13 @@ public class FileUtil {
         BufferedReader reader = new BufferedReader(new FileReader(fileName));
         char[] buf = new char[BUFFER_SIZE];
         int numRead = 0;
-        while (( numRead = reader.read(buf)) != -1) {
-            file.append(String.valueOf(buf, 0, numRead));
+        try {
+            while (( numRead = reader.read(buf)) != -1) {
+                file.append(String.valueOf(buf, 0, numRead));
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return file.toString();
     }
 
@@ -72,8 +82,11 @@ public class FileUtil {
             if (!file.exists())
                 file.createNewFile();
             FileWriter fw = new FileWriter(file);
-            fw.write(fileContent);
-            fw.close();
+            try {
+                fw.write(fileContent);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
