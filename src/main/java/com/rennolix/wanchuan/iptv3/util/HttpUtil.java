@@ -101,7 +101,7 @@ public class HttpUtil {
                     connection.setReadTimeout(8 * 1000);
 
                     connection.setDoInput(true);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
 
 //                    得到服务器返回的字节流信息，并通过BufferedReader读取
                     InputStream inputStream = connection.getInputStream();
