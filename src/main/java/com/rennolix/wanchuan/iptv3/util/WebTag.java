@@ -167,8 +167,9 @@ public class WebTag {
         // digits up to the run's end. For example, "1234567" becomes "1,234,567" and "-1000"
         // becomes "-1,000".
         java.util.regex.Pattern p = Pattern.compile("\\B(?=(\\d{3})+(?!\\d))");
-        Matcher m = p.matcher(formatted);
+        int dot = formatted.indexOf('.');
+        Matcher m = p.matcher(dot < 0 ? formatted : formatted.substring(0, dot));
 
-        return m.replaceAll(",");
+        return m.replaceAll(",") + (dot < 0 ? "" : formatted.substring(dot));
     }
 }
