@@ -57,6 +57,7 @@ public class WifiUtilNew {
         // configuration. The match is exact and case-sensitive.
         if (isWifiApEnabled() && ssid != null && password != null) {
             final WifiConfiguration config = getWifiApConfiguration();
+            if (config == null) return false;
             final String configSsid = config.SSID;
             final String configPassword = config.preSharedKey;
             return configSsid != null && configPassword != null
