@@ -45,6 +45,12 @@ public class MZBannerView<T> extends FrameLayout {
         @Override
         public void run() {
             int next = mViewPager.getCurrentItem() + 1;
+            if (isLooping() && next >= mAdapter.getCount()) {
+                // Back to the middle page showing the same item, so the loop runs on.
+                int middle = LOOP_ROUNDS / 2 * mDatas.size() + (next - 1) % mDatas.size();
+                mViewPager.setCurrentItem(middle, false);
+                next = middle + 1;
+            }
             if (next < mAdapter.getCount()) {
                 mViewPager.setCurrentItem(next, true);
                 postDelayed(this, mDelayedTime);

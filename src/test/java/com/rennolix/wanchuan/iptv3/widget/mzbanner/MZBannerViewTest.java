@@ -1,6 +1,7 @@
 package com.rennolix.wanchuan.iptv3.widget.mzbanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,17 @@ public class MZBannerViewTest {
         banner.pause();
         idle(20000);
         assertEquals("paused", List.of(1, 2, 0, 1), shown);
+    }
+
+    @Test
+    public void aLoopingBannerRunsOnPastTheLastOfItsPages() {
+        banner.setDelayedTime(100);
+        banner.start();
+        // It starts in the middle of 1000 rounds of three pages: 1500 turns reach the last page.
+        idle(2000 * 100);
+        shown.clear();
+        idle(1000);
+        assertFalse("it still turns", shown.isEmpty());
     }
 
     @Test
