@@ -89,8 +89,12 @@ public class TvRecyclerView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         mInLayout = true;
         super.onLayout(changed, l, t, r, b);
-        if (hasFocus()) {
-            focusSelectItem();
+        if (hasFocus() && !focusSelectItem() && mKeepFocus) {
+            Adapter<?> adapter = getAdapter();
+            if (adapter == null || mSelectPosition >= adapter.getItemCount()) {
+                mSelectPosition = NO_POSITION;
+                mKeepFocus = false;
+            }
         }
         mInLayout = false;
     }
