@@ -73,7 +73,11 @@ public class IptvUtil {
     public static void installPackage(Context context, String path) {
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"pm", "install", "-r", path});
-            Log.i(TAG, "pm install " + path + " -> " + process.waitFor());
+            int exitCode = process.waitFor();
+            Log.i(TAG, "pm install " + path + " -> " + exitCode);
+            if (exitCode != 0) {
+                installAPK(context, path);
+            }
         } catch (Exception e) {
             Log.e(TAG, "silent install failed, using the installer", e);
             installAPK(context, path);
