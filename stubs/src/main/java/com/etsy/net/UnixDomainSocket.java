@@ -1,23 +1,23 @@
 /*
- * Stand-in for JUDS' UnixDomainSocket (com.etsy.net; no registry serves it), the base of the
- * first commit's com.etsy.net.a: only the members that class uses, under the names it uses (the
- * fields a, b, c, d and the nested classes a and b). nativeOpen is native, as JUDS declares it, and
- * its native library is not shipped and not loaded here: calling it throws UnsatisfiedLinkError.
- * Nothing in the program creates an a.
+ * Stand-in for JUDS' UnixDomainSocket (com.etsy.net), the base of the first commit's
+ * com.etsy.net.UnixDomainSocketClient: only the members that class uses, under JUDS' names. The
+ * served JUDS jar can't take its place: its nativeOpen has no namespace argument. nativeOpen is
+ * native, and its native library is not shipped and not loaded here: calling it throws
+ * UnsatisfiedLinkError. Nothing in the program creates a UnixDomainSocketClient.
  */
 package com.etsy.net;
 
 public abstract class UnixDomainSocket {
-    protected a a;
-    protected b b;
-    protected int c;
-    protected String d;
+    protected UnixDomainSocketInputStream in;
+    protected UnixDomainSocketOutputStream out;
+    protected int nativeSocketFileHandle;
+    protected String socketFile;
 
     protected static native int nativeOpen(String filePath, String ns, int flags);
 
-    protected class a {
+    protected class UnixDomainSocketInputStream {
     }
 
-    protected class b {
+    protected class UnixDomainSocketOutputStream {
     }
 }

@@ -2,7 +2,7 @@ package com.etsy.net;
 
 import java.io.IOException;
 
-public class a extends UnixDomainSocket {
+public class UnixDomainSocketClient extends UnixDomainSocket {
 	/***
 	 * Create a Unix domain socket
 	 * 
@@ -11,15 +11,15 @@ public class a extends UnixDomainSocket {
 	 * @param flags		Value passed on to the native open call
 	 * @throws IOException
 	 */
-	public a( String filePath, String ns, int flags ) throws IOException {
+	public UnixDomainSocketClient( String filePath, String ns, int flags ) throws IOException {
 		// The native open reports failure as -1, so this throws before creating the two nested
 		// UnixDomainSocket objects.
-		d = ns;
-		c = nativeOpen( filePath, ns, flags );
-		if( -1 == c ){
+		socketFile = ns;
+		nativeSocketFileHandle = nativeOpen( filePath, ns, flags );
+		if( -1 == nativeSocketFileHandle ){
 			throw new IOException( "Unable to open Unix domain socket" );
 		}
-		a = new UnixDomainSocket.a();
-		b = new UnixDomainSocket.b();
+		in = new UnixDomainSocket.UnixDomainSocketInputStream();
+		out = new UnixDomainSocket.UnixDomainSocketOutputStream();
 	}
 }
