@@ -416,7 +416,7 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
         }
 
         public void addView(ViewWrapper child) {
-            View view = (View) child.unwrap();
+            View view = child.unwrap();
             if (child instanceof ChaosLayoutWrapper) {
                 // let the child fill its page container
                 ChaosLayoutWrapper chaosLayoutWrapper = (ChaosLayoutWrapper) child;
@@ -443,7 +443,7 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             // No measure function for AtomLayout
             context.setMeasureFunction(null);
             context.addChildAt(child.mYogaNode, 0);
-            atomLayout.addView((View) child.unwrap());
+            atomLayout.addView(child.unwrap());
             yogaNodes.add(context);
             // Notifies through the adapter the pager actually holds, if it has one.
             if (this.mViewPager.getAdapter() != null) {
@@ -455,7 +455,7 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
         }
 
         public void removeView(ViewWrapper child) {
-            View childView = (View) child.unwrap();
+            View childView = child.unwrap();
             int index = views.indexOf(childView);
             if (index == -1) {
                 return;

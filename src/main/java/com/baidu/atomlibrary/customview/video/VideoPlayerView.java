@@ -100,7 +100,7 @@ public class VideoPlayerView extends RelativeLayout implements SeekBar.OnSeekBar
         statusThumbImageView = (ImageView) findViewById(R.id.player_trumb_imageview);
 
         videoView = (IjkVideoView) findViewById(R.id.player_video_view);
-        controllerLayout = (View) findViewById(R.id.player_controllbar_layout);
+        controllerLayout = findViewById(R.id.player_controllbar_layout);
 
         playerTopTitleTextView = findViewById(R.id.player_top_title);
         playerTopSloganTextView = findViewById(R.id.player_top_slogan);

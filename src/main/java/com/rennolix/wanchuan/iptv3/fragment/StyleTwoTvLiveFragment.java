@@ -300,8 +300,8 @@ public class StyleTwoTvLiveFragment extends Fragment {
             } else {
                 startPlay();
             }
-        } catch (Exception oxv) {
-            oxv.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -490,8 +490,8 @@ public class StyleTwoTvLiveFragment extends Fragment {
             ijkVideoView.setVideoPath(livePlayUrl, playerFlag);
             // 开始播放视频
             ijkVideoView.start();
-        } catch (Exception ovx) {
-            ovx.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -843,7 +843,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
         // ms gives 15.
         myIjkVideoPlayer.setOnPreparedListener(ijkMediaPlayer -> {
             if (programPlayType == 2) {
-                adVideoTimeRemains = (int) (myIjkVideoPlayer.getDuration() / 1000);
+                adVideoTimeRemains = myIjkVideoPlayer.getDuration() / 1000;
                 startAdTimesTimer();
             }
             // A successful prepare clears the retry budget and stops any 30 s reconnect loop.

@@ -37,8 +37,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -1217,12 +1215,11 @@ public class MainStyleFourthActivity extends BaseActivity {
                     default:
                         break;
                 }
-                RequestManager withRequestManager = Glide.with(MainStyleFourthActivity.this);
-                RequestBuilder<Drawable> diskCacheStrategyRequestBuilder = (RequestBuilder<Drawable>)
-                        withRequestManager.load(WeatherBean.WEATHER_FORECAST_STATUS_MAP.containsKey(dataBean.getType()) ?
+                Glide.with(MainStyleFourthActivity.this)
+                        .load(WeatherBean.WEATHER_FORECAST_STATUS_MAP.containsKey(dataBean.getType()) ?
                                 WeatherBean.WEATHER_FORECAST_STATUS_MAP.get(dataBean.getType())
-                                : WeatherBean.WEATHER_FORECAST_STATUS_MAP.get(dataBean.getConvertType())).skipMemoryCache(true);
-                diskCacheStrategyRequestBuilder.into(mIvTodayWeatherImg);
+                                : WeatherBean.WEATHER_FORECAST_STATUS_MAP.get(dataBean.getConvertType())).skipMemoryCache(true)
+                        .into(mIvTodayWeatherImg);
                 mTvCurWeatherStatus.setText(MessageFormat.format("{0}", dataBean.getWendu()));
                 mTvCurTemperatureRange.setText(MessageFormat.format("{0}~{1}", dataBean.getLow(), dataBean.getHigh()));
                 break;

@@ -128,10 +128,10 @@ public class NodeWrapperDescriptor
         if (targetView != view && yogaNode != null) {
             // Each float is truncated to int before adding, so fractional layout values round
             // toward zero.
-            bounds.set((int) yogaNode.getLayoutX() + (int) offsetX,
-                    (int) yogaNode.getLayoutY() + (int) offsetY,
-                    (int) (yogaNode.getLayoutX() + yogaNode.getLayoutWidth()) + (int) offsetX,
-                    (int) (yogaNode.getLayoutY() + yogaNode.getLayoutHeight()) + (int) offsetY);
+            bounds.set((int) yogaNode.getLayoutX() + offsetX,
+                    (int) yogaNode.getLayoutY() + offsetY,
+                    (int) (yogaNode.getLayoutX() + yogaNode.getLayoutWidth()) + offsetX,
+                    (int) (yogaNode.getLayoutY() + yogaNode.getLayoutHeight()) + offsetY);
             ret.bounds = bounds;
         }
         return ret;
@@ -196,16 +196,16 @@ public class NodeWrapperDescriptor
         // A real view overrides Yoga padding, position and size. Here left/right/top/bottom become
         // the view's edge coordinates in its parent, not Yoga position offsets.
         if (view != null) {
-            paddingLeft = (int) view.getPaddingLeft();
-            paddingRight = (int) view.getPaddingRight();
-            paddingTop = (int) view.getPaddingTop();
-            paddingBottom = (int) view.getPaddingBottom();
-            left = (int) view.getLeft();
-            right = (int) view.getRight();
-            top = (int) view.getTop();
-            bottom = (int) view.getBottom();
-            width = (int) view.getWidth();
-            height = (int) view.getHeight();
+            paddingLeft = view.getPaddingLeft();
+            paddingRight = view.getPaddingRight();
+            paddingTop = view.getPaddingTop();
+            paddingBottom = view.getPaddingBottom();
+            left = view.getLeft();
+            right = view.getRight();
+            top = view.getTop();
+            bottom = view.getBottom();
+            width = view.getWidth();
+            height = view.getHeight();
         }
         // Each group is emitted as all four sides if any side is non-zero, and omitted entirely
         // when all are zero.
