@@ -184,7 +184,7 @@ public class YogaNodeUtil {
     throw new IllegalArgumentException("Unknown enum value: " + attr);
   }
 
-  public static void setMargin(YogaNode node, YogaEdge edge, String value, float node_size) {
+  public static void setMargin(YogaNode node, YogaEdge edge, String value, float density) {
     // "auto" is accepted only for margins, and value must not be null. Strings ending in %, such
     // as "50%", become percent margins.
     if (value.equals("auto")) {
@@ -195,24 +195,24 @@ public class YogaNodeUtil {
       node.setMarginPercent(edge, ParserUtils.attrValueToPercentage(value));
       return;
     }
-    node.setMargin(edge, ParserUtils.attrValueToSize(node_size, value));
+    node.setMargin(edge, ParserUtils.attrValueToSize(density, value));
   }
 
-  public static void setPadding(YogaNode node, YogaEdge edge, String value, float padding_size) {
+  public static void setPadding(YogaNode node, YogaEdge edge, String value, float density) {
     // Padding has no auto branch, so "auto" falls through to attrValueToSize.
     if (value.endsWith("%")) {
       node.setPaddingPercent(edge, ParserUtils.attrValueToPercentage(value));
       return;
     }
-    node.setPadding(edge, ParserUtils.attrValueToSize(padding_size, value));
+    node.setPadding(edge, ParserUtils.attrValueToSize(density, value));
   }
 
-  public static void setPosition(YogaNode node, YogaEdge edge, String value, float width) {
+  public static void setPosition(YogaNode node, YogaEdge edge, String value, float density) {
     if (value.endsWith("%")) {
       node.setPositionPercent(edge, ParserUtils.attrValueToPercentage(value));
       return;
     }
-    node.setPosition(edge, ParserUtils.attrValueToSize(width, value));
+    node.setPosition(edge, ParserUtils.attrValueToSize(density, value));
   }
 
   public static class ViewMeasureFunction implements YogaMeasureFunction {

@@ -108,8 +108,8 @@ public class AtomHorizontalScrollViewWrapper extends ChaosLayoutWrapper
     public void setFadingEdge(String attrValue) throws AttributeValueException {
         // Fading edges default to on. Overscroll mode is switched together with them.
         attrValue = checkIfDefault(attrValue, "true");
-        boolean type = ParserUtils.attrValueToBoolean(attrValue);
-        if (type) {
+        boolean fadingEdgeEnabled = ParserUtils.attrValueToBoolean(attrValue);
+        if (fadingEdgeEnabled) {
             unwrap().setVerticalFadingEdgeEnabled(true);
             unwrap().setHorizontalFadingEdgeEnabled(true);
             unwrap().setOverScrollMode(AtomHorizontalScrollView.OVER_SCROLL_ALWAYS);
@@ -244,18 +244,18 @@ public class AtomHorizontalScrollViewWrapper extends ChaosLayoutWrapper
     /**
      * 滚动到 element
      *
-     * @param element 目标wrapper的id
+     * @param elementId 目标wrapper的id
      * @param smooth  是否平滑滚动
      * @param align   对齐方式
      * @param ms      滚动时长
      */
-    public void scrollToElement(int element, boolean smooth, String align, int ms) {
+    public void scrollToElement(int elementId, boolean smooth, String align, int ms) {
         if (mValueAnimator != null) {
             mValueAnimator.cancel();
         }
 
         AtomHorizontalScrollView atomScrollView = (AtomHorizontalScrollView) unwrap();
-        Wrapper target = (Wrapper) getObject(element);
+        Wrapper target = (Wrapper) getObject(elementId);
         if (!(target instanceof NodeWrapper)) {
             return;
         }
@@ -299,16 +299,16 @@ public class AtomHorizontalScrollViewWrapper extends ChaosLayoutWrapper
         }
 
         //alignType
-        float stackWidth = getYogaNode().getLayoutWidth();
+        float scrollViewWidth = getYogaNode().getLayoutWidth();
         // align must not be null, because a switch on a null String throws. Any unknown value
         // aligns like "left". Example for center: distance 230, container width 400, target width
         // 100 gives 230 - 200 + 50 = 80.
         switch (align) {
             case "center":
-                distance = distance - (stackWidth / 2) + (targetWidth / 2);
+                distance = distance - (scrollViewWidth / 2) + (targetWidth / 2);
                 break;
             case "right":
-                distance = distance - stackWidth + targetWidth;
+                distance = distance - scrollViewWidth + targetWidth;
                 break;
             case "left":
                 distance = distance;

@@ -574,9 +574,9 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
     }
 
     @Override
-    public void insertBefore(int containerIndex, int beforeIndex) {
-        Object container = getObject(containerIndex);
-        Object reference = getObject(beforeIndex);
+    public void insertBefore(int objectId, int refObjectId) {
+        Object child = getObject(objectId);
+        Object reference = getObject(refObjectId);
         if (reference instanceof ViewWrapper) {
             ViewWrapper referenceWrapper = (ViewWrapper) reference;
 
@@ -591,7 +591,7 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
                 }
             }
 
-            if (container instanceof ViewWrapper) {
+            if (child instanceof ViewWrapper) {
                 getYogaNodeAsParent().setMeasureFunction(null);
                 //添加uiTree和yoga tree
                 if (isVirtual) {
@@ -607,23 +607,23 @@ public class ChaosLayoutWrapper extends ViewGroupWrapper {
                     int baseIndex = firstRealNode != null ? superRealNode.getChildPosition(firstRealNode)
                             : countRealNode(superRealNode, (ChaosLayoutWrapper) referenceWrapper);
                     // 添加
-                    superRealNode.addViewToViewTree(((ViewWrapper) container), baseIndex);
+                    superRealNode.addViewToViewTree(((ViewWrapper) child), baseIndex);
                 } else {
                     // 用第一个实际节点定位
                     int baseIndex = firstRealNode != null ? getChildPosition(firstRealNode)
                             : countRealNode(this, (ChaosLayoutWrapper) referenceWrapper);
                     // 添加
-                    this.addViewToViewTree(((ViewWrapper) container), baseIndex);
+                    this.addViewToViewTree(((ViewWrapper) child), baseIndex);
                 }
 
-                YogaNode yogaNode = ((ViewWrapper) container).getYogaNode();
+                YogaNode yogaNode = ((ViewWrapper) child).getYogaNode();
                 // Yoga placement uses the reference's own node, which exists even when the
                 // reference is virtual.
                 int innerIndex = getYogaNodeAsParent().indexOf(referenceWrapper.getYogaNode());
                 getYogaNodeAsParent().addChildAt(yogaNode, innerIndex);
 
                 //添加主节点
-                insertBefore((NodeWrapper) container, (NodeWrapper) reference);
+                insertBefore((NodeWrapper) child, (NodeWrapper) reference);
             }
         }
 

@@ -202,7 +202,7 @@ public class ImageViewWrapper extends ViewWrapper implements VM.BatchCommandsExe
             imgLoader.setImageMask(mImageMask);
             AtomImageLoader.loadImage(imgLoader, new OnImageLoadListener() {
                 @Override
-                public void onFail(String aplString) {
+                public void onFail(String error) {
                     triggerLoadEvent(srcStr, IMAGE_LOAD_FAIL, ERROR_TIME_STAMP);
                     mGifDrawableInterface = null;
                 }

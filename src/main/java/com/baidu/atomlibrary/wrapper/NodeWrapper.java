@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * A node in a wrapper tree. It holds the node's classes, scopes, inline styles and attributes, and
- * resolves class styles through the StyleManagerWrapper it gets from getObject(-4).
+ * resolves class styles through the StyleManagerWrapper it gets from getObject(AtomVM.ID_STYLEMANAGER).
  */
 public class NodeWrapper extends Wrapper {
 
@@ -173,7 +173,7 @@ public class NodeWrapper extends Wrapper {
     public List<Pair<String, LinkedHashMap<String, String>>> getAllStyles() {
         List stylesList = null;
         if (this.mScopes != null && this.mScopes.size() != 0 && this.mClasses != null && this.mClasses.size() != 0) {
-            stylesList = ((StyleManagerWrapper) getObject(-4))
+            stylesList = ((StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER))
                     .getClassByClassNameFromScopes(this.mScopes, this.mClasses);
             if (this.mInlineStyles != null && !this.mInlineStyles.isEmpty()) {
                 stylesList.add(new Pair("self", this.mInlineStyles));
@@ -221,7 +221,7 @@ public class NodeWrapper extends Wrapper {
             deleteAttribute("class");
         } else {
             StringBuilder classes = new StringBuilder();
-            StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(-4);
+            StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
             for (Object classIndex : this.mClasses) {
                 //make sure not add -1
                 if (classIndex instanceof Integer && (Integer) classIndex == -1) {
@@ -364,7 +364,7 @@ public class NodeWrapper extends Wrapper {
         String finalValue;
         if (valueIsEmpty(newValue)) {
             mInlineStyles.remove(newKey);
-            StyleManagerWrapper wrapper = (StyleManagerWrapper) getObject(-4);
+            StyleManagerWrapper wrapper = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
             String styleValueFromClass = wrapper.getStyleValueInClassByStyleName(this.mScopes, mClasses, newKey);
             if (styleValueFromClass != null) {
                 mAllStyles.put(newKey, styleValueFromClass);
@@ -393,7 +393,7 @@ public class NodeWrapper extends Wrapper {
      * set and turns hover off.
      */
     public void setClass(ATOMArray classes) {
-        StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(-4);
+        StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
         if (classes.size() == 0) {
             if (this.mClasses != null && this.mClasses.size() != 0) {
                 this.mClasses = new ArrayList();
@@ -438,7 +438,7 @@ public class NodeWrapper extends Wrapper {
                 mScopes.add(values.getString(i));
             }
         } else {
-            StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(-4);
+            StyleManagerWrapper styleManagerWrapper = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
 
             // nothing to do when the scopes did not change
             boolean isSame = mScopes.size() == values.size();

@@ -287,9 +287,8 @@ public class RootLayoutWrapper extends ChaosLayoutWrapper {
                 // index into childs.
                 if (wrapper instanceof ViewPagerWrapper) {//viewpager 取出当前位置的孩子
                     ArrayList<NodeWrapper> subChilds = vgw.childs;
-                    UltraViewPagerView uvp = (UltraViewPagerView) vgw.unwrap();
-                    UltraViewPagerView repager = uvp;
-                    int currentItem = repager.getCurrentItem();
+                    UltraViewPagerView pager = (UltraViewPagerView) vgw.unwrap();
+                    int currentItem = pager.getCurrentItem();
                     NodeWrapper child = subChilds.get(currentItem);
                     if (child instanceof ViewWrapper) {
                         newParentRoot = new int[]{parent[0], parent[1]};

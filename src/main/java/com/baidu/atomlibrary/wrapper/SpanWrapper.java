@@ -42,13 +42,13 @@ public class SpanWrapper extends NodeWrapper {
      */
     public void insertBefore(int serial, int referenceSerial) {        //判断serial和ref的类型
         Object childObj = getObject(serial);
-        Object newChildObj = getObject(referenceSerial);
-        if (newChildObj != null && childs.contains(newChildObj)) {
+        Object referenceObj = getObject(referenceSerial);
+        if (referenceObj != null && childs.contains(referenceObj)) {
             if (childObj instanceof SpanWrapper) {
-                insertBefore((NodeWrapper) childObj, (NodeWrapper) newChildObj);
+                insertBefore((NodeWrapper) childObj, (NodeWrapper) referenceObj);
                 refreshText();
             } else if (childObj instanceof TextWrapper) {
-                insertBefore((NodeWrapper) childObj, (NodeWrapper) newChildObj);
+                insertBefore((NodeWrapper) childObj, (NodeWrapper) referenceObj);
                 refreshText();
             }
         }

@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.atomlibrary.boost.runtime.AtomVM;
 import com.baidu.atomlibrary.exception.AttributeValueException;
 import com.baidu.atomlibrary.util.ColorUtil;
 import com.baidu.atomlibrary.util.DefaultStyleValuesUtil;
@@ -44,7 +45,7 @@ public class TextViewWrapper extends ViewWrapper {
         // A typeface set before attachment is kept; only an unset one receives the default.
         if (mTypeFace == null) {
             //use context default typeface setting
-            StyleManagerWrapper sw = (StyleManagerWrapper) getObject(-4);
+            StyleManagerWrapper sw = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
             setStyleTypeface(sw.getDefaultTypeface());
         }
     }
@@ -142,15 +143,15 @@ public class TextViewWrapper extends ViewWrapper {
     }
 
     public void insertBefore(int child, int sibling) {
-        Object obj1 = getObject(child);
-        Object obj2 = getObject(sibling);
+        Object childObj = getObject(child);
+        Object siblingObj = getObject(sibling);
         // The sibling must already be a child of this view, otherwise nothing is inserted.
-        if (obj2 == null || !childs.contains(obj2)) {
+        if (siblingObj == null || !childs.contains(siblingObj)) {
             return;
         }
-        if (obj1 instanceof SpanWrapper
-                || obj1 instanceof TextWrapper) {
-            insertBefore((NodeWrapper) obj1, (NodeWrapper) obj2);
+        if (childObj instanceof SpanWrapper
+                || childObj instanceof TextWrapper) {
+            insertBefore((NodeWrapper) childObj, (NodeWrapper) siblingObj);
             refreshText();
         }
     }
@@ -174,8 +175,8 @@ public class TextViewWrapper extends ViewWrapper {
                         addText(span);
                     }
                 } else if (child instanceof TextWrapper) {
-                    String span = (String) ((TextWrapper) child).unwrap();
-                    addText(span);
+                    String text = (String) ((TextWrapper) child).unwrap();
+                    addText(text);
                 }
             }
         }
@@ -353,7 +354,7 @@ public class TextViewWrapper extends ViewWrapper {
     public void setStyleTypeface(String typefaceStr) throws AttributeValueException {
         if (valueIsEmpty(typefaceStr)) {
             //use context default typeface
-            StyleManagerWrapper sw = (StyleManagerWrapper) getObject(-4);
+            StyleManagerWrapper sw = (StyleManagerWrapper) getObject(AtomVM.ID_STYLEMANAGER);
             String defaultTypeface = sw.getDefaultTypeface();
             if (!valueIsEmpty(defaultTypeface)) {
                 // The recursive call receives a non-empty name, so it cannot loop back into this

@@ -133,8 +133,8 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
     }
 
     @Override
-    public void removeChild(int index) {
-        Object child = getObject(index);
+    public void removeChild(int objectId) {
+        Object child = getObject(objectId);
         if (child == null || !(child instanceof ViewWrapper)) {
             return;
         }
@@ -220,9 +220,9 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             int distance = params[1].equals("auto") ? UltraScaleTransformer.CENTER_DEFAULT : ParserUtils.attrValueToSize(getDensity(), params[1]);
             ((UltraViewPagerView) unwrap()).setZoomOut(Float.parseFloat(params[0]), distance, UltraScaleTransformer.CENTER_DEFAULT);
         } else if (params_length == 3) {
-            int scaleRatio = params[1].equals("auto") ? UltraScaleTransformer.CENTER_DEFAULT : ParserUtils.attrValueToSize(getDensity(), params[1]);
+            int distance = params[1].equals("auto") ? UltraScaleTransformer.CENTER_DEFAULT : ParserUtils.attrValueToSize(getDensity(), params[1]);
             int centerX = params[2].equals("auto") ? UltraScaleTransformer.CENTER_DEFAULT : ParserUtils.attrValueToSize(getDensity(), params[2]);
-            ((UltraViewPagerView) unwrap()).setZoomOut(Float.parseFloat(params[0]), scaleRatio, centerX);
+            ((UltraViewPagerView) unwrap()).setZoomOut(Float.parseFloat(params[0]), distance, centerX);
         } else {
             throw new AttributeValueException("invalid zoom-out value : " + zoomOut);
         }
@@ -234,10 +234,10 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
         setCurrentPage(index, true);
     }
 
-    public void setCurrentPage(int index, boolean pageSelectedEvent) throws AttributeValueException {
+    public void setCurrentPage(int index, boolean smoothScroll) throws AttributeValueException {
         UltraViewPagerView ultraViewPagerView = (UltraViewPagerView) unwrap();
         if (!loop) {
-            ultraViewPagerView.setCurrentItem(index, pageSelectedEvent);
+            ultraViewPagerView.setCurrentItem(index, smoothScroll);
             // after call scrollToElement or goto specify index, auto to index from children scrollElement
             mUserTouch = false;
             return;
@@ -254,9 +254,9 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             if (distance < diff) {
                 index = ultraViewPagerView.getLogicalCurrentItemPosition();
                 diff = distance;
-                ultraViewPagerView.setCurrentItem(index - diff, pageSelectedEvent);
+                ultraViewPagerView.setCurrentItem(index - diff, smoothScroll);
             } else {
-                ultraViewPagerView.setCurrentItem(ultraViewPagerView.getLogicalCurrentItemPosition() + diff, pageSelectedEvent);
+                ultraViewPagerView.setCurrentItem(ultraViewPagerView.getLogicalCurrentItemPosition() + diff, smoothScroll);
             }
         } else if (index < currentItem) {
             diff = adapter.getCount() - currentItem + index;
@@ -264,9 +264,9 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             if (distance < diff) {
                 index = ultraViewPagerView.getLogicalCurrentItemPosition();
                 diff = distance;
-                ultraViewPagerView.setCurrentItem(index - diff, pageSelectedEvent);
+                ultraViewPagerView.setCurrentItem(index - diff, smoothScroll);
             } else {
-                ultraViewPagerView.setCurrentItem(ultraViewPagerView.getLogicalCurrentItemPosition() + diff, pageSelectedEvent);
+                ultraViewPagerView.setCurrentItem(ultraViewPagerView.getLogicalCurrentItemPosition() + diff, smoothScroll);
             }
         } else {
             // Already on the target page, so mUserTouch is left as it is.
@@ -426,7 +426,7 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             // Each child gets its own AtomLayout and YogaNode as a full-size page container; the
             // node keeps the container wrapper as data so instantiateItem and removeView can find
             // it by index.
-            YogaNode context = new YogaNode();
+            YogaNode pageNode = new YogaNode();
 
             AtomLayout atomLayout = new AtomLayout(this.mContext);
             ViewGroup.LayoutParams layoutParams = atomLayout.getLayoutParams();
@@ -436,15 +436,15 @@ public class ViewPagerWrapper extends ViewGroupWrapper implements UltraViewPager
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             atomLayout.setLayoutParams(layoutParams);
-            atomLayout.setYogaNode(context);
+            atomLayout.setYogaNode(pageNode);
             Wrapper wrapper = new Wrapper();
             wrapper.wrap(atomLayout);
-            context.setData(wrapper);
+            pageNode.setData(wrapper);
             // No measure function for AtomLayout
-            context.setMeasureFunction(null);
-            context.addChildAt(child.mYogaNode, 0);
+            pageNode.setMeasureFunction(null);
+            pageNode.addChildAt(child.mYogaNode, 0);
             atomLayout.addView(child.unwrap());
-            yogaNodes.add(context);
+            yogaNodes.add(pageNode);
             // Notifies through the adapter the pager actually holds, if it has one.
             if (this.mViewPager.getAdapter() != null) {
                 this.mViewPager.getAdapter().notifyDataSetChanged();

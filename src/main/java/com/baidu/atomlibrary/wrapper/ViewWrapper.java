@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 import com.baidu.atomlibrary.boost.json.ATOMArray;
 import com.baidu.atomlibrary.boost.json.ATOMObject;
 import com.baidu.atomlibrary.boost.json.AtomJSON;
+import com.baidu.atomlibrary.boost.runtime.AtomVM;
 import com.baidu.atomlibrary.boost.runtime.VM;
 import com.baidu.atomlibrary.boost.util.Executor;
 import com.baidu.atomlibrary.boost.util.StringMappingManager;
@@ -1630,10 +1631,10 @@ public class ViewWrapper extends NodeWrapper {
      */
     public void setScaleX(String value) throws AttributeValueException {
         value = checkIfDefault(value, "1");
-        float cssAlpha = Float.parseFloat(value);
-        if (cssAlpha >= 0) {
+        float scaleX = Float.parseFloat(value);
+        if (scaleX >= 0) {
             if (unwrap() != null) {
-                unwrap().setScaleX(cssAlpha);
+                unwrap().setScaleX(scaleX);
             }
         } else {
             LogUtils.e(TAG, "scaleX value should be positive instead of : \"" + value + "\"");
@@ -1730,10 +1731,10 @@ public class ViewWrapper extends NodeWrapper {
 
     public void setScaleY(String value) throws AttributeValueException {
         value = checkIfDefault(value, "1");
-        float cssAlpha = Float.parseFloat(value);
-        if (cssAlpha >= 0) {
+        float scaleY = Float.parseFloat(value);
+        if (scaleY >= 0) {
             if (unwrap() != null) {
-                unwrap().setScaleY(cssAlpha);
+                unwrap().setScaleY(scaleY);
             }
         } else {
             LogUtils.e(TAG, "scaleY value should be positive instead of : \"" + value + "\"");
@@ -1901,7 +1902,7 @@ public class ViewWrapper extends NodeWrapper {
      */
     private RootLayoutWrapper getRootWrapper() {
         RootLayoutWrapper rootWrapper = null;
-        Object object = getRuntime().getRawObject(-3);
+        Object object = getRuntime().getRawObject(AtomVM.ID_PAGEMANAGER);
         if (object instanceof PageManagerWrapper) {
             ViewWrapper viewWrapper = ((PageManagerWrapper) object).getTopViewWrapper();
             if (viewWrapper instanceof RootLayoutWrapper) {

@@ -258,17 +258,17 @@ public class JsRuntimeManager implements Handler.Callback {
         // engine once. Only the latest callback is kept. The runnable is posted outside the lock,
         // and only when a new batch was created.
         if (mJsBridge != null) {
-            ConsumeQueueRunnable old = null;
+            ConsumeQueueRunnable newRunnable = null;
             synchronized (runnableHolder) {
                 if (runnableHolder.getRunnable() == null) {
-                    old = new ConsumeQueueRunnable();
-                    runnableHolder.setRunnable(old);
+                    newRunnable = new ConsumeQueueRunnable();
+                    runnableHolder.setRunnable(newRunnable);
                 }
                 ((ConsumeQueueRunnable) runnableHolder.getRunnable()).addEvent(event);
                 ((ConsumeQueueRunnable) runnableHolder.getRunnable()).setCallback(callback);
             }
-            if (old != null) {
-                post(old);
+            if (newRunnable != null) {
+                post(newRunnable);
             }
         } else {
             LogUtils.e(TAG, "[JsBridgeManager] JsRuntime unInit");
@@ -520,7 +520,7 @@ public class JsRuntimeManager implements Handler.Callback {
     }
 
     public interface GetConsumeQueueCallback {
-        void callback(String event);
+        void callback(String commands);
     }
 
     class ConsumeQueueRunnable implements Runnable {

@@ -255,8 +255,8 @@ public class AtomVM extends VM {
      * The pool is built from the registry made in the constructor. Both run overloads shut it
      * down.
      */
-    public void startPreLoad(String[] preLoadWrappersName, int[] indexs) {
-        mPreloadPoolManager = new PreloadPoolManager(mAtomJavaWrapperRegistry, mInitContext, preLoadWrappersName, indexs);
+    public void startPreLoad(String[] preLoadWrappersName, int[] preLoadWrapperCounts) {
+        mPreloadPoolManager = new PreloadPoolManager(mAtomJavaWrapperRegistry, mInitContext, preLoadWrappersName, preLoadWrapperCounts);
         mPreloadPoolManager.preLoad();
     }
 
@@ -429,7 +429,7 @@ public class AtomVM extends VM {
         // ms send at 0 and 1200. A call exactly 1000 ms later is dropped, because the test is
         // strictly greater.
         if (lastSendUserInteractEventTime < 0 || System.currentTimeMillis() - lastSendUserInteractEventTime > 1000) {
-            onEvent(0, "userInteract", null);
+            onEvent(ID_VM, "userInteract", null);
             lastSendUserInteractEventTime = System.currentTimeMillis();
         }
     }
@@ -534,9 +534,9 @@ public class AtomVM extends VM {
         }
     }
 
-    public void updateClientContext(String key, String value, String token) {
+    public void updateClientContext(String namespace, String name, String payload) {
         if (mDuerImpl != null) {
-            mDuerImpl.swanUpdateClientContext(key, value, token);
+            mDuerImpl.swanUpdateClientContext(namespace, name, payload);
         }
     }
 
@@ -744,7 +744,7 @@ public class AtomVM extends VM {
     }
 
     public void onAtyPause() {
-        onEvent(0, "pause", null);
+        onEvent(ID_VM, "pause", null);
         if (mActivityPauseListeners != null) {
             // The pause event goes to JS before the listeners, which are called in registration
             // order. A listener must not add or remove listeners during this loop.
@@ -755,7 +755,7 @@ public class AtomVM extends VM {
     }
 
     public void onAtyResume() {
-        onEvent(0, "resume", null);
+        onEvent(ID_VM, "resume", null);
         // The resume event goes to JS before the listeners, which are called in registration
         // order. A listener must not add or remove listeners during this loop.
         if (mActivityResumeListeners != null) {

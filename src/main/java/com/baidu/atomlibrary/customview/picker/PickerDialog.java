@@ -20,7 +20,7 @@ import java.util.List;
 public class PickerDialog extends Dialog {
 
     public interface PickerSelectedListener {
-        void onItemSelected(List<String> values, List<Integer> positions, int column);
+        void onItemSelected(List<String> values, List<Integer> positions, int columnCount);
     }
 
     private final PickerDataProvider mProvider;

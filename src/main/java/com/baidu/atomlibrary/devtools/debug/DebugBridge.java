@@ -106,7 +106,7 @@ public class DebugBridge implements IJsBridge {
     }
 
     @Override
-    public String getConsumeQueue(String queueName, long jsRuntimePtr) {
+    public String getConsumeQueue(String events, long jsRuntimePtr) {
         if (runtimePtr != jsRuntimePtr) {
             return "[]";
         }
@@ -125,7 +125,7 @@ public class DebugBridge implements IJsBridge {
         JSONObject message = new JSONObject();
         try {
             JSONObject params = new JSONObject();
-            params.put("args", queueName);
+            params.put("args", events);
             message.put("method", "AtomDebug.getConsumeQueue");
             message.put("params", params);
             String msg = message.toString();
@@ -292,7 +292,7 @@ public class DebugBridge implements IJsBridge {
     }
 
     @Override
-    public long initJsEngine(String jsContent, AssetManager assetManager) {
+    public long initJsEngine(String config, AssetManager assetManager) {
         return 0;
     }
 

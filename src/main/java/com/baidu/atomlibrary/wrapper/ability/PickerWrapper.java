@@ -68,8 +68,8 @@ public class PickerWrapper extends Wrapper{
      * @param runtime the built vm in runtime environment
      */
     @Override
-    public void onBind(VM runtime, int styleResId) {
-        super.onBind(runtime, styleResId);
+    public void onBind(VM runtime, int id) {
+        super.onBind(runtime, id);
         ((AtomVM) runtime).addActivityPauseListener(activityPauseListener);
     }
 
@@ -95,8 +95,8 @@ public class PickerWrapper extends Wrapper{
         pickerDialog.setOnTouchListener(onTouchListener);
         pickerDialog.setPickerSelectedListener(new PickerDialog.PickerSelectedListener() {
             @Override
-            public void onItemSelected(List<String> values, List<Integer> positions, int column) {
-                if(column == 3) {
+            public void onItemSelected(List<String> values, List<Integer> positions, int columnCount) {
+                if(columnCount == 3) {
                     String year = values.get(0).replace("年", "");
                     String month = values.get(1).replace("月", "");
                     String date = values.get(2).replace("日","");
@@ -157,8 +157,8 @@ public class PickerWrapper extends Wrapper{
         pickerDialog.setOnTouchListener(onTouchListener);
         pickerDialog.setPickerSelectedListener(new PickerDialog.PickerSelectedListener() {
             @Override
-            public void onItemSelected(List<String> values, List<Integer> positions, int column) {
-                if(column == 2) {
+            public void onItemSelected(List<String> values, List<Integer> positions, int columnCount) {
+                if(columnCount == 2) {
                     String hr = values.get(0).replace("时", "");
                     String min = values.get(1).replace("分", "");
                     Date d = new Date();
@@ -209,13 +209,13 @@ public class PickerWrapper extends Wrapper{
         pickerDialog.setOnTouchListener(onTouchListener);
         pickerDialog.setPickerSelectedListener(new PickerDialog.PickerSelectedListener() {
             @Override
-            public void onItemSelected(List<String> values, List<Integer> positions, int column) {
+            public void onItemSelected(List<String> values, List<Integer> positions, int columnCount) {
                 Map<String, Object> map = new HashMap<>();
-                ATOMArray param1_ = AtomJSON.parseATOMArray(values);
-                ATOMArray param2_ = AtomJSON.parseATOMArray(positions);
-                map.put("values", param1_.toString());
-                map.put("positions", param2_.toString());
-                map.put("column", column);
+                ATOMArray valuesArray = AtomJSON.parseATOMArray(values);
+                ATOMArray positionsArray = AtomJSON.parseATOMArray(positions);
+                map.put("values", valuesArray.toString());
+                map.put("positions", positionsArray.toString());
+                map.put("column", columnCount);
                 triggerEvent("selected", map);
             }
         });
@@ -229,10 +229,10 @@ public class PickerWrapper extends Wrapper{
                     if(!pd.isNeedsConfirmBar() || (pd.isNeedsConfirmBar() && pd.isUserConfirmed())) {
                         List<String> selectedValues = pd.getSelectedValues();
                         List<Integer> selectedPosition = pd.getSelectedPositions();
-                        ATOMArray param1_ = AtomJSON.parseATOMArray(selectedValues);
-                        ATOMArray param2_ = AtomJSON.parseATOMArray(selectedPosition);
-                        map.put("values", param1_.toString());
-                        map.put("positions", param2_.toString());
+                        ATOMArray valuesArray = AtomJSON.parseATOMArray(selectedValues);
+                        ATOMArray positionsArray = AtomJSON.parseATOMArray(selectedPosition);
+                        map.put("values", valuesArray.toString());
+                        map.put("positions", positionsArray.toString());
                     }
                 }
                 triggerEvent("dismiss", map);

@@ -6,6 +6,7 @@ import android.util.Pair;
 
 import com.baidu.atomlibrary.boost.json.ATOMArray;
 import com.baidu.atomlibrary.boost.json.ATOMObject;
+import com.baidu.atomlibrary.boost.runtime.AtomVM;
 import com.baidu.atomlibrary.boost.util.StringMappingManager;
 import com.baidu.atomlibrary.exception.AttributeValueException;
 import com.baidu.atomlibrary.util.ParserUtils;
@@ -61,7 +62,7 @@ public class StyleManagerWrapper extends Wrapper {
     private DimensionManagerWrapper.OnDensityChangeListener mOnDensityChangeListener =
             new DimensionManagerWrapper.OnDensityChangeListener() {
         @Override
-        public void onDensityChange(float newDensity, float oldDensity) {
+        public void onDensityChange(float oldDensity, float newDensity) {
             // Only the first density change is acted on, because this flag is never reset. A
             // rebuild is needed only when a media query was seen, since only media queries depend
             // on window size and density.
@@ -100,7 +101,7 @@ public class StyleManagerWrapper extends Wrapper {
      */
     public void setDefaultTypeface(String fontFamily) throws AttributeValueException {
         mTypeFace = fontFamily;
-        Object pageManager = getRuntime().getRawObject(-3);
+        Object pageManager = getRuntime().getRawObject(AtomVM.ID_PAGEMANAGER);
         if (pageManager instanceof PageManagerWrapper) {
             applyDefaultTypeface(((PageManagerWrapper) pageManager).getTopViewWrapper());
         }
@@ -341,7 +342,7 @@ public class StyleManagerWrapper extends Wrapper {
      * and strings already ending in ":hover" are dropped. Java's % keeps the sign, so -1 % 2 is -1
      * and the level separator is dropped too.
      */
-    public HashMap<String, String> getHoverStyle(ArrayList<String> classList, ArrayList<Object>
+    public HashMap<String, String> getHoverStyle(ArrayList<String> scopeList, ArrayList<Object>
             seqList) {
         // 转换成hover状态集合
         ArrayList<Object> hoverSeqList = new ArrayList<>();
@@ -361,33 +362,31 @@ public class StyleManagerWrapper extends Wrapper {
                 }
             }
         }
-        return getStyleByClassFromScopes(classList, hoverSeqList);
+        return getStyleByClassFromScopes(scopeList, hoverSeqList);
     }
 
 
     /**
      * Inline styles override class styles because they are merged last.
      */
-    public HashMap<String, String> getFinalStyleMap(ArrayList<String> classList, ArrayList<Object>
+    public HashMap<String, String> getFinalStyleMap(ArrayList<String> scopeList, ArrayList<Object>
             seqList,
                                                     HashMap<String, String> inlineStyleOverrider) {
-        HashMap<String, String> resultStyleMap;
-        HashMap<String, String> styleMap = getStyleByClassFromScopes(classList, seqList);
+        HashMap<String, String> styleMap = getStyleByClassFromScopes(scopeList, seqList);
         styleMap.putAll(inlineStyleOverrider);
-        resultStyleMap = styleMap;
-        return resultStyleMap;
+        return styleMap;
     }
 
     // 还没匹配之前的样式（后续需要和内联样式和属性合并）
-    private HashMap<String, String> getStyleByClassFromScopes(ArrayList<String> classList,
+    private HashMap<String, String> getStyleByClassFromScopes(ArrayList<String> scopeList,
                                                               ArrayList<Object> seqList) {
         LinkedHashMap<String, String> styleMap = new LinkedHashMap<String, String>();
-        if (seqList == null || classList == null) {
+        if (seqList == null || scopeList == null) {
             return styleMap;
         }
 
         // 检测缓存
-        String cacheStyleKey = classList.toString() + seqList.toString();
+        String cacheStyleKey = scopeList.toString() + seqList.toString();
         LinkedHashMap<String, String> cacheStyle = mCacheStyles.get(cacheStyleKey);
         if (cacheStyle != null) {
             styleMap.putAll(cacheStyle);
@@ -398,12 +397,12 @@ public class StyleManagerWrapper extends Wrapper {
         // cache.
         LinkedHashMap<String, String> curMap = new LinkedHashMap<>();
 
-        Iterator classIter = classList.iterator();
-        while (classIter.hasNext()) {
-            String classname = (String) classIter.next();
+        Iterator scopeIter = scopeList.iterator();
+        while (scopeIter.hasNext()) {
+            String scope = (String) scopeIter.next();
 
             LinkedHashMap<HashSet<Object>, LinkedHashMap<String, String>> classes = mScopes.get
-                    (classname);
+                    (scope);
             if (classes == null) {
                 continue;
             }
@@ -493,16 +492,16 @@ public class StyleManagerWrapper extends Wrapper {
         return styleMap;
     }
 
-    public List<Pair<String, LinkedHashMap<String, String>>> getClassByClassNameFromScopes(ArrayList<String> classList,
+    public List<Pair<String, LinkedHashMap<String, String>>> getClassByClassNameFromScopes(ArrayList<String> scopeList,
                                                                                              ArrayList<Object> seqList) {
         // Unlike the merged lookup, this returns one labelled entry per matching selector and
         // level, in match order, without merging.
         List<Pair<String, LinkedHashMap<String, String>>> filterStack = new ArrayList<>();
-        Iterator classIter = classList.iterator();
-        while (classIter.hasNext()) {
-            String classname = (String) classIter.next();
+        Iterator scopeIter = scopeList.iterator();
+        while (scopeIter.hasNext()) {
+            String scope = (String) scopeIter.next();
             LinkedHashMap<HashSet<Object>, LinkedHashMap<String, String>> classes = mScopes.get
-                    (classname);
+                    (scope);
             if (classes == null) {
                 continue;
             }
@@ -544,12 +543,12 @@ public class StyleManagerWrapper extends Wrapper {
                         String labelName;
                         if (key.contains(subkey)) {
                             // 如果class通过class全局选择，则不返回跟class相关的正则
-                            if (TextUtils.isEmpty(classname)) {
+                            if (TextUtils.isEmpty(scope)) {
                                 Object objClassKey = tryConvertClassNameById(subkey);
                                 labelName = objClassKey instanceof Integer?objClassKey + " ":
                                         String.valueOf(objClassKey);
                             } else {
-                                labelName = subkey + "[" + classname + "]";
+                                labelName = subkey + "[" + scope + "]";
                             }
                             Pair<String, LinkedHashMap<String, String>> pair = new Pair<>(labelName, entry.getValue());
                             filterStack.add(pair);
@@ -563,9 +562,9 @@ public class StyleManagerWrapper extends Wrapper {
         return filterStack;
     }
 
-    public String getStyleValueInClassByStyleName(ArrayList<String> classList, ArrayList<Object>
+    public String getStyleValueInClassByStyleName(ArrayList<String> scopeList, ArrayList<Object>
             seqList, String prop) {
-        HashMap<String, String> result = getStyleByClassFromScopes(classList, seqList);
+        HashMap<String, String> result = getStyleByClassFromScopes(scopeList, seqList);
         return result.get(prop);
     }
 
@@ -588,7 +587,7 @@ public class StyleManagerWrapper extends Wrapper {
             return null;
         }
 
-        Object wrapper = getRuntime().getRawObject(-5);
+        Object wrapper = getRuntime().getRawObject(AtomVM.ID_DIMENSIONMANAGER);
         return (wrapper instanceof DimensionManagerWrapper) ? (DimensionManagerWrapper) wrapper :
                 null;
     }

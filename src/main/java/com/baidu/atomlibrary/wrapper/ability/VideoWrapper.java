@@ -471,8 +471,8 @@ public class VideoWrapper extends ViewWrapper implements MediaEventListener {
 
         public TextureViewWrapper(Context context) {
             super(context);
-            TextureRenderView videoTextureWrapper = new TextureRenderView(context);
-            wrap(videoTextureWrapper);
+            TextureRenderView renderView = new TextureRenderView(context);
+            wrap(renderView);
         }
 
         @Override

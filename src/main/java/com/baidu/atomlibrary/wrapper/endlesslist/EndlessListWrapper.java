@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.baidu.atomlibrary.boost.json.ATOMArray;
 import com.baidu.atomlibrary.boost.json.ATOMObject;
 import com.baidu.atomlibrary.boost.json.AtomJSON;
+import com.baidu.atomlibrary.boost.runtime.AtomVM;
 import com.baidu.atomlibrary.boost.runtime.VM;
 import com.baidu.atomlibrary.boost.util.Executor;
 import com.baidu.atomlibrary.exception.AttributeValueException;
@@ -182,8 +183,8 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
     }
 
     @Override
-    public void onBind(VM runtime, int mapID) {
-        super.onBind(runtime, mapID);
+    public void onBind(VM runtime, int id) {
+        super.onBind(runtime, id);
         // Weak references keep the operator held by the adapter from keeping the runtime or
         // context alive.
         mWrapperOperator = new WrapperOperator(new WeakReference<>(getRuntime()), new WeakReference<>(mContext));
@@ -209,17 +210,17 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
     }
 
     @Override
-    public void appendChild(int index) {
-        Object obj = getObject(index);
+    public void appendChild(int objectId) {
+        Object obj = getObject(objectId);
         // Header and footer templates are registered with the adapter as item view types keyed by
         // map id, and are not added as child views.
         if (obj != null && obj instanceof ExternalBoxWrapper) {
             ExternalBoxWrapper headOrFoot = (ExternalBoxWrapper) obj;
             ATOMArray bodyArray = headOrFoot.getCommands();
-            ATOMArray buildCmds = getRuntime().execSpecificCommand(bodyArray, -4, "addScope", null, true);
+            ATOMArray buildCmds = getRuntime().execSpecificCommand(bodyArray, AtomVM.ID_STYLEMANAGER, "addScope", null, true);
             mListAdapter.addViewType(headOrFoot.getMapId(), headOrFoot.getBindMap(), buildCmds);
         } else {
-            super.appendChild(index);
+            super.appendChild(objectId);
         }
     }
 
@@ -524,10 +525,10 @@ public class EndlessListWrapper extends ViewGroupWrapper implements EndlessListE
         }
     }
 
-    public void setAutoHideTopbar(int topbarIndex) {
+    public void setAutoHideTopbar(int topbarId) {
         // With no top bar view the helper is null. Otherwise extra top padding equal to the bar
         // height keeps the first item from sitting under the bar.
-        mTopBarAutoHideHelper = TopBarAutoHideHelper.getHelper((ViewWrapper) getObject(topbarIndex));
+        mTopBarAutoHideHelper = TopBarAutoHideHelper.getHelper((ViewWrapper) getObject(topbarId));
         if (null != mTopBarAutoHideHelper) {
             getDecoration().setExtraPaddingTop(mTopBarAutoHideHelper.getTopBarHeight());
         }

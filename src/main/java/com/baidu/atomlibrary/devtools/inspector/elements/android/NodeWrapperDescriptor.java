@@ -81,13 +81,13 @@ public class NodeWrapperDescriptor
 
     @Override
     @Nullable
-    public HighlightView getViewForHighlighting(Object commandRoot) {
+    public HighlightView getViewForHighlighting(Object element) {
         // Only ViewWrapper nodes carry a Yoga node or view to highlight; every other element gets
         // no highlight.
-        if (!(commandRoot instanceof ViewWrapper)) {
+        if (!(element instanceof ViewWrapper)) {
             return null;
         }
-        ViewWrapper viewWrapper = (ViewWrapper) commandRoot;
+        ViewWrapper viewWrapper = (ViewWrapper) element;
         YogaNode yogaNode = viewWrapper.getYogaNode();
         View view = viewWrapper.unwrap();
         Rect bounds = new Rect();
