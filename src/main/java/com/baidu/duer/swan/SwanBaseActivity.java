@@ -415,19 +415,19 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
 
                 // 这里需要覆写一个自己的DCSWrapper
                 wrapperMap.put("DCSWrapper",
-                        new WrapperHolder(DCSWrapper.class, atom -> {
+                        new WrapperHolder(DCSWrapper.class, context -> {
                             // Scene updates go through sendUIControl, so the pause rule applies to
                             // them. The shared holder lets sendSwanEvent reach this wrapper.
-                            return new DCSWrapper(atom, scene -> sendUIControl(scene), mDCSWrapperHolder);
+                            return new DCSWrapper(context, scene -> sendUIControl(scene), mDCSWrapperHolder);
                         }));
 
                 wrapperMap.put("lifecycle-wrapper",
-                        new WrapperHolder(ActivityLifecycleWrapper.class, atom -> {
-                            return new ActivityLifecycleWrapper(atom);
+                        new WrapperHolder(ActivityLifecycleWrapper.class, context -> {
+                            return new ActivityLifecycleWrapper(context);
                         }));
 
                 wrapperMap.put("pagestate-wrapper",
-                        new WrapperHolder(PageStateWrapper.class, atom -> {
+                        new WrapperHolder(PageStateWrapper.class, context -> {
                             PageStateWrapper pageStateWrapper = new PageStateWrapper(
                                     new PageStateWrapper.PageStateCallback() {
                                         @Override
@@ -459,9 +459,9 @@ public abstract class SwanBaseActivity extends Activity implements AtomLoader {
 
                 // The page's back action finishes the activity.
                 wrapperMap.put("back-wrapper",
-                        new WrapperHolder(BackWrapper.class, atom -> {
+                        new WrapperHolder(BackWrapper.class, context -> {
                             // 用来处理back事件的接口
-                            return new BackWrapper(atom, () -> finish());
+                            return new BackWrapper(context, () -> finish());
                         }));
 
                 return wrapperMap;

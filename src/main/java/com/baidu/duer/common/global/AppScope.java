@@ -35,8 +35,7 @@ public final class AppScope {
         if (context != null) {
             return context;
         }
-        Context reflectContext = reflectActivityThread();
-        context = reflectContext;
+        context = reflectActivityThread();
         return context;
     }
 
@@ -100,18 +99,18 @@ public final class AppScope {
     }
 
     private static Object getActivityThreadFromUIThread() {
-        Object activity = null;
+        Object activityThread = null;
         try {
             Class<?> at = Class.forName("android.app.ActivityThread");
             Method m = at.getMethod("currentActivityThread");
             m.setAccessible(true);
-            activity = m.invoke(null);
+            activityThread = m.invoke(null);
         } catch (Exception e) {
             Log.w(TAG,
                     "Failed to get ActivityThread from ActivityThread#currentActivityThread. In some "
                             + "case, this method return null in worker thread.",
                     e);
         }
-        return activity;
+        return activityThread;
     }
 }

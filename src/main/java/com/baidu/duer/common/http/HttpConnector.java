@@ -258,11 +258,11 @@ public class HttpConnector {
 
     private void connectFinish(HttpRequest request, HttpResponse<?> httpResponse) {
         try {
-            URI uri2 = new URI(request.getUrl());
-            String path2 = uri2.toString();
+            URI uri = new URI(request.getUrl());
+            String path = uri.toString();
 
             synchronized (connectStatusHashMap) {
-                ConnectStatus connectStatus = connectStatusHashMap.get(path2);
+                ConnectStatus connectStatus = connectStatusHashMap.get(path);
                 // No entry exists if the URL did not parse in connectStart or the map was cleared
                 // in between.
                 if (connectStatus == null) return;
@@ -284,8 +284,8 @@ public class HttpConnector {
                 // incremented. Example: average 100 over 2 earlier requests plus a new 400 gives
                 // (100*2+400)/3 = 200. Division truncates.
                 connectStatus.averageDelayTime = (allDelay * (allRequestCount - 1) + useDelayTime) / allRequestCount;
-                sLogger.info("handleUrlStats##connectFinish," + connectStatus.toString() + ", path=" + path2);
-                connectStatusHashMap.put(path2, connectStatus);
+                sLogger.info("handleUrlStats##connectFinish," + connectStatus.toString() + ", path=" + path);
+                connectStatusHashMap.put(path, connectStatus);
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -299,10 +299,10 @@ public class HttpConnector {
             httpResponse.setCode(responseEntity.getCode());
             httpResponse.setMessage(responseEntity.getMessage());
         }
-        RestMessage responseEntity = JsonUtil.toObject(httpResponse.getData(), RestMessage.class);
-        if (responseEntity != null && responseEntity.getErrorCode() != 0) {
-            httpResponse.setCode(responseEntity.getErrorCode());
-            httpResponse.setMessage(responseEntity.getUserMessage());
+        RestMessage restMessage = JsonUtil.toObject(httpResponse.getData(), RestMessage.class);
+        if (restMessage != null && restMessage.getErrorCode() != 0) {
+            httpResponse.setCode(restMessage.getErrorCode());
+            httpResponse.setMessage(restMessage.getUserMessage());
         }
         if (!httpResponse.isSuccess()) {
             RunOnUiResponse.runOnUiThread(callback,

@@ -203,11 +203,11 @@ public class RestApiAccessor {
 
     private HttpResponse<?> httpDelete(String url, Object o, Type type, Callback<?> callback, boolean sync) {
         Logs.i(TAG, " httpDelete request url: " + url);
-        Delete put = DataRequest.getDelete(url, o);
+        Delete delete = DataRequest.getDelete(url, o);
         if (sync) {
-            return httpSyncExecute(put, type, callback);
+            return httpSyncExecute(delete, type, callback);
         } else {
-            httpAsyncExecute(put, callback);
+            httpAsyncExecute(delete, callback);
             return null;
         }
     }

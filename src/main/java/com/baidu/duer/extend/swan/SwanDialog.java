@@ -275,8 +275,8 @@ public class SwanDialog implements AtomLoader {
         @Override
         public void onUpdateScene(ATOMObject atomObject) {
             try {
-                String byteArray = atomObject.toString();
-                DCSWrapper.cacheLastScene(byteArray);
+                String scene = atomObject.toString();
+                DCSWrapper.cacheLastScene(scene);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -308,7 +308,7 @@ public class SwanDialog implements AtomLoader {
         }
 
         @Override
-        public void swanUpdateClientContext(String msg, String contextNamespace, String contextName) {
+        public void swanUpdateClientContext(String namespace, String name, String payload) {
         }
     }
 }

@@ -207,12 +207,12 @@ public final class AssistantBindUtils {
         int top = (qrCodeSize - portraitHeight) / 2;
         int right = left + portraitWidth;
         int bottom = top + portraitHeight;
-        Rect rec1 = new Rect(left, top, right, bottom);
-        // 这里直接把rec2写成左上角（0，0）确保原图即使大于（width，height）,也只取（width，height）
+        Rect dstRect = new Rect(left, top, right, bottom);
+        // 这里直接把srcRect写成左上角（0，0）确保原图即使大于（width，height）,也只取（width，height）
         // 区域内的部分图像(图像会放大导致模糊,所以前面对图像大小做了处理)
-        Rect rec2 = new Rect(0, 0, portraitWidth, portraitHeight);
+        Rect srcRect = new Rect(0, 0, portraitWidth, portraitHeight);
         Canvas canvas = new Canvas(qrCodeBitmap);
-        canvas.drawBitmap(portrait, rec2, rec1, null);
+        canvas.drawBitmap(portrait, srcRect, dstRect, null);
     }
 
 }

@@ -229,9 +229,9 @@ public class AlertEventHandler {
                 Log.i("XTV_Alert", "ACTIVE: " + activeAlerts);
                 List<Alert> allAlertList = new ArrayList<>();
                 List<Alert> activeAlertList = new ArrayList<>();
-                JSONArray s = new JSONArray(activeAlerts);
-                for (int i = 0; i < s.length(); i++) {
-                    JSONObject jsonObject = s.getJSONObject(i);
+                JSONArray activeArray = new JSONArray(activeAlerts);
+                for (int i = 0; i < activeArray.length(); i++) {
+                    JSONObject jsonObject = activeArray.getJSONObject(i);
                     String token = jsonObject.getString("token");
                     // Any type other than exactly "ALARM", including a different case, is mapped
                     // to TIMER.

@@ -33,10 +33,6 @@ public class GuideHintCache {
      * Returns the last payload set, or null if none has been set.
      */
     public GuideHomePagePayload getGuideHintDate() {
-        GuideHomePagePayload cacheData = null;
-        if (mGuideHomePagePayload != null) {
-            cacheData = mGuideHomePagePayload;
-        }
-        return cacheData;
+        return mGuideHomePagePayload;
     }
 }

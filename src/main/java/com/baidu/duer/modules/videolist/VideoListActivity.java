@@ -340,9 +340,9 @@ public final class VideoListActivity extends AppCompatActivity {
     private void parseDCSData(String dcsData) {
         JSONObject rootNode = JSONObject.parseObject(dcsData);
         // Only the "payload" object is mapped. Without it, data and guide are left as they were.
-        JSONObject dialogNode = rootNode.getJSONObject("payload");
-        if (dialogNode != null) {
-            VideoPayload payload = JSON.parseObject(dialogNode.toJSONString(), VideoPayload.class);
+        JSONObject payloadNode = rootNode.getJSONObject("payload");
+        if (payloadNode != null) {
+            VideoPayload payload = JSON.parseObject(payloadNode.toJSONString(), VideoPayload.class);
             List<Recommends> recommendList = payload.getRecommendLists();
             // The clear happens only here, so recommendations always precede videos. A missing
             // recommendation list leaves dataAll and recommendListsSize untouched.
@@ -387,7 +387,7 @@ public final class VideoListActivity extends AppCompatActivity {
             return;
         }
 
-        int pageSize = DataPagingUtils.getPageCount(dataAll, recommendListsSize);
+        int pageCount = DataPagingUtils.getPageCount(dataAll, recommendListsSize);
         int allCount = DataPagingUtils.getCount(dataAll);
         int firstPageItemCount = DataPagingUtils.getFirstPageCount(dataAll, recommendListsSize);
         int lastPageItemCount = DataPagingUtils.getLastPageCount(dataAll, recommendListsSize);
@@ -395,14 +395,14 @@ public final class VideoListActivity extends AppCompatActivity {
         pageList.clear();
         // Pages are numbered from 1 here. With a single page only the first-page branch runs. The
         // last page is cut from the tail of dataAll, so its size comes from getLastPageCount.
-        for (int i = 1; i <= pageSize; i++) {
+        for (int i = 1; i <= pageCount; i++) {
             List<BaseData> pageData;
 
             if (i == 1) {
                 // Each page is copied out of the subList view, because a view becomes invalid once
                 // dataAll is cleared for the next intent.
                 pageData = new ArrayList<>(dataAll.subList(0, firstPageItemCount));
-            } else if (i == pageSize) {
+            } else if (i == pageCount) {
                 pageData = new ArrayList<>(dataAll.subList(allCount - lastPageItemCount, allCount));
             } else {
                 // middle pages hold 12 cards each

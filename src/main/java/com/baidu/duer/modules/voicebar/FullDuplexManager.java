@@ -332,10 +332,10 @@ public class FullDuplexManager implements IRecognizeViewListener {
         // Cancels a pending delayed enter so it cannot start after the exit.
         removeEnterAnimRunnable();
         // Creates the view if none exists, so the exit request always reaches a view.
-        final FullDuplexView mFullDuplexView = getFullDuplexView();
+        final FullDuplexView fullDuplexView = getFullDuplexView();
         // Avoids restarting EXIT while it is already playing.
-        if (!FullDuplexAnimType.EXIT.equals(mFullDuplexView.getCurrentType())) {
-            mFullDuplexView.changeFullDuplexAnimType(FullDuplexAnimType.EXIT, true);
+        if (!FullDuplexAnimType.EXIT.equals(fullDuplexView.getCurrentType())) {
+            fullDuplexView.changeFullDuplexAnimType(FullDuplexAnimType.EXIT, true);
         }
         // Cleared after the exit request, so later recognition text is ignored and a finishing
         // ENTER does not switch to LISTENING.

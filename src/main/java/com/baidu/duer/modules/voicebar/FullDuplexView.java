@@ -166,13 +166,13 @@ public class FullDuplexView extends FrameLayout {
                 int textview_width = screenWidth - mRenderText.getPaddingLeft() - mRenderText.getPaddingRight() - DensityUtil.dip2px(192);
                 // Example: 1920 px width, no padding, 192 dp = 384 px at density 2, gives 1536 px.
                 // With 32 px per glyph, textSize is 48.
-                int textSize = (int) (textview_width / widths[0]);
+                int maxChars = (int) (textview_width / widths[0]);
                 String showText = text;
                 // For text longer than textSize, the first textSize characters are dropped. With
                 // textSize 48 and 60 characters, the last 12 are shown. textSize <= 0, from a
                 // narrow screen or a zero-width glyph, leaves the text whole.
-                if (text.length() > textSize && textSize > 0) {
-                    showText = text.substring(textSize);
+                if (text.length() > maxChars && maxChars > 0) {
+                    showText = text.substring(maxChars);
                 }
                 mRenderText.setText(showText);
                 if (recognize) {
@@ -303,10 +303,10 @@ public class FullDuplexView extends FrameLayout {
             // Clips are read from the app files directory plus the type's resPath.
             mListenView.setAnimationPath(AppScope.getContext().getFilesDir().getAbsolutePath() + type.resPath);
             mListenView.startAnim();
-            // The listener is set again on every start. Only state 2 leads to onFinish and to
+            // The listener is set again on every start. Only STATE_FINISH leads to onFinish and to
             // choosing the next clip.
             mListenView.setAnimStateChangeListener(state -> {
-                if (state == 2) {
+                if (state == GLSurfaceViewAnimation.STATE_FINISH) {
                     mHandler.post(() -> {
                         // If another clip has started by the time this runs, nothing is reported
                         // or chained.
@@ -385,19 +385,19 @@ public class FullDuplexView extends FrameLayout {
      * printed and swallowed. The descriptor is closed in every case.
      */
     public void playExitAudio() {
-        AssetFileDescriptor videoFd = null;
+        AssetFileDescriptor audioFd = null;
         try {
-            videoFd = AppScope.getContext().getAssets().openFd("full_duplex_exit.m4a");
+            audioFd = AppScope.getContext().getAssets().openFd("full_duplex_exit.m4a");
             MediaPlayer mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(videoFd.getFileDescriptor(), videoFd.getStartOffset(), videoFd.getLength());
+            mediaPlayer.setDataSource(audioFd.getFileDescriptor(), audioFd.getStartOffset(), audioFd.getLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                if (videoFd != null) {
-                    videoFd.close();
+                if (audioFd != null) {
+                    audioFd.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

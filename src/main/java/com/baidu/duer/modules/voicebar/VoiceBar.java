@@ -176,7 +176,7 @@ public class VoiceBar implements IVoiceBar {
         if (payload.hintItems != null) {
             for (VoiceBarPayload.HintItems item : payload.hintItems) {
                 InfoVoiceBar.InfoHintItem hintItem = new InfoVoiceBar.InfoHintItem();
-                hintItem.type = "img".equals(item.type) ? 2 : 1;
+                hintItem.type = "img".equals(item.type) ? InfoVoiceBar.TYPE_IMG : InfoVoiceBar.TYPE_QUERY;
                 hintItem.hint = item.item;
                 hintItem.isOperation = item.isOperation;
                 voiceBar.hintItems.add(hintItem);

@@ -170,7 +170,7 @@ public class VoiceBarView extends LinearLayout {
             String item = str[i];
             infoHintItem = new InfoVoiceBar.InfoHintItem();
             // Type 1 is laid out as text by addHintViews.
-            infoHintItem.type = 1;
+            infoHintItem.type = InfoVoiceBar.TYPE_QUERY;
             infoHintItem.hint = item;
             arr.add(infoHintItem);
         }
@@ -178,25 +178,25 @@ public class VoiceBarView extends LinearLayout {
         mInfoVoiceBar.title = "试试说: ";
     }
 
-    private void fillView(final InfoVoiceBar pInhibitMsgInfo) {
+    private void fillView(final InfoVoiceBar pInfoVoiceBar) {
         Logs.d(TAG, this + " fillView, mIsShowFirst: " + mIsShowFirst);
-        binding.voiceBarGuide.setText(pInhibitMsgInfo.title + " ");
+        binding.voiceBarGuide.setText(pInfoVoiceBar.title + " ");
         startAnimIcon();
         if (mIsShowFirst) {
-            addHintViews(pInhibitMsgInfo);
+            addHintViews(pInfoVoiceBar);
 
             if (mIsAnimSelf) {
                 // Auto-paging starts only when the items do not fit on one page of four.
-                if (pInhibitMsgInfo.hintItems.size() > HINT_COUNT) {
+                if (pInfoVoiceBar.hintItems.size() > HINT_COUNT) {
                     mHandler.postDelayed(() -> {
                         startAnimIcon();
-                        startAnimHint(pInhibitMsgInfo);
+                        startAnimHint(pInfoVoiceBar);
                     }, ANIM_SELF_TIME);
                 }
             }
             mIsShowFirst = false;
         } else {
-            startAnimHint(pInhibitMsgInfo);
+            startAnimHint(pInfoVoiceBar);
         }
     }
 
@@ -210,11 +210,11 @@ public class VoiceBarView extends LinearLayout {
         View view = null;
         for (InfoVoiceBar.InfoHintItem hintItem : pItems) {
             switch (hintItem.type) {
-                case 1:
+                case InfoVoiceBar.TYPE_QUERY:
                     // Only the last item on the page gets no trailing " | ".
                     view = getHintText(hintItem.hint, index == pItems.size());
                     break;
-                case 2:
+                case InfoVoiceBar.TYPE_IMG:
                     view = getHintImg(hintItem.hint);
                     break;
             }

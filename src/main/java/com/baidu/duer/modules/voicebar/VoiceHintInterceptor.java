@@ -181,15 +181,15 @@ public class VoiceHintInterceptor {
         // A payload is accepted only if it has at least one isOperation 1 item and at least one
         // isOperation 0 item. Otherwise the in-memory lists stay as they were.
         if (hintPayload != null){
-            List<HintItems> noOperationList = dealVoiceHintItems(hintPayload);
-            List<HintItems> operationList = dealHintTipItems(hintPayload);
-            if (noOperationList.size() > 0 && operationList.size() > 0){
+            List<HintItems> voiceHintItems = dealVoiceHintItems(hintPayload);
+            List<HintItems> hintTipItems = dealHintTipItems(hintPayload);
+            if (voiceHintItems.size() > 0 && hintTipItems.size() > 0){
                 // Clearing and refilling is not atomic. Old chunk views become invalid at clear(),
                 // and readers in between can see empty lists until the chunks are rebuilt below.
                 mVoiceHintItems.clear();
                 mHintTipItems.clear();
-                mVoiceHintItems.addAll(noOperationList);
-                mHintTipItems.addAll(operationList);
+                mVoiceHintItems.addAll(voiceHintItems);
+                mHintTipItems.addAll(hintTipItems);
 
                 mVoiceHintList = splitList(mVoiceHintItems, VOICE_HINT_LIST_MAX_SIZE);
 
@@ -216,10 +216,10 @@ public class VoiceHintInterceptor {
      * 处理VoiceHint返回的结果集
      */
     private ArrayList<HintItems> dealVoiceHintItems(VoiceBarPayload hintPayload){
-        ArrayList<HintItems> mVoiceHintItems = new ArrayList<>();
+        ArrayList<HintItems> items = new ArrayList<>();
 
         if (hintPayload == null){
-            return mVoiceHintItems;
+            return items;
         }
 
         // mTitle changes here even if the payload is later rejected because it has no tip items.
@@ -231,26 +231,26 @@ public class VoiceHintInterceptor {
         // Payload order is kept, so chunks follow the server's order.
         for (HintItems hint : hintPayload.hintItems){
             if (hint.isOperation == 1){
-                mVoiceHintItems.add(hint);
+                items.add(hint);
             }
         }
 
-        return mVoiceHintItems;
+        return items;
     }
 
     /**
      * 处理VoiceHint提示区域返回的结果集
      */
     private ArrayList<HintItems> dealHintTipItems(VoiceBarPayload hintPayload){
-        ArrayList<HintItems> mHintTipItems = new ArrayList<>();
+        ArrayList<HintItems> items = new ArrayList<>();
 
         for (HintItems hint : hintPayload.hintItems){
             if (hint.isOperation == 0){
-                mHintTipItems.add(hint);
+                items.add(hint);
             }
         }
 
-        return mHintTipItems;
+        return items;
     }
 
     /**

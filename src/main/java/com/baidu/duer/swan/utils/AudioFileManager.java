@@ -34,7 +34,7 @@ public class AudioFileManager {
             // same file, and the second overwrites the first.
             String fileName = System.currentTimeMillis() + FILE_TYPE;
             FileOutputStream fos = null;
-            String relativePath = null;
+            String filePath = null;
             try {
                 // 生成一份新的mp3临时文件
                 byte[] bytes = Base64.decode(content, Base64.DEFAULT);
@@ -42,7 +42,7 @@ public class AudioFileManager {
                 fos = new FileOutputStream(file, false);
                 fos.write(bytes);
                 fos.close();
-                relativePath = file.getAbsolutePath();
+                filePath = file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -55,12 +55,12 @@ public class AudioFileManager {
                 }
             }
             // A copy is needed because a lambda can only capture effectively final locals.
-            String finalRelativePath = relativePath;
+            String finalFilePath = filePath;
             TaskScheduler.getHandler().post(() -> {
-                if (finalRelativePath != null) {
+                if (finalFilePath != null) {
                     try {
-                        Logs.d("AudioFileManager", "accept: fileName=" + finalRelativePath);
-                        callback.onDone(finalRelativePath);
+                        Logs.d("AudioFileManager", "accept: fileName=" + finalFilePath);
+                        callback.onDone(finalFilePath);
                         // 缓存一小时
                         clearCache(context);
                     } catch (Exception e) {

@@ -16,8 +16,8 @@ public class SwanUnzipUtil {
     /**
      * True only for a non-empty value that starts with "base64:".
      */
-    public boolean needsUnzip(String appDataPath) {
-        return !TextUtils.isEmpty(appDataPath) && appDataPath.startsWith(BASE64_ZIP_PREFIX);
+    public boolean needsUnzip(String content) {
+        return !TextUtils.isEmpty(content) && content.startsWith(BASE64_ZIP_PREFIX);
     }
 
     /**

@@ -51,10 +51,10 @@ public class DCSWrapper extends Wrapper implements IDCSWrapper {
         dcsWrapperHolder.addWrapper(this);
     }
 
-    public void onDCSEvent(String dialogBack, Object detail) {
+    public void onDCSEvent(String eventName, Object detail) {
         // Forwards an event to the runtime under this wrapper's id, with dialogBack as the event
         // name.
-        getRuntime().onEvent(getId(), dialogBack, detail);
+        getRuntime().onEvent(getId(), eventName, detail);
     }
 
     @Override

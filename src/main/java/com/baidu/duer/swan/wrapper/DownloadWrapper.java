@@ -33,7 +33,7 @@ public class DownloadWrapper extends Wrapper {
     private static final String FOLDER_NAME = "Camera";
     private static final String TAG = "DownloadWrapper";
     private WeakReference<Context> mContextRef;
-    private List<String> uploadList = new ArrayList<>();
+    private List<String> downloadingUrls = new ArrayList<>();
 
     public DownloadWrapper(Context context) {
         this.mContextRef = new WeakReference<>(context);
@@ -49,12 +49,12 @@ public class DownloadWrapper extends Wrapper {
         // A URL already in uploadList is answered with "1" right away, with no new download.
         // Entries are removed when a download fails and cleared in onDestroy, so each URL is saved
         // at most once per wrapper lifetime.
-        if (uploadList.contains(url)) {
+        if (downloadingUrls.contains(url)) {
             Logs.i(TAG, "url contains");
             callback.call("1");
             return;
         }
-        uploadList.add(url);
+        downloadingUrls.add(url);
         Logs.i(TAG, "DownloadWrapper download " + url);
         nativeDownloadFile(url, new DownloaderCallback() {
             @Override
@@ -66,7 +66,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onFailed() {
                 Logs.e(TAG, "DownloadWrapper download " + url + " result => failed");
-                uploadList.remove(url);
+                downloadingUrls.remove(url);
                 callback.call("0");
             }
         });
@@ -136,7 +136,7 @@ public class DownloadWrapper extends Wrapper {
 
     @Override
     public void onDestroy() {
-        uploadList.clear();
+        downloadingUrls.clear();
         super.onDestroy();
     }
 

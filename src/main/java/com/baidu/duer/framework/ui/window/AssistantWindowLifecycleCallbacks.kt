@@ -69,11 +69,11 @@ internal class AssistantWindowLifecycleCallbacks : ActivityLifecycleCallbacksAda
             }
         }
 
-    private fun startEnterAnimation(view: AssistantWindowState) {
-        if (view.firstAddToDecorView) {
-            view.firstAddToDecorView = false
-            if (view.params.animation == AssistantWindowAnimation.SlideBottom) {
-                val height = view.params.height
+    private fun startEnterAnimation(state: AssistantWindowState) {
+        if (state.firstAddToDecorView) {
+            state.firstAddToDecorView = false
+            if (state.params.animation == AssistantWindowAnimation.SlideBottom) {
+                val height = state.params.height
                 // MATCH_PARENT or WRAP_CONTENT leaves no pixel distance to slide from. With a
                 // height of 600, translationY goes from 600 to 0 over 500 ms.
                 if (height <= 0) {
@@ -83,15 +83,15 @@ internal class AssistantWindowLifecycleCallbacks : ActivityLifecycleCallbacksAda
                 ValueAnimator.ofFloat(height.toFloat(), 0f).apply {
                     addUpdateListener {
                         val animatedValue = it.animatedValue as Float
-                        view.view.translationY = animatedValue
+                        state.view.translationY = animatedValue
                     }
                     duration = 500
                 }?.start()
-            } else if (view.params.animation == AssistantWindowAnimation.FadeInOut) {
+            } else if (state.params.animation == AssistantWindowAnimation.FadeInOut) {
                 ValueAnimator.ofFloat(0f, 1f).apply {
                     addUpdateListener {
                         val animatedValue = it.animatedValue as Float
-                        view.view.alpha = animatedValue
+                        state.view.alpha = animatedValue
                     }
                     duration = 500
                 }?.start()

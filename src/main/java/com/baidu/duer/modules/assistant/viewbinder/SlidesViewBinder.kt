@@ -179,19 +179,16 @@ class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
 
         })
 
-        val registerItemActionListener =
+        val focusChangeListener =
             FocusChangeListener(
                 layoutManager,
                 this,
                 recyclerView
             )
 
-        // This cast requires AsyncListAdapter to be a MultiTypeAdapter; otherwise it throws
-        // ClassCastException.
-        val multiTypeAdapter = adapter as MultiTypeAdapter
-        multiTypeAdapter.register(SlideImageTextItem::class.java, SlideImageTextItemBinder(registerItemActionListener))
-        multiTypeAdapter.register(SlideTextItem::class.java, SlideTextItemBinder(registerItemActionListener))
-        multiTypeAdapter.register(SlideImageItem::class.java, SlideImageItemBinder(registerItemActionListener, bigCardAction))
+        adapter.register(SlideImageTextItem::class.java, SlideImageTextItemBinder(focusChangeListener))
+        adapter.register(SlideTextItem::class.java, SlideTextItemBinder(focusChangeListener))
+        adapter.register(SlideImageItem::class.java, SlideImageItemBinder(focusChangeListener, bigCardAction))
         recyclerView.adapter = adapter
         adapter.setDataList(items)
 

@@ -48,23 +48,23 @@ class StockViewBinder(inflater: LayoutInflater, parent: ViewGroup) : AssistantVi
 
         // One flag picks both the color and the arrow, so price, change and ratio always share the
         // same trend color.
-        val trendUpColorInt: Int
-        val stockTrendUpImg: Int
+        val trendColorRes: Int
+        val trendImageRes: Int
         if (stockPayload.isStockTrendUp) {
-            trendUpColorInt = R.color.stock_trend_up_color
-            stockTrendUpImg = R.drawable.assistant_stock_up
+            trendColorRes = R.color.stock_trend_up_color
+            trendImageRes = R.drawable.assistant_stock_up
         } else {
-            trendUpColorInt = R.color.stock_trend_down_color
-            stockTrendUpImg = R.drawable.assistant_stock_down
+            trendColorRes = R.color.stock_trend_down_color
+            trendImageRes = R.drawable.assistant_stock_down
         }
-        val trendUpColor = ContextCompat.getColor(binding.root.context, trendUpColorInt)
-        binding.stockTrendDirect.setImageResource(stockTrendUpImg)
+        val trendColor = ContextCompat.getColor(binding.root.context, trendColorRes)
+        binding.stockTrendDirect.setImageResource(trendImageRes)
         binding.stockValue.text = stockPayload.formatMarketPrice
-        binding.stockValue.setTextColor(trendUpColor)
+        binding.stockValue.setTextColor(trendColor)
         binding.stockTrendValue.text = stockPayload.formatChangeInPrice
-        binding.stockTrendValue.setTextColor(trendUpColor)
+        binding.stockTrendValue.setTextColor(trendColor)
         binding.stockTrendRatio.text = stockPayload.formatChangeInPercentage
-        binding.stockTrendRatio.setTextColor(trendUpColor)
+        binding.stockTrendRatio.setTextColor(trendColor)
         binding.stockTrendTime.text = stockPayload.formatStockTrendTime
         // Seven views indexed into forecasts; adding a view without a matching entry throws
         // IndexOutOfBoundsException.

@@ -36,39 +36,39 @@ internal fun RenderWeatherPayload.WeatherForecast?.getWeekDay() = this?.day.conv
 // Strips the unit: "℃" or "°C".
 private fun String?.formatTemperature(): String =
     if (this == null) "" else {
-        var city = this
-        val len = city.length
+        var temperature = this
+        val len = temperature.length
         if (len > 1) {
-            if (city[len - 1] == '℃') {
-                city = city.substring(0, len - 1)
+            if (temperature[len - 1] == '℃') {
+                temperature = temperature.substring(0, len - 1)
             } else {
-                val last1 = city[len - 1]
-                val last2 = city[len - 2]
+                val last1 = temperature[len - 1]
+                val last2 = temperature[len - 2]
                 if (last1 == 'C' && last2 == '°') {
-                    city = city.substring(0, len - 2)
+                    temperature = temperature.substring(0, len - 2)
                 }
             }
         }
-        city
+        temperature
     }
 
 // Replaces the unit with a bare degree sign.
 private fun String?.formatTemperatureWithZero(): String =
     if (this == null) "" else {
-        var city = this
-        val len = city.length
+        var temperature = this
+        val len = temperature.length
         if (len > 1) {
-            if (city[len - 1] == '℃') {
-                city = city.substring(0, len - 1) + "°"
+            if (temperature[len - 1] == '℃') {
+                temperature = temperature.substring(0, len - 1) + "°"
             } else {
-                val last1 = city[len - 1]
-                val last2 = city[len - 2]
+                val last1 = temperature[len - 1]
+                val last2 = temperature[len - 2]
                 if (last1 == 'C' && last2 == '°') {
-                    city = city.substring(0, len - 1)
+                    temperature = temperature.substring(0, len - 1)
                 }
             }
         }
-        city
+        temperature
     }
 
 /**

@@ -59,7 +59,7 @@ public class DataPagingUtils {
         }
         // Example: 30 items, position 3: the first page holds 9, then ceil(21 / 12) = 2 more, so 3
         // pages.
-        return (int) Math.ceil(((float) (getCount(listAll) - getFirstPageCount(listAll, position))) / 12) + 1;
+        return (int) Math.ceil(((float) (getCount(listAll) - getFirstPageCount(listAll, position))) / MAX_ITEM) + 1;
     }
 
     /**
@@ -75,7 +75,7 @@ public class DataPagingUtils {
         }
         // Same example: (30 - 9 - 1) % 12 + 1 = 9. The -1/+1 makes a full last page give 12, not
         // 0.
-        return (getCount(listAll) - getFirstPageCount(listAll, position) - 1) % 12 + 1;
+        return (getCount(listAll) - getFirstPageCount(listAll, position) - 1) % MAX_ITEM + 1;
     }
 
     /**

@@ -113,7 +113,7 @@ public class VeraWifiUtil {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
-            return getApnName(wifiInfo.getSSID());
+            return stripSsidQuotes(wifiInfo.getSSID());
         }
 
         return null;
@@ -178,14 +178,14 @@ public class VeraWifiUtil {
      * @param bssid ssid
      * @return 去掉引号后的SSID
      */
-    private static String getApnName(String bssid) {
-        if (TextUtils.isEmpty(bssid)) {
+    private static String stripSsidQuotes(String ssid) {
+        if (TextUtils.isEmpty(ssid)) {
             return "";
         }
 
         // Android wraps UTF-8 SSIDs in double quotes: "\"Home\"" becomes Home. Unquoted values are
         // returned unchanged.
-        return bssid.charAt(0) == '\"' ? bssid.substring(1, bssid.length() - 1) : bssid;
+        return ssid.charAt(0) == '\"' ? ssid.substring(1, ssid.length() - 1) : ssid;
     }
 
     /**

@@ -117,16 +117,13 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
 
     @Override
     public AtomNetworkResponse requestSync(String method, String url, Map<String, String> headers, String contentType,
-                                           InputStream inData, Object tag) {
-        // Final copies so the anonymous body below can capture them.
-        final String contentType1 = contentType;
-        final InputStream data = inData;
-        RequestBody body1 = null;
+                                           InputStream data, Object tag) {
+        RequestBody body = null;
         if (data != null) {
-            body1 = new RequestBody() {
+            body = new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    return MediaType.parse(contentType1);
+                    return MediaType.parse(contentType);
                 }
 
                 @Override
@@ -138,7 +135,7 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
 
         Request.Builder builder = new Request.Builder()
                 .url(url)
-                .method(method, body1)
+                .method(method, body)
                 .tag(tag);
         if (headers != null && !headers.isEmpty()) {
             builder.headers(Headers.of(headers));
@@ -188,7 +185,7 @@ public class AtomNetworkImpl implements AtomNetworkInterface {
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(final Call call1, final IOException e) {
+            public void onFailure(final Call call, final IOException e) {
                 Log.i("AtomNetworkImpl", "download:" + e.toString() + "..........");
                 if (mRetryCount < MAX_RETRY_COUNT) {
                     mRetryCount++;

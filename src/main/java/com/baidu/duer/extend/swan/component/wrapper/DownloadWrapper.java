@@ -43,7 +43,7 @@ public class DownloadWrapper extends Wrapper {
     private OkHttpUtil mOkHttpUtil;
 
 
-    private List<String> uploadList = Collections.synchronizedList(new ArrayList<String>());
+    private List<String> downloadingUrls = Collections.synchronizedList(new ArrayList<String>());
 
     public DownloadWrapper(Context context) {
         super();
@@ -59,13 +59,13 @@ public class DownloadWrapper extends Wrapper {
             return;
         }
 
-        if (uploadList.contains(url)) {
+        if (downloadingUrls.contains(url)) {
             LogUtils.i(TAG, "url contains");
             cb.call("1");
             return;
         }
 
-        uploadList.add(url);
+        downloadingUrls.add(url);
 
         final String finalPath = rebuildFinalTargetPath(url, dir);
 
@@ -74,7 +74,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onSucceed() {
                 LogUtils.i(TAG, "DownloadWrapper download " + url + " result => succeed");
-                uploadList.remove(url);
+                downloadingUrls.remove(url);
                 cb.call("1");
                 notifySystemUpdateImageGallery(finalPath);
             }
@@ -82,7 +82,7 @@ public class DownloadWrapper extends Wrapper {
             @Override
             public void onFailed(Exception exception) {
                 LogUtils.e(TAG, "DownloadWrapper download " + url + " result => failed", exception);
-                uploadList.remove(url);
+                downloadingUrls.remove(url);
                 cb.call("0");
             }
         });
@@ -160,7 +160,7 @@ public class DownloadWrapper extends Wrapper {
 
     @Override
     public void onDestroy() {
-        uploadList.clear();
+        downloadingUrls.clear();
         super.onDestroy();
     }
 
