@@ -59,7 +59,7 @@ public class ConsumeActivity extends BaseActivity {
                     @Override
                     @SuppressWarnings("unchecked")
                     public List<Consume> convertResponse(okhttp3.Response response) {
-                        return (List<Consume>) GsonParser.toObjectOrList(response, new TypeToken<List<Consume>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<Consume>>() {
                         }.getType());
                     }
 

@@ -60,7 +60,7 @@ public class LiveAllProgListAdapter extends RecyclerView.Adapter<LiveAllProgList
 
         // The size is set in raw pixels from the dimension, so it is not scaled a second time as
         // sp.
-        holder.vodTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_size_30));
+        holder.nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.text_size_30));
 
         holder.linearLayout.setBackgroundResource(R.color.transparent);
 
@@ -68,7 +68,7 @@ public class LiveAllProgListAdapter extends RecyclerView.Adapter<LiveAllProgList
         Log.e("---", " LiveAllProgListAdapter item.getNumber() == " + item.getNumber());
         // Shows the number followed by a dot, so 12 is shown as "12.".
         holder.numberTextView.setText(item.getNumber() + ".");
-        holder.vodTypeTextView.setText(item.getName());
+        holder.nameTextView.setText(item.getName());
 
         // The logo shows only when the item asks for it and has a non-empty path. Otherwise the
         // view is GONE, so a reused row drops the previous logo.
@@ -117,14 +117,14 @@ public class LiveAllProgListAdapter extends RecyclerView.Adapter<LiveAllProgList
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView vodTypeTextView;
+        TextView nameTextView;
         View linearLayout;
         ImageView imageView;
         TextView numberTextView;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            vodTypeTextView = itemView.findViewById(R.id.nameTextView);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
             linearLayout = itemView.findViewById(R.id.live_prg_list_item_layout);
             imageView = itemView.findViewById(R.id.imageView);
             numberTextView = itemView.findViewById(R.id.numberTextView);

@@ -54,7 +54,7 @@ public class MusicTypeListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
-        MusicTypeBean tv = list.get(position);
+        MusicTypeBean type = list.get(position);
         LayoutInflater vi = (LayoutInflater)context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.music_type_list_item, null);
@@ -68,19 +68,19 @@ public class MusicTypeListAdapter extends BaseAdapter {
 
         // A first entry with id -1 is shown with a search icon on its right, 10 px from the text.
         // In both branches, language 0 shows getName_1 and any other value shows getName.
-        if (position == 0 && tv.getId() == -1) {
+        if (position == 0 && type.getId() == -1) {
             nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_search, 0);
             nameTextView.setCompoundDrawablePadding(10);
             if (sp.getSelectLanguage() == 0) {
-                nameTextView.setText(tv.getName_1());
+                nameTextView.setText(type.getName_1());
             } else {
-                nameTextView.setText(tv.getName());
+                nameTextView.setText(type.getName());
             }
         } else {
             if (sp.getSelectLanguage() == 0) {
-                nameTextView.setText(tv.getName_1());
+                nameTextView.setText(type.getName_1());
             } else {
-                nameTextView.setText(tv.getName());
+                nameTextView.setText(type.getName());
             }
         }
         return v;

@@ -20,8 +20,8 @@ public class RecEpgPlayPagePrgListAdapter extends BaseQuickAdapter<RecordEpgType
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, RecordEpgType.DataBean liveTV) {
-        holder.setText(R.id.rec_prg_item_text_view, liveTV.getTitle());
+    protected void convert(@NonNull BaseViewHolder holder, RecordEpgType.DataBean program) {
+        holder.setText(R.id.rec_prg_item_text_view, program.getTitle());
     }
 
 }

@@ -19,13 +19,13 @@ public class RecEpgRecordPrgListAdapter extends BaseQuickAdapter<RecordEpgType.D
     }
 
     @Override
-    protected void convert(@NonNull BaseViewHolder holder, RecordEpgType.DataBean liveTV) {
+    protected void convert(@NonNull BaseViewHolder holder, RecordEpgType.DataBean program) {
         // mContext comes from BaseQuickAdapter. When the background image fails to load,
         // bg_style_one is shown instead.
-        Glide.with(mContext).load(liveTV.getBgImg()).error(R.mipmap.bg_style_one).into((ImageView) holder.getView(R.id.bg_record_epg_img));
-        holder.setText(R.id.record_time_item_text_view, liveTV.getTitle());
+        Glide.with(mContext).load(program.getBgImg()).error(R.mipmap.bg_style_one).into((ImageView) holder.getView(R.id.bg_record_epg_img));
+        holder.setText(R.id.record_time_item_text_view, program.getTitle());
         // The start value is shown as given, without formatting.
-        holder.setText(R.id.record_time_text_view, liveTV.getStart());
+        holder.setText(R.id.record_time_text_view, program.getStart());
     }
 
 }

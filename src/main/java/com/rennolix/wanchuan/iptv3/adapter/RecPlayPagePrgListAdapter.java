@@ -28,9 +28,9 @@ public class RecPlayPagePrgListAdapter extends BaseQuickAdapter<RecordType, Base
             // Turns yyyy-MM-dd text into a two-digit month and day with 月 and 日 suffixes, dropping
             // the year.
             SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            long newSecond = newSimpleDateFormat.parse(onlyDate).getTime();
+            long dateMillis = newSimpleDateFormat.parse(onlyDate).getTime();
             SimpleDateFormat uppersSimpleDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-            uppersDateFormat = uppersSimpleDateFormat.format(new Date(newSecond));
+            uppersDateFormat = uppersSimpleDateFormat.format(new Date(dateMillis));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -47,9 +47,9 @@ public class RecRecordListAdapter extends BaseQuickAdapter<RecordType, BaseViewH
         try {
             // Converts yyyy-MM-dd text to month and day with 月 and 日 suffixes.
             SimpleDateFormat newSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-            long newSecond = newSimpleDateFormat.parse(onlyDate).getTime();
+            long dateMillis = newSimpleDateFormat.parse(onlyDate).getTime();
             SimpleDateFormat uppersSimpleDateFormat = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-            uppersDateFormat = uppersSimpleDateFormat.format(new Date(newSecond));
+            uppersDateFormat = uppersSimpleDateFormat.format(new Date(dateMillis));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
     protected final String TAG = MessageFormat.format("TAG_{0}", getClass().getSimpleName());
     protected IptvSP mIptvSP;
     private CompositeDisposable mCompositeDisposable;
-    protected final Handler mWeakHandler = new Handler();
+    protected final Handler mDelayHandler = new Handler();
     protected boolean isHuaweiSTB = false;
     private boolean isTclTv = false;
     protected String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/iptv_download";
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
     protected void attachBaseContext(Context newBase) {
         String appLanguage = BaseApplication.getInstance().getAppLanguage(newBase);
         Log.e("---BaseActivity", "call AppLanguageUtils.attachBaseContext and language == " + appLanguage);
-        super.attachBaseContext(AppLanguageUtils.attachBaseContext111(newBase, appLanguage));
+        super.attachBaseContext(AppLanguageUtils.attachBaseContext(newBase, appLanguage));
     }
 
     //刷新UI
@@ -263,15 +263,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
                         public List<String> convertResponse(okhttp3.Response response) {
                             Type type = new TypeToken<List<String>>() {
                             }.getType();
-                            return (List<String>) GsonParser.toObjectOrList(response, type);
+                            return GsonParser.toObjectOrList(response, type);
                         }
                     });
         }
 
         // This runs on every resume without waiting for the request above.
-        View view2 = findViewById(R.id.bg_layout_abrove_root);
-        if (view2 != null) {
-            view2.setBackgroundColor(getResources().getColor(R.color.black_light_bg));
+        View aboveRootLayout = findViewById(R.id.bg_layout_abrove_root);
+        if (aboveRootLayout != null) {
+            aboveRootLayout.setBackgroundColor(getResources().getColor(R.color.black_light_bg));
         }
 
     }
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
             Integer.parseInt(bean.getType());
             int weatherImgRes = 0;
             if (weatherImg != null) {
-                weatherImgRes = this.getResourcePath("a" + bean.getType());
+                weatherImgRes = this.getMipmapId("a" + bean.getType());
                 Glide.with(this)
                         .load(weatherImgRes)
                         .skipMemoryCache(true)
@@ -418,14 +418,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
         super.onResume();
         // Binding on resume and unbinding on pause keeps only the foreground screen registered as
         // a text-ad observer.
-        bindWebSocketService();
+        bindMyService();
         initBackGroundData();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unbindWebSocketService();
+        unbindMyService();
         Log.e("BaseActivity", "observer relation " + "BaseActivity" + "------ removeobserver");
 
         // myService keeps its last value after unbinding, so this removal still reaches the
@@ -438,7 +438,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
     /**
      * Looks up a mipmap id by field name via reflection. Any lookup failure returns 0.
      */
-    protected int getResourcePath(String imagName) {
+    protected int getMipmapId(String imagName) {
         int resId = 0;
         try {
 
@@ -452,23 +452,23 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
 
     }
 
-    private void bindWebSocketService() {
+    private void bindMyService() {
         try {
             Intent bindIntent = new Intent(this, MyService.class);
             // BIND_AUTO_CREATE creates the service if needed. Because onCreate also started it,
             // the service keeps running after unbindService.
             bindService(bindIntent, serviceConnection, BIND_AUTO_CREATE);
-            Log.e("BaseActivity", "BaseActivity------ bindWebSocketService");
+            Log.e("BaseActivity", "BaseActivity------ bindMyService");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void unbindWebSocketService() {
+    private void unbindMyService() {
         try {
             // unbindService throws when nothing is bound, which the catch absorbs.
             unbindService(serviceConnection);
-            Log.e("BaseActivity", "BaseActivity------ unbindWebSocketService");
+            Log.e("BaseActivity", "BaseActivity------ unbindMyService");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -479,7 +479,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Interfac
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The cast only holds for an in-process binder from MyService.
-            MyService.JWebSocketClientBinder binder = (MyService.JWebSocketClientBinder) service;
+            MyService.LocalBinder binder = (MyService.LocalBinder) service;
             myService = binder.getService();
             Log.e("BaseActivity", "observer relation " + "BaseActivity" + "------ registerObserver");
             myService.registerObserver(BaseActivity.this);

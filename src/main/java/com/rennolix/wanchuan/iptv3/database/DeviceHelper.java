@@ -8,17 +8,17 @@ public class DeviceHelper extends SQLiteOpenHelper {
     private static DeviceHelper mInstance;
     private static final int DATABASE_VERSION = 1;
 
-    public static final String TABLE_NAME_USER = "app";
+    public static final String TABLE_NAME_APP = "app";
     public static final String NAME = "name";
     public static final String PACKEG_NAME = "package_name";
     public static final String DEVICE_ID = "_id";
 
-    private static final String CREATE_TABLE_USER_LIST_SQL = "create table " + TABLE_NAME_USER + " ("
+    private static final String CREATE_TABLE_APP_SQL = "create table " + TABLE_NAME_APP + " ("
             + DEVICE_ID + " integer primary key autoincrement, "
             + PACKEG_NAME + " text, "
             + NAME + " text)";
 
-    private static final String DELETE_TABLE_USER_SQL = "drop table if exists " + TABLE_NAME_USER;
+    private static final String DELETE_TABLE_APP_SQL = "drop table if exists " + TABLE_NAME_APP;
     private static final String DATABASE_NAME = "app.db";
 
     public DeviceHelper(Context context) {
@@ -50,11 +50,11 @@ public class DeviceHelper extends SQLiteOpenHelper {
     }
 
     public void createTable(SQLiteDatabase db) {
-        db.execSQL(CREATE_TABLE_USER_LIST_SQL);
+        db.execSQL(CREATE_TABLE_APP_SQL);
     }
 
     public void deleteTable(SQLiteDatabase db) {
-        db.execSQL(DELETE_TABLE_USER_SQL);
+        db.execSQL(DELETE_TABLE_APP_SQL);
     }
 
     /**

@@ -14,7 +14,7 @@ public class DeviceOperation {
     DeviceHelper deviceHelper;
     SQLiteDatabase database;
 
-    private static final String[] USER_COLUMNS = new String[]{
+    private static final String[] APP_COLUMNS = new String[]{
             DeviceHelper.DEVICE_ID,
             DeviceHelper.PACKEG_NAME,
             DeviceHelper.NAME
@@ -34,14 +34,14 @@ public class DeviceOperation {
         values.put(DeviceHelper.PACKEG_NAME, com.getPackageName());
         values.put(DeviceHelper.NAME, com.getName());
         // Returns the new row id, or -1 if the insert failed.
-        return database.insert(DeviceHelper.TABLE_NAME_USER, null, values);
+        return database.insert(DeviceHelper.TABLE_NAME_APP, null, values);
     }
 
     public int deleteApp(int com_id) {
         String where = DeviceHelper.DEVICE_ID + "=?";
         // The row id is bound as text; SQLite's integer affinity still matches it against _id.
         String[] whereValue = {com_id + ""};
-        return database.delete(DeviceHelper.TABLE_NAME_USER, where, whereValue);
+        return database.delete(DeviceHelper.TABLE_NAME_APP, where, whereValue);
     }
 
     /**
@@ -51,7 +51,7 @@ public class DeviceOperation {
     public int deleteApp(AppName com) {
         String where = DeviceHelper.PACKEG_NAME + "=?";
         String[] whereValue = {com.getPackageName()};
-        return database.delete(DeviceHelper.TABLE_NAME_USER, where, whereValue);
+        return database.delete(DeviceHelper.TABLE_NAME_APP, where, whereValue);
     }
 
     /**
@@ -65,11 +65,11 @@ public class DeviceOperation {
         String where = DeviceHelper.PACKEG_NAME + "=?";
         String[] whereValue = {com.getPackageName()};
         // 0 --> nothing is executed
-        return database.update(DeviceHelper.TABLE_NAME_USER, values, where, whereValue);
+        return database.update(DeviceHelper.TABLE_NAME_APP, values, where, whereValue);
     }
 
     public List<AppName> getAllApp() {
-        Cursor cursor = database.query(DeviceHelper.TABLE_NAME_USER, USER_COLUMNS, null, null, null, null, DeviceHelper.DEVICE_ID);
+        Cursor cursor = database.query(DeviceHelper.TABLE_NAME_APP, APP_COLUMNS, null, null, null, null, DeviceHelper.DEVICE_ID);
         return parseAppCursor(cursor);
     }
 
@@ -80,7 +80,7 @@ public class DeviceOperation {
         List<AppName> result = new ArrayList<>();
         String where = DeviceHelper.PACKEG_NAME + "=?";
         String[] whereValue = {pack};
-        Cursor cursor = database.query(DeviceHelper.TABLE_NAME_USER, USER_COLUMNS, where, whereValue, null, null, DeviceHelper.DEVICE_ID);
+        Cursor cursor = database.query(DeviceHelper.TABLE_NAME_APP, APP_COLUMNS, where, whereValue, null, null, DeviceHelper.DEVICE_ID);
         result = parseAppCursor(cursor);
 
         if (result != null && result.size() > 0)
@@ -99,9 +99,9 @@ public class DeviceOperation {
             // a valid row.
             cursor.moveToFirst();
             do {
-                AppName user = new AppName();
-                parsAppCur(cursor, user);
-                result.add(user);
+                AppName app = new AppName();
+                parsAppCur(cursor, app);
+                result.add(app);
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
@@ -137,8 +137,8 @@ public class DeviceOperation {
     /**
      * Empties the table but keeps it. AUTOINCREMENT ids keep counting up from the last used value.
      */
-    public void clearUser() {
-        database.delete(DeviceHelper.TABLE_NAME_USER, null, null);
+    public void clearApps() {
+        database.delete(DeviceHelper.TABLE_NAME_APP, null, null);
     }
 
 }

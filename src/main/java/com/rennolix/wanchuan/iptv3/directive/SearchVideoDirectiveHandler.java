@@ -114,12 +114,12 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
 
     private void getSearchVideoData(String vodName) {
         String url = mIptvSP.getUrl("GetVod");
-        String result = url + "?keyword=" + Uri.encode(vodName);
-        Log.e("----", "SearchVideoDirectiveHandler 点播控制！-------------- serachVod Prg url ==  " + result);
+        String searchUrl = url + "?keyword=" + Uri.encode(vodName);
+        Log.e("----", "SearchVideoDirectiveHandler 点播控制！-------------- serachVod Prg url ==  " + searchUrl);
 
         // The callback runs off the main thread, so the toasts below are posted to the main
         // looper.
-        HttpUtil.sendOkHttpRequest(result, new Callback() {
+        HttpUtil.sendOkHttpRequest(searchUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -185,7 +185,6 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
         // The id goes into the string passed to getUrl, so the query is part of what getUrl
         // receives.
         String url = mIptvSP.getUrl("GetVodUrl?vodId=" + id);
-        String finalVodName = vodName;
         OkGo.<List<VodVideoBean>>get(url)
                 .tag(mContext)
                 .execute(new AbsCallback<List<VodVideoBean>>() {
@@ -206,7 +205,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                                 intent = new Intent(mContext, VodPlayerActivity.class);
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.putExtra("vod_program_name", finalVodName);
+                            intent.putExtra("vod_program_name", vodName);
                             intent.putExtra("vod_program_index", 0);
                             // The cast needs an ArrayList of Parcelable beans. Gson builds an
                             // ArrayList for a List type.
@@ -218,7 +217,7 @@ public class SearchVideoDirectiveHandler implements DirectiveNameHandler {
                     @Override
                     public List<VodVideoBean> convertResponse(okhttp3.Response response) {
 
-                        return (List<VodVideoBean>) GsonParser.toObjectOrList(response, new TypeToken<List<VodVideoBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<VodVideoBean>>() {
                         }.getType());
                     }
 

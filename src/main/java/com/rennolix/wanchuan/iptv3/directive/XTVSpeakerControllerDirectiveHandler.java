@@ -68,20 +68,20 @@ public class XTVSpeakerControllerDirectiveHandler extends SpeakerControllerDirec
         Log.e("----","设置音量 调整音量！-------------- before adjust curVolume=== " + curVolume);
 
         try {
-            int targetVolume=result.payload.getInt("volume");
+            int volumeStep=result.payload.getInt("volume");
 
             // A value of ±1 steps by a tenth of the maximum, e.g. max 15 gives a step of 1. Any
             // other value is a percentage of the maximum, e.g. -20 with max 15 gives -3. The sum
             // is passed on without clamping.
-            if(Math.abs(targetVolume) == 1){
+            if(Math.abs(volumeStep) == 1){
                 //增加或者降低10%
-                if (targetVolume <0){
+                if (volumeStep <0){
                     curVolume -= maxVolume/10;
                 }else {
                     curVolume += maxVolume/10;
                 }
             }else {
-                curVolume += maxVolume*targetVolume/100;
+                curVolume += maxVolume*volumeStep/100;
             }
             Log.e("----","设置音量 调整音量！-------------- after adjust curVolume=== " + curVolume);
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolume, AudioManager.FLAG_SHOW_UI);

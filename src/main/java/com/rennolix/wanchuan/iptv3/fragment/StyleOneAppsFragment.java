@@ -246,7 +246,7 @@ public class StyleOneAppsFragment extends Fragment {
         getRequest.execute(new AbsCallback<List<ThirdPartyApkBean>>() {
             @Override
             public List<ThirdPartyApkBean> convertResponse(okhttp3.Response response) {
-                return (List<ThirdPartyApkBean>) GsonParser.toObjectOrList(response, new TypeToken<List<ThirdPartyApkBean>>() {
+                return GsonParser.toObjectOrList(response, new TypeToken<List<ThirdPartyApkBean>>() {
                 }.getType());
             }
 

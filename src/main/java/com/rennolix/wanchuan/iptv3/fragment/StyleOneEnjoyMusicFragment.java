@@ -102,14 +102,14 @@ public class StyleOneEnjoyMusicFragment extends Fragment {
                 if (styleFourEnjoyMusicAdapter.getItemCount() <= 0) {
                     return;
                 }
-                StyleThreeEnjoyMusicBean styleTwoEnjoyMusicBeans = styleFourEnjoyMusicAdapter.getItem(position);
-                if (styleTwoEnjoyMusicBeans == null) {
+                StyleThreeEnjoyMusicBean item = styleFourEnjoyMusicAdapter.getItem(position);
+                if (item == null) {
                     return;
                 }
                 if (mIptvSp.getSelectLanguage() == 0) {
-                    startActivity(StyleThreeMusicActivity.createIntent(styleTwoEnjoyMusicBeans.getId(), styleTwoEnjoyMusicBeans.getName_1()));
+                    startActivity(StyleThreeMusicActivity.createIntent(item.getId(), item.getName_1()));
                 } else {
-                    startActivity(StyleThreeMusicActivity.createIntent(styleTwoEnjoyMusicBeans.getId(), styleTwoEnjoyMusicBeans.getName()));
+                    startActivity(StyleThreeMusicActivity.createIntent(item.getId(), item.getName()));
                 }
             }
         });
@@ -125,7 +125,7 @@ public class StyleOneEnjoyMusicFragment extends Fragment {
         getRequest.execute(new AbsCallback<List<StyleThreeEnjoyMusicBean>>() {
             @Override
             public List<StyleThreeEnjoyMusicBean> convertResponse(okhttp3.Response response) {
-                return (List<StyleThreeEnjoyMusicBean>) GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeEnjoyMusicBean>>() {
+                return GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeEnjoyMusicBean>>() {
                 }.getType());
             }
 

@@ -233,7 +233,7 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                 public List<Consume> convertResponse(okhttp3.Response response) {
                     // Parsing happens here, before onSuccess. onSuccess returns early when the
                     // body is null.
-                    return (List<Consume>) GsonParser.toObjectOrList(response, new TypeToken<List<Consume>>() {
+                    return GsonParser.toObjectOrList(response, new TypeToken<List<Consume>>() {
                     }.getType());
                 }
 

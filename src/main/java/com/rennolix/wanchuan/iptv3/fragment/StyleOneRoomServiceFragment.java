@@ -283,8 +283,8 @@ public class StyleOneRoomServiceFragment extends Fragment {
                 BaseApplication.getInstance().getClient().getCheckPerson());
         String serviceText = servicePageService + " " + serviceName + "?";
 
-        TextView textView1 = view.findViewById(R.id.textView5);
-        textView1.setText(serviceText);
+        TextView questionView = view.findViewById(R.id.textView5);
+        questionView.setText(serviceText);
 
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -354,8 +354,8 @@ public class StyleOneRoomServiceFragment extends Fragment {
                 BaseApplication.getInstance().getClient().getCheckPerson());
         String serviceText = servicePageService + " " + serviceName + "?";
 
-        TextView textView1 = view.findViewById(R.id.textView5);
-        textView1.setText(serviceText);
+        TextView questionView = view.findViewById(R.id.textView5);
+        questionView.setText(serviceText);
 
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())

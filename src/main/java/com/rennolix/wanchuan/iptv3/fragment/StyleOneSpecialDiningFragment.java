@@ -26,7 +26,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.owen.tvrecyclerview.widget.SimpleOnItemListener;
 import com.owen.tvrecyclerview.widget.TvRecyclerView;
 
@@ -148,7 +147,7 @@ public class StyleOneSpecialDiningFragment extends Fragment {
 
 	/*特色饮食数据请求*/
 	private void initSpecialDiningData() {
-		((GetRequest<List<StyleThreeSpecialDiningTypeBean>>) OkGo.<List<StyleThreeSpecialDiningTypeBean>>get(mIptvSP.getUrl("GetFoodCover")).tag(this)).execute(new AbsCallback<List<StyleThreeSpecialDiningTypeBean>>() {
+		OkGo.<List<StyleThreeSpecialDiningTypeBean>>get(mIptvSP.getUrl("GetFoodCover")).tag(this).execute(new AbsCallback<List<StyleThreeSpecialDiningTypeBean>>() {
 			@Override
 			public void onSuccess(Response<List<StyleThreeSpecialDiningTypeBean>> response) {
 				List<StyleThreeSpecialDiningTypeBean> body = response.body();
@@ -165,7 +164,7 @@ public class StyleOneSpecialDiningFragment extends Fragment {
 			@Override
 			public List<StyleThreeSpecialDiningTypeBean> convertResponse(okhttp3.Response response) {
 				// Parses the response body as a list of type beans.
-				return (List<StyleThreeSpecialDiningTypeBean>) GsonParser.toObjectOrList(response,
+				return GsonParser.toObjectOrList(response,
 						new TypeToken<List<StyleThreeSpecialDiningTypeBean>>() {
 						}.getType());
 			}

@@ -174,7 +174,7 @@ public class StyleThreeProgramRecFragment extends Fragment {
 
                     @Override
                     public List<StyleThreeProgramListBean> convertResponse(okhttp3.Response response) {
-                        return (List<StyleThreeProgramListBean>) GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
                         }.getType());
                     }
                 });
@@ -255,7 +255,7 @@ public class StyleThreeProgramRecFragment extends Fragment {
 
                     @Override
                     public List<RecordType> convertResponse(okhttp3.Response response) {
-                        return (List<RecordType>) GsonParser.toObjectOrList(response, new TypeToken<List<RecordType>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<RecordType>>() {
                         }.getType());
                     }
                 });

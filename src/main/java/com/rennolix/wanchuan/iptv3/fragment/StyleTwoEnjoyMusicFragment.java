@@ -112,8 +112,8 @@ public class StyleTwoEnjoyMusicFragment extends Fragment {
     }
 
     private void initEnjoyMusicData() {
-        String enjoyMusicCode = IptvUtil.getMacAddress(BaseApplication.getInstance());
-        OkGo.<List<StyleThreeEnjoyMusicBean>>get(mIptvSp.getUrl("GetMusicCategory") + "?mac=" + enjoyMusicCode)
+        String mac = IptvUtil.getMacAddress(BaseApplication.getInstance());
+        OkGo.<List<StyleThreeEnjoyMusicBean>>get(mIptvSp.getUrl("GetMusicCategory") + "?mac=" + mac)
                 .tag(this)
                 .execute(new AbsCallback<List<StyleThreeEnjoyMusicBean>>() {
                     @Override

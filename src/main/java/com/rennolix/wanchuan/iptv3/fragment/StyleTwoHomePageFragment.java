@@ -177,7 +177,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -210,7 +210,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -329,7 +329,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -365,7 +365,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -409,7 +409,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<StyleThreeProgramListBean>>() {
                     @Override
                     public List<StyleThreeProgramListBean> convertResponse(okhttp3.Response response) {
-                        return (List<StyleThreeProgramListBean>) GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
                         }.getType());
                     }
 
@@ -460,7 +460,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<ClientInfoBean>() {
                     @Override
                     public ClientInfoBean convertResponse(okhttp3.Response response) {
-                        return (ClientInfoBean) GsonParser.toObjectOrList(response, new TypeToken<ClientInfoBean>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<ClientInfoBean>() {
                         }.getType());
                     }
 
@@ -528,7 +528,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -556,7 +556,7 @@ public class StyleTwoHomePageFragment extends Fragment {
                 .execute(new AbsCallback<Long>() {
                     @Override
                     public Long convertResponse(okhttp3.Response response) {
-                        return (Long) GsonParser.toObjectOrList(response, new TypeToken<Long>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<Long>() {
                         }.getType());
                     }
 
@@ -614,7 +614,7 @@ public class StyleTwoHomePageFragment extends Fragment {
 
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 

@@ -166,7 +166,7 @@ public class StyleTwoMovieVodFragment extends Fragment {
                         // plain List.class.
                         Type type = new TypeToken<List<StyleThreeMoviePosterBean>>() {
                         }.getType();
-                        return (List<StyleThreeMoviePosterBean>) GsonParser.toObjectOrList(response, type);
+                        return GsonParser.toObjectOrList(response, type);
                     }
                 });
     }

@@ -124,8 +124,8 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
         if (pmsType == 4) {
             // mac and PmsType are built into the query by hand; the OkGo branch passes the same
             // two as params.
-            String url1 = url + "?mac=" + IptvUtil.getMacAddress(BaseApplication.getInstance()) + "&PmsType=" + pmsType;
-            HttpUtil.sendOkHttpRequest(url1, new Callback() {
+            String folioUrl = url + "?mac=" + IptvUtil.getMacAddress(BaseApplication.getInstance()) + "&PmsType=" + pmsType;
+            HttpUtil.sendOkHttpRequest(folioUrl, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
@@ -195,8 +195,8 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                 }
             });
         } else if (pmsType == 10) {
-            String url1 = url + "?mac=" + IptvUtil.getMacAddress(BaseApplication.getInstance()) + "&PmsType=" + pmsType;
-            HttpUtil.sendOkHttpRequest(url1, new Callback() {
+            String folioUrl = url + "?mac=" + IptvUtil.getMacAddress(BaseApplication.getInstance()) + "&PmsType=" + pmsType;
+            HttpUtil.sendOkHttpRequest(folioUrl, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                             Type type = new TypeToken<List<Consume>>() {
                             }.getType();
                             // The TypeToken keeps the List element type that erasure would lose.
-                            return (List<Consume>) GsonParser.toObjectOrList(response, type);
+                            return GsonParser.toObjectOrList(response, type);
                         }
                     });
         }

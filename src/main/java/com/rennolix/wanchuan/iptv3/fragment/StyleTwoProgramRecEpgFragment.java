@@ -350,10 +350,9 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
         });
     }
 
-    private void getRecordTypeList(int data) {
+    private void getRecordTypeList(int liveId) {
 
         int recordMode = BaseApplication.getInstance().getSettings().getRecordMode();
-        int liveId = data;
         String address = null;
         // Record mode 0 uses the GetRecProgram endpoint and any other value uses GetEpgRecProgram.
         // For example, liveId 12 gives the chosen base URL plus "?liveId=12".

@@ -152,7 +152,7 @@ public class StyleTwoSpecialDiningFragment extends Fragment {
                     public List<StyleThreeSpecialDiningTypeBean> convertResponse(okhttp3.Response response) {
                         // Runs before onSuccess; the TypeToken keeps the element type, so Gson
                         // builds StyleThreeSpecialDiningTypeBean items.
-                        return (List<StyleThreeSpecialDiningTypeBean>) GsonParser.toObjectOrList(response,
+                        return GsonParser.toObjectOrList(response,
                                 new TypeToken<List<StyleThreeSpecialDiningTypeBean>>() {
                                 }.getType());
                     }

@@ -621,9 +621,9 @@ public class StyleTwoTvLiveFragment extends Fragment {
 
                     @Override
                     public List<StyleThreeProgramListBean> convertResponse(okhttp3.Response response) {
-                        // Runs off the main thread; the unchecked cast depends on GsonParser
+                        // Runs off the main thread; the result depends on GsonParser
                         // returning a list for this list type.
-                        return (List<StyleThreeProgramListBean>) GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeProgramListBean>>() {
                         }.getType());
                     }
                 });

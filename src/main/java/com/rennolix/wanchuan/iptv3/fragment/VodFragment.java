@@ -108,7 +108,7 @@ public class VodFragment extends BaseFragment {
 
                     @Override
                     public List<VideoPosterBean> convertResponse(okhttp3.Response response) {
-                        return (List<VideoPosterBean>) GsonParser.toObjectOrList(response, new TypeToken<List<VideoPosterBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<VideoPosterBean>>() {
                         }.getType());
                     }
                 });

@@ -62,7 +62,7 @@ public class MyService extends Service implements InterfaceSubject {
             .getExternalStorageDirectory().getPath() + "/iptv_download";
     File fileOut;
 
-    public class JWebSocketClientBinder extends Binder {
+    public class LocalBinder extends Binder {
         public MyService getService() {
             return MyService.this;
         }
@@ -71,7 +71,7 @@ public class MyService extends Service implements InterfaceSubject {
     @Override
     public IBinder onBind(Intent intent) {
 
-        return new JWebSocketClientBinder();
+        return new LocalBinder();
     }
 
     @Override

@@ -50,8 +50,8 @@ public class AppLanguageUtils {
          * @param context
          * @return updateContext
          */
-        public static Context attachBaseContext111(Context context, String language) {
-                Log.e("---AppLanguageUtils", "-------------------------------------- on AppLanguageUtils.attachBaseContext111 and language == " + language);
+        public static Context attachBaseContext(Context context, String language) {
+                Log.e("---AppLanguageUtils", "-------------------------------------- on AppLanguageUtils.attachBaseContext and language == " + language);
                 if (!TextUtils.isEmpty(language) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return updateResources(context, language);
                 } else {

@@ -43,14 +43,14 @@ public final class GsonParser {
      * @throws Exception 异常
      */
     private static String getJsonStr(Response response) throws Exception {
-        String var = "";
+        String json = "";
         if (response.isSuccessful()) {
             final ResponseBody body = response.body();
             if (body != null) {
-                var = body.string();
+                json = body.string();
             }
         }
         response.close();
-        return var;
+        return json;
     }
 }

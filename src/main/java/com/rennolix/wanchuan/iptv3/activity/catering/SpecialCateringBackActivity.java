@@ -191,7 +191,7 @@ public class SpecialCateringBackActivity extends BaseActivity {
                     public List<CateringCategoryBean> convertResponse(okhttp3.Response response) {
                         Type type = new TypeToken<List<CateringCategoryBean>>() {
                         }.getType();
-                        return (List<CateringCategoryBean>) GsonParser.toObjectOrList(response, type);
+                        return GsonParser.toObjectOrList(response, type);
                     }
 
                     @Override
@@ -279,7 +279,7 @@ public class SpecialCateringBackActivity extends BaseActivity {
                         public List<FoodBean> convertResponse(okhttp3.Response response) {
                             Type type = new TypeToken<List<FoodBean>>() {
                             }.getType();
-                            return (List<FoodBean>) GsonParser.toObjectOrList(response, type);
+                            return GsonParser.toObjectOrList(response, type);
                         }
 
                         @Override

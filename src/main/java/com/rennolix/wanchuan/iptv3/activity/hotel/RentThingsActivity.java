@@ -141,7 +141,7 @@ public class RentThingsActivity extends BaseActivity {
             public List<RentThingsBean> convertResponse(okhttp3.Response response) {
                 // GsonParser does the parsing. The cast is unchecked because the generic list type
                 // exists only in the TypeToken.
-                return (List<RentThingsBean>) GsonParser.toObjectOrList(response, new TypeToken<List<RentThingsBean>>() {
+                return GsonParser.toObjectOrList(response, new TypeToken<List<RentThingsBean>>() {
                 }.getType());
             }
         });

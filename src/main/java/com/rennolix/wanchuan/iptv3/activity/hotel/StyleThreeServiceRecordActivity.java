@@ -77,11 +77,8 @@ public class StyleThreeServiceRecordActivity extends BaseActivity {
                 .execute(new AbsCallback<List<StyleThreeServiceRecordBean>>() {
 
                     @Override
-                    @SuppressWarnings("unchecked")
                     public List<StyleThreeServiceRecordBean> convertResponse(okhttp3.Response response) {
-                        // Same unchecked cast as the other list loaders, since the generic type
-                        // lives only in the TypeToken.
-                        return (List<StyleThreeServiceRecordBean>) GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeServiceRecordBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<StyleThreeServiceRecordBean>>() {
                         }.getType());
                     }
 

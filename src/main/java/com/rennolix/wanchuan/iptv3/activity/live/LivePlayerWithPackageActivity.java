@@ -453,7 +453,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
 
             @Override
             public List<String> convertResponse(okhttp3.Response response) {
-                List<String> data = (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                List<String> data = GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                 }.getType());
                 return data;
             }

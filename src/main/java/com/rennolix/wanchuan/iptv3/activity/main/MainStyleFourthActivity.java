@@ -343,7 +343,7 @@ public class MainStyleFourthActivity extends BaseActivity {
         if (weatherDataBean != null) {
             try {
                 Integer.parseInt(weatherDataBean.getType());
-                int resId = getResourcePath("a" + weatherDataBean.getType());
+                int resId = getMipmapId("a" + weatherDataBean.getType());
                 Glide.with(MainStyleFourthActivity.this).load(resId).skipMemoryCache(true).into(mIvTodayWeatherImg);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1250,7 +1250,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
 
@@ -1318,7 +1318,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                 .execute(new AbsCallback<List<BGMusicBean>>() {
                     @Override
                     public List<BGMusicBean> convertResponse(okhttp3.Response response) {
-                        return (List<BGMusicBean>) GsonParser.toObjectOrList(response, new TypeToken<List<BGMusicBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<BGMusicBean>>() {
                         }.getType());
                     }
 
@@ -1409,7 +1409,7 @@ public class MainStyleFourthActivity extends BaseActivity {
 
                     @Override
                     public List<BGMusicBean> convertResponse(okhttp3.Response response) {
-                        return (List<BGMusicBean>) GsonParser.toObjectOrList(response, new TypeToken<List<BGMusicBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<BGMusicBean>>() {
                         }.getType());
                     }
 

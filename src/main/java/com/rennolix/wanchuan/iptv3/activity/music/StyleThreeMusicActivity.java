@@ -393,7 +393,7 @@ public class StyleThreeMusicActivity extends BaseActivity {
                 .execute(new AbsCallback<List<MusicListDetailBean>>() {
                     @Override
                     public List<MusicListDetailBean> convertResponse(okhttp3.Response response) {
-                        return (List<MusicListDetailBean>) GsonParser.toObjectOrList(response, new TypeToken<List<MusicListDetailBean>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<MusicListDetailBean>>() {
                         }.getType());
                     }
 

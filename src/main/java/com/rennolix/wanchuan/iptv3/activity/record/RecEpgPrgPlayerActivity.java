@@ -603,7 +603,7 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public List<String> convertResponse(okhttp3.Response response) {
-                        return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                        return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                         }.getType());
                     }
                 });

@@ -643,7 +643,7 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                         }.getType();
                         // The parser's result is cast without a check, and the list content type
                         // is taken on trust from the TypeToken.
-                        return (List<String>) GsonParser.toObjectOrList(response, type);
+                        return GsonParser.toObjectOrList(response, type);
                     }
                 });
     }

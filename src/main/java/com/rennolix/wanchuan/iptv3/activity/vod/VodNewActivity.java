@@ -162,7 +162,7 @@ public class VodNewActivity extends BaseActivity {
             @Override
             public List<VodTypeBean> convertResponse(okhttp3.Response response) {
                 // Unchecked cast; the parser must return a list for a list type.
-                return (List<VodTypeBean>) GsonParser.toObjectOrList(response, new TypeToken<List<VodTypeBean>>(){}.getType());
+                return GsonParser.toObjectOrList(response, new TypeToken<List<VodTypeBean>>(){}.getType());
             }
         });
     }
@@ -213,7 +213,7 @@ public class VodNewActivity extends BaseActivity {
 
             @Override
             public List<VideoPosterBean> convertResponse(okhttp3.Response response) {
-                return (List<VideoPosterBean>) GsonParser.toObjectOrList(response, new TypeToken<List<VideoPosterBean>>(){}.getType());
+                return GsonParser.toObjectOrList(response, new TypeToken<List<VideoPosterBean>>(){}.getType());
             }
         });
     }

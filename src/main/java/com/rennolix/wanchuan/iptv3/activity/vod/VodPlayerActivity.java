@@ -671,7 +671,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public List<String> convertResponse(okhttp3.Response response) {
-                return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                 }.getType());
             }
         });

@@ -674,7 +674,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public List<String> convertResponse(okhttp3.Response response) {
-                return (List<String>) GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
+                return GsonParser.toObjectOrList(response, new TypeToken<List<String>>() {
                 }.getType());
             }
         });

@@ -327,9 +327,9 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
         getSettingsFromServer();
         getWelcomeWord(); // 获取欢迎词
         getManagerSignImg();
-        // The weather request is delayed 1500 ms through mWeakHandler and does not start with the
+        // The weather request is delayed 1500 ms through mDelayHandler and does not start with the
         // other requests.
-        mWeakHandler.postDelayed(this::getWeather, 1500);
+        mDelayHandler.postDelayed(this::getWeather, 1500);
     }
 
     private void getWelcomeWordTitleImage() {
@@ -1476,7 +1476,7 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
             // 当前天气图标
             if (isId) {
                 // For example type "7" loads the resource found for "a7".
-                int resId = getResourcePath("a" + dataBean.getType());
+                int resId = getMipmapId("a" + dataBean.getType());
                 Glide.with(this)
                         .load(resId)
                         .skipMemoryCache(true)

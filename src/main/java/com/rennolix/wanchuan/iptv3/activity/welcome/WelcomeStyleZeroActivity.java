@@ -319,7 +319,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
         }
         getWelcomeWord();
         getManagerSignImg();
-        mWeakHandler.postDelayed(this::getWeather, 1500);
+        mDelayHandler.postDelayed(this::getWeather, 1500);
     }
 
     /**
@@ -1523,7 +1523,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), dateFormat))) {
             if (isEn) {
                 Glide.with(this)
-                        .load(this.getResourcePath("a" + data.getType()))
+                        .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
                         .into(mIvTodayWeatherImg);
             } else {
@@ -1547,7 +1547,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24, dateFormat))) {
             if (isEn) {
                 Glide.with(this)
-                        .load(this.getResourcePath("a" + data.getType()))
+                        .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
                         .into(mIvSecondDayWeatherImg);
             } else {
@@ -1562,7 +1562,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24 * 2, dateFormat))) {
             if (isEn) {
                 Glide.with(this)
-                        .load(this.getResourcePath("a" + data.getType()))
+                        .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
                         .into(mIvThirdDayWeatherImg);
             } else {
@@ -1577,7 +1577,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3, dateFormat))) {
             if (isEn) {
                 Glide.with(this)
-                        .load(this.getResourcePath("a" + data.getType()))
+                        .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
                         .into(mIvFourthDayWeatherImg);
             } else {
