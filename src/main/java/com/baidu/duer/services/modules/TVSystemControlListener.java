@@ -141,9 +141,9 @@ public class TVSystemControlListener implements TVDeviceModule.Listener {
 
             if (payload.has("colIndex") && payload.has("rowIndex")) {
                 // colIndex is passed as the third broadcast argument and rowIndex as the second.
-                int end = payload.getInt("colIndex");
-                int start = payload.getInt("rowIndex");
-                TVBroadcastUtils.sendRowColumnBroadcast(AppScope.getContext(), start, end);
+                int colIndex = payload.getInt("colIndex");
+                int rowIndex = payload.getInt("rowIndex");
+                TVBroadcastUtils.sendRowColumnBroadcast(AppScope.getContext(), rowIndex, colIndex);
 
             }
         } catch (JSONException | ArrayIndexOutOfBoundsException | NumberFormatException e) {

@@ -57,7 +57,6 @@ public class ConsumeActivity extends BaseActivity {
                 .params("mac", IptvUtil.getMacAddress(this))
                 .execute(new AbsCallback<List<Consume>>() {
                     @Override
-                    @SuppressWarnings("unchecked")
                     public List<Consume> convertResponse(okhttp3.Response response) {
                         return GsonParser.toObjectOrList(response, new TypeToken<List<Consume>>() {
                         }.getType());

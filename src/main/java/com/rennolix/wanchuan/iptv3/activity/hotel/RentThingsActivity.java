@@ -137,10 +137,8 @@ public class RentThingsActivity extends BaseActivity {
             }
 
             @Override
-            @SuppressWarnings("unchecked")
             public List<RentThingsBean> convertResponse(okhttp3.Response response) {
-                // GsonParser does the parsing. The cast is unchecked because the generic list type
-                // exists only in the TypeToken.
+                // GsonParser does the parsing; the generic list type exists only in the TypeToken.
                 return GsonParser.toObjectOrList(response, new TypeToken<List<RentThingsBean>>() {
                 }.getType());
             }

@@ -226,14 +226,13 @@ final public class ScreenDeviceModule extends BaseDeviceModule implements Screen
     }
 
     @Override
-    public void setClientContext(String token) {
+    public void setClientContext(String clientContext) {
         try {
-            if (token == null) {
+            if (clientContext == null) {
                 mTVClientContext = null;
             } else {
-                JSONObject jSONObject = new JSONObject(token);
-                String t = jSONObject.optString("token");
-                mToken = t;
+                JSONObject jSONObject = new JSONObject(clientContext);
+                mToken = jSONObject.optString("token");
                 setNamedContext(null);
             }
         } catch (JSONException e) {

@@ -21,8 +21,8 @@ public final class SwanPlaybackStateDeviceModule extends BaseDeviceModule implem
 
     private ClientContext mClientContext;
 
-    public SwanPlaybackStateDeviceModule(IMessageSender deviceModuleFactory) {
-        super("ai.dueros.device_interface.swan_event.video_player", deviceModuleFactory);
+    public SwanPlaybackStateDeviceModule(IMessageSender messageSender) {
+        super("ai.dueros.device_interface.swan_event.video_player", messageSender);
     }
 
     @Override
