@@ -343,7 +343,7 @@ public class PingServerActivity extends Activity {
             t.cancel();
         }
         super.onDestroy();
-        unbindWebSocketService();
+        unbindTclSystemApiService();
     }
 
     /**
@@ -413,7 +413,7 @@ public class PingServerActivity extends Activity {
         }
     };
 
-    private void unbindWebSocketService(){
+    private void unbindTclSystemApiService(){
         try {
             // Only unbinds when bindTclTVInfo attempted the bind.
             if(isTclTv) {

@@ -165,7 +165,7 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
             private int mSelectedPosition = -1;
             // The runnable reads mSelectedPosition when it runs, not when it is posted, so it
             // always loads the recordings of the channel selected most recently.
-            private final Runnable replaceFragmentRunnable = () -> getRecordTypeList(liveTVList.get(mSelectedPosition).getId());
+            private final Runnable loadRecordsRunnable = () -> getRecordTypeList(liveTVList.get(mSelectedPosition).getId());
 
             @Override
             public void onItemPreSelected(com.owen.tvrecyclerview.widget.TvRecyclerView parent, View itemView, int position) {
@@ -187,8 +187,8 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                         // Dropping the pending load before posting a new one means that scrolling
                         // quickly through channels sends one request, for the channel that stays
                         // selected for 500 ms.
-                        handler.removeCallbacks(replaceFragmentRunnable);
-                        handler.postDelayed(replaceFragmentRunnable, 500);
+                        handler.removeCallbacks(loadRecordsRunnable);
+                        handler.postDelayed(loadRecordsRunnable, 500);
                     }
                 }
 

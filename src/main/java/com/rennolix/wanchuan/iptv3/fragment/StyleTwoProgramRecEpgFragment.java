@@ -191,7 +191,7 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
             // One shared Runnable instance is what lets removeCallbacks cancel the pending load.
             // It reads mSelectedPosition when it runs, not when it was posted, so it always loads
             // the channel the user last stopped on.
-            private final Runnable replaceFragmentRunnable = () -> {
+            private final Runnable loadRecordsRunnable = () -> {
                 getRecordTypeList(liveTVList.get(mSelectedPosition).getId());
 
             };
@@ -221,8 +221,8 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                     // Removing before posting keeps at most one load pending. Moving across five
                     // channels, each within 500 ms of the last, sends a single request for the
                     // fifth.
-                    handler.removeCallbacks(replaceFragmentRunnable);
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.removeCallbacks(loadRecordsRunnable);
+                    handler.postDelayed(loadRecordsRunnable, 500);
                 }
             }
         });

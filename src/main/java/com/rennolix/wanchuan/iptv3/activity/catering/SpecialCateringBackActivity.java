@@ -83,11 +83,11 @@ public class SpecialCateringBackActivity extends BaseActivity {
         String dinnerName = getIntent().getStringExtra("activity_title_name_dinner");
         // An empty or missing title extra falls back to the special catering string.
         if (dinnerName != null && !dinnerName.contentEquals("")) {
-            TextView dd = findViewById(R.id.activity_title_name);
-            dd.setText(dinnerName);
+            TextView titleTextView = findViewById(R.id.activity_title_name);
+            titleTextView.setText(dinnerName);
         } else {
-            TextView dd = findViewById(R.id.activity_title_name);
-            dd.setText(getResources().getString(R.string.special_catering));
+            TextView titleTextView = findViewById(R.id.activity_title_name);
+            titleTextView.setText(getResources().getString(R.string.special_catering));
         }
 
         initCategoryMenuView();
@@ -208,17 +208,17 @@ public class SpecialCateringBackActivity extends BaseActivity {
                                 // the list. Otherwise, or when no id was given, the first category
                                 // is selected and loaded.
                                 if (selectFoodTypeId != -1) {
-                                    int selecttoId = -1;
+                                    int selectPosition = -1;
                                     for (int i = 0; i < mCateringCategoryBeanList.size(); i++) {
                                         if (selectFoodTypeId == mCateringCategoryBeanList.get(i).getId()) {
-                                            selecttoId = i;
+                                            selectPosition = i;
                                             break;
                                         }
                                     }
-                                    if (selecttoId != -1) {
+                                    if (selectPosition != -1) {
 
-                                        mRvCategoryName.setSelection(selecttoId);
-                                        loadCateringDetailData(mCateringCategoryBeanList.get(selecttoId));
+                                        mRvCategoryName.setSelection(selectPosition);
+                                        loadCateringDetailData(mCateringCategoryBeanList.get(selectPosition));
                                     } else {
                                         mRvCategoryName.setSelection(0);
                                         loadCateringDetailData(mCateringCategoryBeanList.get(0));

@@ -148,9 +148,9 @@ public class WakeUpActivity extends BaseActivity implements View.OnClickListener
                 try {
                     // The body is parsed as a JSON string, so a quoted "200" matches. Parse or
                     // read errors are only logged and show no toast.
-                    String xmlAnal = new Gson().fromJson(response.body().string(), new TypeToken<String>() {
+                    String status = new Gson().fromJson(response.body().string(), new TypeToken<String>() {
                     }.getType());
-                    noticeUserSuccessOrNot(xmlAnal);
+                    noticeUserSuccessOrNot(status);
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

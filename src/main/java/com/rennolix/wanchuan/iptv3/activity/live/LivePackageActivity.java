@@ -46,7 +46,7 @@ public class LivePackageActivity extends BaseActivity {
     /**
      * 数据适配器
      */
-    private LivePackageListAdapter recRecordListAdapter;
+    private LivePackageListAdapter packageListAdapter;
 
     /**
      * 类别数据列表
@@ -110,7 +110,7 @@ public class LivePackageActivity extends BaseActivity {
         // initData runs again.
         isShowEpgInfo = BaseApplication.getInstance().getSettings().isEpg();
         initAdapter();
-        getRecordTypeList();
+        getLivePackageList();
     }
 
     @Override
@@ -123,20 +123,20 @@ public class LivePackageActivity extends BaseActivity {
      */
     private void initAdapter() {
         // Four columns, laid out vertically.
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 4);
-        linearLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        linearLayoutManager.supportsPredictiveItemAnimations();
-        tvRvPackageListView.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.supportsPredictiveItemAnimations();
+        tvRvPackageListView.setLayoutManager(gridLayoutManager);
         tvRvPackageListView.addItemDecoration(new LinearSpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.margin_15), 4*10, true, true));
         // 设置适配器
-        recRecordListAdapter = new LivePackageListAdapter(context, packageBeanList);
-        tvRvPackageListView.setAdapter(recRecordListAdapter);
+        packageListAdapter = new LivePackageListAdapter(context, packageBeanList);
+        tvRvPackageListView.setAdapter(packageListAdapter);
     }
 
     /**
      * 获取直播套餐列表
      */
-    private void getRecordTypeList() {
+    private void getLivePackageList() {
         String webServiceUrl = mIptvSP.getUrl("GetLivePackage");
         // The MAC address is appended as-is as the only query parameter.
         webServiceUrl += "?mac=" + IptvUtil.getMacAddress(LivePackageActivity.this);
@@ -155,19 +155,19 @@ public class LivePackageActivity extends BaseActivity {
                     Gson gson = new Gson();
                     // TypeToken keeps the List element type, which erasure would otherwise drop,
                     // so Gson builds LivePackageBean items.
-                    List<LivePackageBean> mReports = gson.fromJson(jsonData, new TypeToken<List<LivePackageBean>>() {}.getType());
+                    List<LivePackageBean> packages = gson.fromJson(jsonData, new TypeToken<List<LivePackageBean>>() {}.getType());
 
                     // A null or empty reply leaves the current list and grid unchanged.
-                    if(null != mReports && mReports.size() > 0) {
+                    if(null != packages && packages.size() > 0) {
                         packageBeanList.clear();
-                        packageBeanList.addAll(mReports);
+                        packageBeanList.addAll(packages);
 
                         // The adapter is notified through runOnUiThread because views may only be
                         // updated on the UI thread.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                recRecordListAdapter.notifyDataSetChanged();
+                                packageListAdapter.notifyDataSetChanged();
                             }
                         });
                     }

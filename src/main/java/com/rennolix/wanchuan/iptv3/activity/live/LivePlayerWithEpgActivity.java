@@ -107,12 +107,12 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
     private final List<LiveTV> programsList = new ArrayList<>();
     private final List<LiveProgEpgDataBean> programsEpgList = new ArrayList<>();
 
-    private LiveAllProgListWithEpgAdapter recRecordListAdapter;
+    private LiveAllProgListWithEpgAdapter liveProgListAdapter;
     private LiveProgEpgInfoListAdapter livePrgEpgAdapter;
     private LinearLayout epgItemLinearLayout, livePrgItemLinearLayout;
     private TimerTask updateListTask;
     private Timer updateListTimer;
-    private CustomPopupWindow builder;
+    private CustomPopupWindow epgDetailPopupWindow;
     private RelativeLayout llAdvVideoTime;
     private TextView txtAdvVideoTime;
     private Timer adVideotimer;
@@ -333,8 +333,8 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 new LinearSpacesItemDecoration(
                         getResources().getDimensionPixelSize(R.dimen.margin_12), 40,
                         true, false));
-        recRecordListAdapter = new LiveAllProgListWithEpgAdapter(this, programsList);
-        tvRvPrgListView.setAdapter(recRecordListAdapter);
+        liveProgListAdapter = new LiveAllProgListWithEpgAdapter(this, programsList);
+        tvRvPrgListView.setAdapter(liveProgListAdapter);
 
         tvRvPrgListView.requestFocus();
 
@@ -916,7 +916,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                         if (currentPosition != position || liveProgId != programsList.get(position).getId()) {
                             currentPosition = position;
                             liveProgId = programsList.get(currentPosition).getId();
-                            recRecordListAdapter.setSelectPosition(currentPosition);
+                            liveProgListAdapter.setSelectPosition(currentPosition);
                             getEpgInfoData(liveProgId,true);
                         } else {
                             if (!programsEpgList.isEmpty()) {
@@ -964,7 +964,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
 
     private void showEpgInfoDetail(LiveProgEpgDataBean bean) {
         CustomPopupWindow.Builder pwBuilder = new CustomPopupWindow.Builder();
-        builder = pwBuilder
+        epgDetailPopupWindow = pwBuilder
                 .setOutSideCancel(true)
                 .setheight((int) getResources().getDimension(R.dimen.length_720))
                 .setwidth((int) getResources().getDimension(R.dimen.length_1150))
@@ -973,14 +973,14 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 .setFouse(true)
                 .builder();
 
-        TextView itemTitle = (TextView) builder.getItemView(R.id.epg_detail_title);
-        TextView itemContent = (TextView) builder.getItemView(R.id.epg_detail_content);
+        TextView itemTitle = (TextView) epgDetailPopupWindow.getItemView(R.id.epg_detail_title);
+        TextView itemContent = (TextView) epgDetailPopupWindow.getItemView(R.id.epg_detail_content);
         itemTitle.setText(bean.getProgram());
         itemContent.setText(bean.getContent());
-        builder.showAtLocation(R.layout.activity_live_player_ijk, Gravity.CENTER, 0, 0);
+        epgDetailPopupWindow.showAtLocation(R.layout.activity_live_player_ijk, Gravity.CENTER, 0, 0);
 
         // The EPG detail popup closes itself after 10 s unless Back has already closed it and
-        // cleared builder.
+        // cleared epgDetailPopupWindow.
         new Thread(() -> {
             try {
                 Thread.sleep(10000);
@@ -988,9 +988,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 throw new RuntimeException(e);
             }
             runOnUiThread(() -> {
-                if (null != builder && builder.isShowing()) {
-                    builder.dismiss();
-                    builder = null;
+                if (null != epgDetailPopupWindow && epgDetailPopupWindow.isShowing()) {
+                    epgDetailPopupWindow.dismiss();
+                    epgDetailPopupWindow = null;
                 }
             });
         }).start();
@@ -1216,9 +1216,9 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_BACK:
                     // Back closes, in order, the EPG popup, then the program list, then the player
                     // itself.
-                    if (builder != null && builder.isShowing()) {
-                        builder.dismiss();
-                        builder = null;
+                    if (epgDetailPopupWindow != null && epgDetailPopupWindow.isShowing()) {
+                        epgDetailPopupWindow.dismiss();
+                        epgDetailPopupWindow = null;
                     } else if (layoutProgListInfo.getVisibility() == View.VISIBLE) {
                         layoutProgListInfo.setVisibility(View.GONE);
                         if (null != epgItemLinearLayout) {
@@ -1280,7 +1280,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (layoutProgListInfo.getVisibility() == View.VISIBLE && tvRvPrgListView != null && (currentPosition != -1 && currentPosition < programsList.size())) {
                         tvRvPrgListView.requestFocus();
-                        recRecordListAdapter.setSelectPosition(currentPosition);
+                        liveProgListAdapter.setSelectPosition(currentPosition);
                     }
                     break;
                 default:
@@ -1397,10 +1397,10 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_NOTIFY_PROGRAM_LIST:
-                    recRecordListAdapter.setSelectPosition(currentPosition);
+                    liveProgListAdapter.setSelectPosition(currentPosition);
                     break;
                 case HANDLER_NOTIFY_PROGRAM_LIST_AND_PLAY:
-                    recRecordListAdapter.setSelectPosition(currentPosition);
+                    liveProgListAdapter.setSelectPosition(currentPosition);
                     playTV(currentPosition);
                     break;
                 case HANDLE_INPUT_NUMBER:
@@ -1482,7 +1482,7 @@ public class LivePlayerWithEpgActivity extends BaseActivity {
             tvRvPrgListView.setSelectPosition(currentPosition);
             tvRvPrgListView.requestFocus();
             if (!programsList.isEmpty()) {
-                recRecordListAdapter.setSelectPosition(currentPosition);
+                liveProgListAdapter.setSelectPosition(currentPosition);
             }
         }
         startTimer(false);

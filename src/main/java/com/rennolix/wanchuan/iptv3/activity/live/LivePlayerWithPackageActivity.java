@@ -70,7 +70,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
     private IjkVideoView myIjkVideoPlayer;
     private TextView tvNumber;
     private LiveProgPackageNameListAdapter recProgPackageListAdapter;
-    private LiveAllProgListAdapter recRecordListAdapter;
+    private LiveAllProgListAdapter liveProgListAdapter;
     private static final int HANDLE_INPUT_NUMBER = 3;
     private TvRecyclerView tvRvPrgTypeListView;
     private TextView loadingPrgName;
@@ -316,8 +316,8 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
         tvRvProgListView.addItemDecoration(new LinearSpacesItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.margin_12)
                 , 40, true, false));
-        recRecordListAdapter = new LiveAllProgListAdapter(this, liveTVProgList);
-        tvRvProgListView.setAdapter(recRecordListAdapter);
+        liveProgListAdapter = new LiveAllProgListAdapter(this, liveTVProgList);
+        tvRvProgListView.setAdapter(liveProgListAdapter);
     }
 
     protected void getLivePackage() {
@@ -399,7 +399,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                                 int listCountOld = liveTVProgList.size();
 
                                 liveTVProgList.clear();
-                                recRecordListAdapter.notifyDataSetChanged();
+                                liveProgListAdapter.notifyDataSetChanged();
                                 liveTVProgList.addAll(tempList);
                                 // A later load (package switch) resets the position to the first
                                 // entry, although the old stream keeps playing. The first load keeps
@@ -413,7 +413,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                                         break;
                                     }
                                 }
-                                recRecordListAdapter.notifyDataSetChanged();
+                                liveProgListAdapter.notifyDataSetChanged();
 
                                 // Only the very first non-empty load starts playback. Later loads
                                 // for another package only refill the list.
@@ -712,7 +712,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
             }
 
             @Override
-            public void onItemViewFocusChanged(boolean b, View view, int position) {
+            public void onItemViewFocusChanged(boolean gainFocus, View view, int position) {
                 if (view == null) {
                     return;
                 }
@@ -723,7 +723,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
 
                 packageItemLinearLayout = view.findViewById(R.id.vod_type_item_layout);
 
-                if (b) {//得到焦点
+                if (gainFocus) {//得到焦点
                     // Any focus gained in the package list pushes the 10 s auto-hide deadline
                     // back.
                     startTimer(false);
@@ -752,7 +752,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
             }
 
             @Override
-            public void onItemViewFocusChanged(boolean b, View view, int position) {
+            public void onItemViewFocusChanged(boolean gainFocus, View view, int position) {
                 if (view == null) {
                     return;
                 }
@@ -766,7 +766,7 @@ public class LivePlayerWithPackageActivity extends BaseActivity implements
                 // Focus moving in the channel list, either gained or lost, also pushes the
                 // auto-hide deadline back.
                 startTimer(false);
-                if (b) {//得到焦点
+                if (gainFocus) {//得到焦点
                     livePrgItemLinearLayout.setBackgroundResource(R.mipmap.setting_item_focus);
                 } else {//失去焦点
                     livePrgItemLinearLayout.setBackgroundResource(R.color.transparent);

@@ -2,7 +2,6 @@ package com.rennolix.wanchuan.iptv3.activity.main;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -386,11 +385,11 @@ public class MainStyleFirstActivity extends BaseActivity {
                 .execute(new AbsCallback<List<String>>() {
                     @Override
                     public void onSuccess(Response<List<String>> response) {
-                        List<String> meetingImages = response.body();
-                        if (meetingImages == null || meetingImages.isEmpty()) {
+                        List<String> logoImages = response.body();
+                        if (logoImages == null || logoImages.isEmpty()) {
                             return;
                         }
-                        Glide.with(MainStyleFirstActivity.this).load(mIptvSP.getImagePath(meetingImages.get(0)))
+                        Glide.with(MainStyleFirstActivity.this).load(mIptvSP.getImagePath(logoImages.get(0)))
                                 .transition(DrawableTransitionOptions.withCrossFade())
                                 .skipMemoryCache(true)
                                 .into(ivLogo);
@@ -587,7 +586,6 @@ public class MainStyleFirstActivity extends BaseActivity {
                 super.onItemClick(parent, itemView, position);
                 ResponseStyleThreeMenuBean itemSelected = mStyleFourMenuAdapter.getItem(mSelectedPosition);
                 Objects.requireNonNull(itemSelected);
-                ResponseStyleThreeMenuBean menuBean = itemSelected;
                 if (itemSelected.isThirdApp()) {
                     dealThirdApp(itemSelected);
                 }
@@ -656,12 +654,12 @@ public class MainStyleFirstActivity extends BaseActivity {
                                             String name = menuBean.getChineseName().contentEquals("") ? menuBean.getEnglishName() : menuBean.getChineseName();
                                             if (appInfo.getName().contentEquals(name)) {
                                                 if (appInfo.isDisplay()) {
-                                                    Fragment zxmbThirdAppFragment = newAppFragment();
+                                                    Fragment thirdAppFragment = newAppFragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("third_apk_img", "../res/client/apk/" + appInfo.getImg());
                                                     bundle.putString("third_apk_url", appInfo.getUrl());
-                                                    zxmbThirdAppFragment.setArguments(bundle);
-                                                    menuBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "../res/client/apk/" + appInfo.getIcon(), "../res/client/apk/" + appInfo.getIcon(), true, appInfo.getPackageName(), appInfo.getUrl(), appInfo.getImg(), zxmbThirdAppFragment);
+                                                    thirdAppFragment.setArguments(bundle);
+                                                    menuBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "../res/client/apk/" + appInfo.getIcon(), "../res/client/apk/" + appInfo.getIcon(), true, appInfo.getPackageName(), appInfo.getUrl(), appInfo.getImg(), thirdAppFragment);
                                                     mStyleFourMenuAdapter.addData(menuBean);
                                                 }
                                                 break;
@@ -669,12 +667,12 @@ public class MainStyleFirstActivity extends BaseActivity {
                                         } else {
                                             if (packageName.contentEquals(appInfo.getPackageName())) {
                                                 if (appInfo.isDisplay()) {
-                                                    Fragment zxmbThirdAppFragment = newAppFragment();
+                                                    Fragment thirdAppFragment = newAppFragment();
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("third_apk_img", "../res/client/apk/" + appInfo.getImg());
                                                     bundle.putString("third_apk_url", appInfo.getUrl());
-                                                    zxmbThirdAppFragment.setArguments(bundle);
-                                                    menuBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "../res/client/apk/" + appInfo.getIcon(), "../res/client/apk/" + appInfo.getIcon(), true, appInfo.getPackageName(), appInfo.getUrl(), appInfo.getImg(), zxmbThirdAppFragment);
+                                                    thirdAppFragment.setArguments(bundle);
+                                                    menuBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "../res/client/apk/" + appInfo.getIcon(), "../res/client/apk/" + appInfo.getIcon(), true, appInfo.getPackageName(), appInfo.getUrl(), appInfo.getImg(), thirdAppFragment);
                                                     mStyleFourMenuAdapter.addData(menuBean);
                                                 }
                                                 break;
@@ -698,8 +696,8 @@ public class MainStyleFirstActivity extends BaseActivity {
                             if (!loacalThirdApkBeans.isEmpty()) {
                                 ResponseStyleThreeMenuBean menuDataBean;
                                 for (ThirdPartyApkBean appInfo : loacalThirdApkBeans) {
-                                    Fragment zxmbThirdAppFragment = newAppFragment();
-                                    menuDataBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "", "", true, appInfo.getPackageName(), "", "", appInfo.getThirdLocalAppIcon(), zxmbThirdAppFragment);
+                                    Fragment thirdAppFragment = newAppFragment();
+                                    menuDataBean = new ResponseStyleThreeMenuBean(appInfo.getName(), appInfo.getName(), "", "", true, appInfo.getPackageName(), "", "", appInfo.getThirdLocalAppIcon(), thirdAppFragment);
                                     mStyleFourMenuAdapter.addData(menuDataBean);
                                 }
                             }
@@ -832,7 +830,7 @@ public class MainStyleFirstActivity extends BaseActivity {
         progDialog.setProgress(0);
         progDialog.incrementProgressBy(1);
         progDialog.setButton(Dialog.BUTTON_POSITIVE, getResources().getString(R.string.cancel),
-                (DialogInterface.OnClickListener) (dialog, which) -> {
+                (dialog, which) -> {
                     if (progDialog.getProgress() == 100) {
                         Log.e("MainActivity", "-------------------" + "MainStyleFourActivity " + "Download apk completed,Beginning install apk and download path === " + downloadPath);
                         if (Build.BRAND.contentEquals("TCL")

@@ -146,7 +146,7 @@ public class MainStyleFourthActivity extends BaseActivity {
     private int index = 0;
     private ProgressDialog progDialog;
     private long fileSize, downLoadFileSize;
-    private String stringName;
+    private String apkFileName;
     private int errorTimes = 0;
     private int leavePosition = 0;
     private StyleTwoMenuAdapter mStyleZeroMenuAdapter;
@@ -189,7 +189,7 @@ public class MainStyleFourthActivity extends BaseActivity {
     LinearLayout wifiStatus;
     @BindView(R.id.tv_room_num)
     TextView roomNumView;
-    private List<BGMusicBean> mBGMusicBeanList;
+    private List<BGMusicBean> mBgVideoBeanList;
     private int mVideoIndex;
     SimpleTarget<Drawable> simpleTargetWel = new SimpleTarget<Drawable>() {
         @Override
@@ -1369,7 +1369,7 @@ public class MainStyleFourthActivity extends BaseActivity {
                 }
         );
         ijkVideoViewVod.setOnCompletionListener(
-                mp -> playVideoLoop(mBGMusicBeanList)
+                mp -> playVideoLoop(mBgVideoBeanList)
         );
         ijkVideoViewVod.setOnErrorListener(
                 (mp, what, extra) -> {
@@ -1378,11 +1378,11 @@ public class MainStyleFourthActivity extends BaseActivity {
                 });
     }
 
-    private void playVideoLoop(List<BGMusicBean> musicBeans) {
+    private void playVideoLoop(List<BGMusicBean> videoBeans) {
         if (ijkVideoViewVod.getVisibility() != View.VISIBLE)
             ijkVideoViewVod.setVisibility(View.VISIBLE);
         ijkVideoViewVod.stopPlayback();
-        ijkVideoViewVod.setVideoPath(mIptvSP.getUrl("res/adv/video/") + Uri.encode(musicBeans.get(mVideoIndex++ % mBGMusicBeanList.size()).getUrl(), "/"), 1);
+        ijkVideoViewVod.setVideoPath(mIptvSP.getUrl("res/adv/video/") + Uri.encode(videoBeans.get(mVideoIndex++ % mBgVideoBeanList.size()).getUrl(), "/"), 1);
         ijkVideoViewVod.start();
     }
 
@@ -1415,11 +1415,11 @@ public class MainStyleFourthActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(com.lzy.okgo.model.Response<List<BGMusicBean>> response) {
-                        mBGMusicBeanList = response.body();
-                        if (mBGMusicBeanList != null) {
-                            mBGMusicBeanList.removeAll(Collections.singleton(null));
-                            if (!mBGMusicBeanList.isEmpty())
-                                playVideoLoop(mBGMusicBeanList);
+                        mBgVideoBeanList = response.body();
+                        if (mBgVideoBeanList != null) {
+                            mBgVideoBeanList.removeAll(Collections.singleton(null));
+                            if (!mBgVideoBeanList.isEmpty())
+                                playVideoLoop(mBgVideoBeanList);
                         }
                     }
                 });
@@ -1515,12 +1515,12 @@ public class MainStyleFourthActivity extends BaseActivity {
             if (progDialog.getProgress() == 100) {
                 isDismissThirdAppPopupWindow();
                 Log.e("MainActivity", "-------------------Download apk completed,Beginning install apk and download path === " + downloadPath);
-                if (Build.BRAND.contentEquals("TCL") && (Build.ID.contentEquals("MRA58K") || Build.VERSION.SDK_INT == 22 || Build.ID.contentEquals("LMY47V") || Build.ID.contentEquals("PPR1.180610.011") || (Build.MANUFACTURER.contentEquals("TCL Multimedia") && Build.DEVICE.contentEquals("ak30a5")))) {
+                if (Build.BRAND.contentEquals("TCL") && (Build.ID.contentEquals("MRA58K") || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1 || Build.ID.contentEquals("LMY47V") || Build.ID.contentEquals("PPR1.180610.011") || (Build.MANUFACTURER.contentEquals("TCL Multimedia") && Build.DEVICE.contentEquals("ak30a5")))) {
                     Log.e("MainActivity", "-------------------Beginning install apk in tcl------------------------");
-                    IptvUtil.installPackage(this, downloadPath + "/" + stringName);
+                    IptvUtil.installPackage(this, downloadPath + "/" + apkFileName);
                 } else {
                     Log.e("MainActivity", "-------------------Beginning install apk in other tv------------------------");
-                    IptvUtil.installAPK(this, downloadPath + "/" + stringName);
+                    IptvUtil.installAPK(this, downloadPath + "/" + apkFileName);
                 }
             dialogInterface.cancel();
             }
@@ -1541,8 +1541,8 @@ public class MainStyleFourthActivity extends BaseActivity {
                     connection = (HttpURLConnection) urlPath.openConnection();
                     is = connection.getInputStream();
                     fileSize = connection.getContentLength();
-                    stringName = url.substring(url.lastIndexOf("/") + 1);
-                    File file = new File(downloadPath + "/" + stringName);
+                    apkFileName = url.substring(url.lastIndexOf("/") + 1);
+                    File file = new File(downloadPath + "/" + apkFileName);
                     fos = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     downLoadFileSize = 0;
@@ -1558,8 +1558,8 @@ public class MainStyleFourthActivity extends BaseActivity {
                     }
                     Log.e("MainActivity", "-------------------Download apk completed------------------------");
                     try {
-                        String permission = file.getAbsolutePath();
-                        Runtime.getRuntime().exec("chmod 644 " + permission);
+                        String filePath = file.getAbsolutePath();
+                        Runtime.getRuntime().exec("chmod 644 " + filePath);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -80,7 +80,7 @@ public class StyleThreeMusicActivity extends BaseActivity {
      * Index of the current track. Order-play mode increments it without wrapping, so readers take
      * it modulo the item count.
      */
-    private int mPreviousPosition;
+    private int mCurrentPosition;
     private ObjectAnimator animator;
     /**
      * 0 is list loop, 1 is single repeat, 2 is random and 3 is order play. These values must match
@@ -164,28 +164,28 @@ public class StyleThreeMusicActivity extends BaseActivity {
         // Advances 3000 ms after a track ends. In mode 0 with 5 items, index 4 becomes (4 + 1) % 5
         // = 0.
         mMediaPlayer.setOnCompletionListener(mp -> mHandler.postDelayed(() -> {
-            refreshMusicState(mPreviousPosition, false);
+            refreshMusicState(mCurrentPosition, false);
             switch (mLoopMode) {
                 case 0://顺序循环
-                    mPreviousPosition = ++mPreviousPosition % styleThreePlayMusicAdapter.getItemCount();
+                    mCurrentPosition = ++mCurrentPosition % styleThreePlayMusicAdapter.getItemCount();
                     break;
                 case 1://单曲循环
                     //no op
                     break;
                 case 2://随机播放
                     // May pick the index that just played.
-                    mPreviousPosition = new Random().nextInt(styleThreePlayMusicAdapter.getItemCount());
+                    mCurrentPosition = new Random().nextInt(styleThreePlayMusicAdapter.getItemCount());
                     break;
                 case 3://顺序播放
-                    if (mPreviousPosition % styleThreePlayMusicAdapter.getItemCount() >= styleThreePlayMusicAdapter.getItemCount() - 1) {
+                    if (mCurrentPosition % styleThreePlayMusicAdapter.getItemCount() >= styleThreePlayMusicAdapter.getItemCount() - 1) {
                         return;
                     }
-                    mPreviousPosition++;
+                    mCurrentPosition++;
                     break;
             }
-            refreshMusicState(mPreviousPosition, true);
-            tvRvMusicMenu.smoothScrollToPosition(mPreviousPosition % styleThreePlayMusicAdapter.getItemCount());
-            playMusic(mPreviousPosition);
+            refreshMusicState(mCurrentPosition, true);
+            tvRvMusicMenu.smoothScrollToPosition(mCurrentPosition % styleThreePlayMusicAdapter.getItemCount());
+            playMusic(mCurrentPosition);
         }, 3000));
 
         mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
@@ -226,13 +226,13 @@ public class StyleThreeMusicActivity extends BaseActivity {
             @Override
             public void onItemClick(TvRecyclerView tvRecyclerView, View itemView, int position) {
                 // The old row loses its playing flag even if the clicked position is rejected. In
-                // that case mPreviousPosition stays unchanged.
-                refreshMusicState(mPreviousPosition, false);
+                // that case mCurrentPosition stays unchanged.
+                refreshMusicState(mCurrentPosition, false);
 
                 if (itemView != null && position >= 0 && position < styleThreePlayMusicAdapter.getItemCount()) {
                     refreshMusicState(position, true);
                     playMusic(position);
-                    mPreviousPosition = position;
+                    mCurrentPosition = position;
                 }
             }
         });
@@ -277,15 +277,15 @@ public class StyleThreeMusicActivity extends BaseActivity {
             if (styleThreePlayMusicAdapter.getItemCount() > 0) {
                 // Steps back only from an index above 0. At index 0, or with an empty list, it
                 // resets to 0 and plays nothing.
-                if (mPreviousPosition > 0) {
-                    refreshMusicState(mPreviousPosition, false);
-                    refreshMusicState(mPreviousPosition = --mPreviousPosition % styleThreePlayMusicAdapter.getItemCount(), true);
-                    playMusic(mPreviousPosition);
+                if (mCurrentPosition > 0) {
+                    refreshMusicState(mCurrentPosition, false);
+                    refreshMusicState(mCurrentPosition = --mCurrentPosition % styleThreePlayMusicAdapter.getItemCount(), true);
+                    playMusic(mCurrentPosition);
                     return;
                 }
             }
 
-            mPreviousPosition = 0;
+            mCurrentPosition = 0;
         });
 
         findViewById(R.id.iv_style_three_fast_back).setOnClickListener(v -> {
@@ -353,10 +353,10 @@ public class StyleThreeMusicActivity extends BaseActivity {
                 return;
             }
 
-            refreshMusicState(mPreviousPosition, false);
+            refreshMusicState(mCurrentPosition, false);
             // Wraps from the last index back to 0.
-            refreshMusicState(mPreviousPosition = ++mPreviousPosition % styleThreePlayMusicAdapter.getItemCount(), true);
-            playMusic(mPreviousPosition);
+            refreshMusicState(mCurrentPosition = ++mCurrentPosition % styleThreePlayMusicAdapter.getItemCount(), true);
+            playMusic(mCurrentPosition);
         });
     }
 
@@ -445,17 +445,17 @@ public class StyleThreeMusicActivity extends BaseActivity {
     }
 
     /**
-     * Sets the row's playing flag to data and redraws only that row. The position is taken modulo
+     * Sets the row's playing flag to isPlaying and redraws only that row. The position is taken modulo
      * the item count. It does nothing on an empty list.
      */
-    private void refreshMusicState(int position, boolean data) {
+    private void refreshMusicState(int position, boolean isPlaying) {
         if (styleThreePlayMusicAdapter.getItemCount() <= 0) {
             return;
         }
 
         MusicListDetailBean musicListDetailBean = styleThreePlayMusicAdapter.getItem(position % styleThreePlayMusicAdapter.getItemCount());
         if (musicListDetailBean != null) {
-            musicListDetailBean.setPlaying(data);
+            musicListDetailBean.setPlaying(isPlaying);
             styleThreePlayMusicAdapter.notifyItemChanged(position % styleThreePlayMusicAdapter.getItemCount());
         }
     }

@@ -71,7 +71,7 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
     private LinearLayout loadingLayout;
     private ProgressBar loadingImage;
     private int duration;
-    private CustomPopupWindow recListBuilder;
+    private CustomPopupWindow recListPopupWindow;
     private final RecEpgPlayPagePrgListAdapter recPlayPagePrgListAdapter = new RecEpgPlayPagePrgListAdapter();
     private List<String> adImageList, adWaterImageList;
     private IptvSP sp;
@@ -88,7 +88,7 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
                 case HANDLE_HIDE_MENU:
                     // While the programme list popup is open the menu stays up and the 10 s
                     // countdown restarts instead.
-                    if (recListBuilder == null || !recListBuilder.isShowing()) {
+                    if (recListPopupWindow == null || !recListPopupWindow.isShowing()) {
                         handler.removeMessages(HANDLE_UPDATE_TIME);
                         hideMenu();
                     } else {
@@ -434,7 +434,7 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
                         previous();
                         break;
                     case R.id.rec_menu_btn:
-                        showNewMessagePopWin();
+                        showPrgListPopWin();
                         break;
                     case R.id.vod_ff_btn:
                         fastForward();
@@ -448,10 +448,10 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
     }
 
     // 显示本地回看弹出窗
-    private void showNewMessagePopWin() {
+    private void showPrgListPopWin() {
         // A new popup and listener are built on every open, so mSelectedPosition starts again at
         // -1 each time.
-        recListBuilder = new CustomPopupWindow.Builder()
+        recListPopupWindow = new CustomPopupWindow.Builder()
                 .setOutSideCancel(true)
                 .setheight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setwidth((int) getResources().getDimension(R.dimen.length_360))
@@ -459,14 +459,14 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
                 .setContext(this)
                 .setFouse(true)
                 .builder();
-        TvRecyclerView recyclerView = (TvRecyclerView) recListBuilder.getItemView(R.id.tv_vod_rec_list);
+        TvRecyclerView recyclerView = (TvRecyclerView) recListPopupWindow.getItemView(R.id.tv_vod_rec_list);
         recyclerView.setAdapter(recPlayPagePrgListAdapter);
         recPlayPagePrgListAdapter.replaceData(recordList);
         recyclerView.setOnItemListener(new SimpleOnItemListener() {
             // Remembers the last clicked row. Clicking the row already chosen in this popup does
             // not restart playback.
             private int mSelectedPosition = -1;
-            private final Runnable replaceFragmentRunnable = () -> {
+            private final Runnable playSelectedRunnable = () -> {
                 playIndex = mSelectedPosition;
                 playRecProg();
             };
@@ -497,14 +497,14 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
                         getResources().getColor(R.color.vod_type_focus));
                 if (mSelectedPosition != position) {
                     mSelectedPosition = position;
-                    handler.removeCallbacks(replaceFragmentRunnable);
+                    handler.removeCallbacks(playSelectedRunnable);
                     // Switching is delayed by 500 ms and the earlier pending switch is dropped, so
                     // quick clicks start only the last chosen item.
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.postDelayed(playSelectedRunnable, 500);
                 }
             }
         });
-        recListBuilder.showAtLocation(R.layout.activity_rec_player, Gravity.RIGHT | Gravity.BOTTOM, 0, 60);
+        recListPopupWindow.showAtLocation(R.layout.activity_rec_player, Gravity.RIGHT | Gravity.BOTTOM, 0, 60);
     }
 
     private void showAdView() {
@@ -539,8 +539,8 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
         if (vodMenuLayout.getVisibility() == View.VISIBLE) {
             vodMenuLayout.setVisibility(View.GONE);
             vodMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translate_to_b));
-            if (recListBuilder != null && recListBuilder.isShowing()) {
-                recListBuilder.dismiss();
+            if (recListPopupWindow != null && recListPopupWindow.isShowing()) {
+                recListPopupWindow.dismiss();
             }
             return true;
         }
@@ -623,8 +623,8 @@ public class RecEpgPrgPlayerActivity extends BaseActivity implements View.OnClic
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 break;
             case KeyEvent.KEYCODE_BACK:
-                if (recListBuilder != null && recListBuilder.isShowing()) {
-                    recListBuilder.dismiss();
+                if (recListPopupWindow != null && recListPopupWindow.isShowing()) {
+                    recListPopupWindow.dismiss();
                 } else if (hideMenu()) {
                     return true;
                 }

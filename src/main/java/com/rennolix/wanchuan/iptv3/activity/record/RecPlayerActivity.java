@@ -131,9 +131,9 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                 case HANDLE_HIDE_MENU:
                     // While the program list popup is open, the menu is not hidden. The hide timer
                     // is re-armed, and only the popup is closed this time.
-                    if (recListBuilder != null && recListBuilder.isShowing()) {
+                    if (recListPopupWindow != null && recListPopupWindow.isShowing()) {
                         handlerHideMenu();
-                        recListBuilder.dismiss();
+                        recListPopupWindow.dismiss();
                         break;
                     }
                     handler.removeMessages(HANDLE_UPDATE_TIME);
@@ -160,7 +160,7 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
         }
     };
     private final RecPlayPagePrgListAdapter recPlayPagePrgListAdapter = new RecPlayPagePrgListAdapter();
-    private CustomPopupWindow recListBuilder;
+    private CustomPopupWindow recListPopupWindow;
 
     @Override
     protected void initView() {
@@ -203,17 +203,17 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
         vodSeekView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onProgressChanged(SeekBar arg0, final int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, final int progress, boolean fromUser) {
                 if (fromUser) {
                     // While the user drags, the refresh loop must not move the bar back under the
                     // finger. HANDLE_SEEK_TO sets this flag back to true once the seek is done.
@@ -462,14 +462,14 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
             } else if (R.id.vod_next_btn == v.getId()) {
                 next();
             } else if (R.id.rec_menu_btn == v.getId()) {
-                showNewMessagePopWin();
+                showPrgListPopWin();
             }
         }
     }
 
-    private void showNewMessagePopWin() {
-        // A new popup is built on each press, and recListBuilder always refers to the newest one.
-        recListBuilder = new CustomPopupWindow.Builder()
+    private void showPrgListPopWin() {
+        // A new popup is built on each press, and recListPopupWindow always refers to the newest one.
+        recListPopupWindow = new CustomPopupWindow.Builder()
                 .setOutSideCancel(true)
                 .setheight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setwidth((int) getResources().getDimension(R.dimen.length_360))
@@ -477,7 +477,7 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                 .setContext(this)
                 .setFouse(true)
                 .builder();
-        TvRecyclerView recList = (TvRecyclerView) recListBuilder.getItemView(R.id.tv_vod_rec_list);
+        TvRecyclerView recList = (TvRecyclerView) recListPopupWindow.getItemView(R.id.tv_vod_rec_list);
         recList.setAdapter(recPlayPagePrgListAdapter);
         recPlayPagePrgListAdapter.replaceData(vodList);
         recList.setOnItemListener(new SimpleOnItemListener(){
@@ -517,18 +517,18 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                     mSelectedPosition = position;
                     // Clicks are debounced by 500 ms. The runnable reads mSelectedPosition when it
                     // runs, so only the latest distinct click starts playback.
-                    handler.removeCallbacks(replaceFragmentRunnable);
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.removeCallbacks(playSelectedRunnable);
+                    handler.postDelayed(playSelectedRunnable, 500);
                 }
             }
 
-            private final Runnable replaceFragmentRunnable = () -> {
+            private final Runnable playSelectedRunnable = () -> {
                 playingVod = mSelectedPosition;
                 playRecProg();
             };
         });
 
-        recListBuilder.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
+        recListPopupWindow.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
     }
 
     @Override
@@ -549,8 +549,8 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
             int random = Math.abs(new Random().nextInt()) % vodAdImageList.size();
             // The "/" separators are kept and the other characters are percent-encoded before the
             // path lookup.
-            String uria = Uri.encode(vodAdImageList.get(random), "/");
-            String path = sp.getImagePath(uria);
+            String encodedPath = Uri.encode(vodAdImageList.get(random), "/");
+            String path = sp.getImagePath(encodedPath);
             Glide.with(this)
                     .load(path)
                     .transform(new GlideRoundTransform(this))
@@ -625,8 +625,8 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                             vodAdWaterImageList = response.body();
                             if (vodAdWaterImageList != null && vodAdWaterImageList.size() > 0) {
                                 int random = Math.abs(new Random().nextInt()) % vodAdWaterImageList.size();
-                                String uria = Uri.encode(vodAdWaterImageList.get(random), "/");
-                                String path = sp.getImagePath(uria);
+                                String encodedPath = Uri.encode(vodAdWaterImageList.get(random), "/");
+                                String path = sp.getImagePath(encodedPath);
 
                                 vodAdWaterImageView.setVisibility(View.VISIBLE);
                                 Glide.with(RecPlayerActivity.this)
@@ -677,8 +677,8 @@ public class RecPlayerActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case KeyEvent.KEYCODE_BACK:
-                if (recListBuilder != null && recListBuilder.isShowing()) {
-                    recListBuilder.dismiss();
+                if (recListPopupWindow != null && recListPopupWindow.isShowing()) {
+                    recListPopupWindow.dismiss();
                 } else if (hideMenu()) {
                     return true;
                 }

@@ -151,9 +151,9 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void initAdapter() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        tvRvPrgListView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        tvRvPrgListView.setLayoutManager(layoutManager);
         tvRvPrgListView.addItemDecoration(new LinearSpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.margin_45), 0, true,
                 false));
         recProgListAdapter = new RecProgListAdapter(this, liveTVList);

@@ -147,16 +147,16 @@ public class RecordEpgActivity extends BaseActivity {
                 // 延迟加载，快速切换时只请求最后选中的节目
                 if (mSelectedPosition != position) {
                     mSelectedPosition = position;
-                    handler.removeCallbacks(replaceFragmentRunnable);
+                    handler.removeCallbacks(loadRecordsRunnable);
                     // Each new position cancels the pending request. The load runs only once
                     // selection has rested for 500 ms.
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.postDelayed(loadRecordsRunnable, 500);
                 }
             }
 
             // mSelectedPosition is read when the runnable fires, not when it is posted, so it
             // loads the latest channel.
-            private final Runnable replaceFragmentRunnable = () ->
+            private final Runnable loadRecordsRunnable = () ->
                     getRecordTypeList(liveTVList.get(mSelectedPosition).getId());
         });
 
@@ -278,9 +278,9 @@ public class RecordEpgActivity extends BaseActivity {
         // auto-selected, and dates load only once a channel item is selected.
         tvRvRecordPrgNameListView.requestFocus();
 
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        tvRvRecordPrgDateListView.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        tvRvRecordPrgDateListView.setLayoutManager(layoutManager);
         tvRvRecordPrgDateListView.addItemDecoration(new LinearSpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.margin_30), 0, true,
                 false));
         recProgEpgDataListAdapter = new RecEpgRecordPrgDateListAdapter(this, recordEpgDateList);

@@ -166,10 +166,9 @@ public class SceneryActivity extends BaseActivity {
                             // A null or empty response keeps the current list and leaves the
                             // screen unchanged; parse errors are only logged.
                             if (temp != null && temp.size() > 0) {
-                                final List<SceneryItem> data = temp;
                                 SceneryActivity.this.runOnUiThread(() -> {
                                     sceneryDataList.clear();
-                                    sceneryDataList.addAll(data);
+                                    sceneryDataList.addAll(temp);
                                     showpicAndNotifyAdapterData();
                                 });
                             }

@@ -496,18 +496,18 @@ public class VodDetailActivity extends BaseActivity {
         }
 
         @Override
-        protected void convert(BaseViewHolder bg, VideoPosterBean item) {
+        protected void convert(BaseViewHolder helper, VideoPosterBean item) {
             Glide.with(mContext)
                     .load(mIptvSP.getImagePath(item.getPosterImage()))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .skipMemoryCache(true)
                     .placeholder(R.mipmap.img_err_video_poster)
                     .error(R.mipmap.img_err_video_poster)
-                    .into((ImageView) bg.getView(R.id.iv_hot_video_poster));
+                    .into((ImageView) helper.getView(R.id.iv_hot_video_poster));
             if (mIptvSP.getSelectLanguage() == 0){
-                bg.setText(R.id.tv_hot_video_name, item.getName_1());
+                helper.setText(R.id.tv_hot_video_name, item.getName_1());
             } else {
-                bg.setText(R.id.tv_hot_video_name, item.getName());
+                helper.setText(R.id.tv_hot_video_name, item.getName());
             }
 
         }

@@ -111,16 +111,16 @@ public class VodNewActivity extends BaseActivity {
                     mSelectedPosition = position;
 
                     // Debounce loading the list while the selection keeps moving
-                    handler.removeCallbacks(replaceFragmentRunnable);
+                    handler.removeCallbacks(loadVodListRunnable);
                     // Each new selection restarts the 500 ms wait. Three moves within 500 ms send
                     // a single request, for the last category.
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.postDelayed(loadVodListRunnable, 500);
                 }
             }
 
             // Reads mSelectedPosition when it runs, not when it is posted, so it uses the latest
             // selection.
-            private final Runnable replaceFragmentRunnable = () -> getVodList(mSelectedPosition);
+            private final Runnable loadVodListRunnable = () -> getVodList(mSelectedPosition);
         });
     }
 
@@ -161,7 +161,7 @@ public class VodNewActivity extends BaseActivity {
 
             @Override
             public List<VodTypeBean> convertResponse(okhttp3.Response response) {
-                // Unchecked cast; the parser must return a list for a list type.
+                // The parser must return a list for a list type.
                 return GsonParser.toObjectOrList(response, new TypeToken<List<VodTypeBean>>(){}.getType());
             }
         });

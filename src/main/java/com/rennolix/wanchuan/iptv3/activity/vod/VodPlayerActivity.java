@@ -76,7 +76,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
 
     private MyMediaPlayer myMediaPlayer;
 
-    private CustomPopupWindow builder;
+    private CustomPopupWindow prgListPopupWindow;
 
     private SeekBar seekView;
     private ImageView adImageView;
@@ -102,7 +102,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message message) {
             switch (message.what) {
                 case HANDLE_HIDE_MENU:
-                    if (builder != null && builder.isShowing()) {
+                    if (prgListPopupWindow != null && prgListPopupWindow.isShowing()) {
                         // 如果弹出菜单未消失, 则延迟
                         handlerHideMenu();
                     } else {
@@ -511,29 +511,29 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
                         rewind();
                         break;
                     case R.id.rec_menu_btn:
-                        showNewMessagePopWin();
+                        showPrgListPopWin();
                         break;
                 }
                 break;
         }
     }
 
-    private void showNewMessagePopWin() {
-        int screenWidth = (int) getResources().getDimension(R.dimen.length_360);
-        int screenHeight = (int) getResources().getDimension(R.dimen.length_450);
-        builder = new CustomPopupWindow.Builder()
+    private void showPrgListPopWin() {
+        int popupWidth = (int) getResources().getDimension(R.dimen.length_360);
+        int popupHeight = (int) getResources().getDimension(R.dimen.length_450);
+        prgListPopupWindow = new CustomPopupWindow.Builder()
                 .setOutSideCancel(true)
-                .setheight(screenHeight)
-                .setwidth(screenWidth)
+                .setheight(popupHeight)
+                .setwidth(popupWidth)
                 .setContentView(R.layout.popup_window_vod_play_list)
                 .setContext(this)
                 .setFouse(true)
                 .builder();
 
-        TvRecyclerView itemView = (TvRecyclerView) builder.getItemView(R.id.tv_vod_rec_list);
-        itemView.setAdapter(vodPlayPagePrgListAdapter);
+        TvRecyclerView prgListView = (TvRecyclerView) prgListPopupWindow.getItemView(R.id.tv_vod_rec_list);
+        prgListView.setAdapter(vodPlayPagePrgListAdapter);
         vodPlayPagePrgListAdapter.replaceData(vodVideoBeanList);
-        itemView.setOnItemListener(new SimpleOnItemListener() {
+        prgListView.setOnItemListener(new SimpleOnItemListener() {
             private int mSelectedPosition = -1;
 
             public void onItemPreSelected(TvRecyclerView parent, View itemView, int position) {
@@ -560,18 +560,18 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
                     content.setTextColor(getResources().getColor(R.color.vod_type_focus));
                     if (mSelectedPosition != position) {
                         mSelectedPosition = position;
-                        handler.removeCallbacks(replaceFragmentRunnable);
-                        handler.postDelayed(replaceFragmentRunnable, 500);
+                        handler.removeCallbacks(playSelectedRunnable);
+                        handler.postDelayed(playSelectedRunnable, 500);
                     }
                 }
             }
 
-            private final Runnable replaceFragmentRunnable = () -> {
+            private final Runnable playSelectedRunnable = () -> {
                 playIndex = mSelectedPosition;
                 playVodProg();
             };
         });
-        builder.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
+        prgListPopupWindow.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
     }
 
     private void showAdView() {
@@ -595,8 +595,8 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
 
     private boolean hideMenu() {
         if (vodMenuLayout.getVisibility() == View.VISIBLE) {
-            if (null != builder && builder.isShowing()) {
-                builder.dismiss();
+            if (null != prgListPopupWindow && prgListPopupWindow.isShowing()) {
+                prgListPopupWindow.dismiss();
             }
             //隐藏菜单
             vodMenuLayout.setVisibility(View.GONE);
@@ -764,14 +764,14 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        String number;
+        String vodPrgName;
         long duration;
         if (vodVideoBeanList.size() == 1) {
             // 单节目
-            number = vodName;
+            vodPrgName = vodName;
         } else {
             // 剧集
-            number = MessageFormat.format("{0}_{1}", vodName, vodVideoBeanList.get(playIndex).getNumber());
+            vodPrgName = MessageFormat.format("{0}_{1}", vodName, vodVideoBeanList.get(playIndex).getNumber());
         }
         if (myMediaPlayer != null) {
             duration = myMediaPlayer.getCurrentPosition();
@@ -781,7 +781,7 @@ public class VodPlayerActivity extends BaseActivity implements View.OnClickListe
 
         int clientId = BaseApplication.getInstance().getClient().getId();
         String url = mIptvSP.getUrl("AddVodRecord");
-        url = url + "?clientId=" + clientId + "&vodName=" + URLEncoder.encode(String.valueOf(number)) + "&duration=" + duration;
+        url = url + "?clientId=" + clientId + "&vodName=" + URLEncoder.encode(String.valueOf(vodPrgName)) + "&duration=" + duration;
         Log.e("--", "----------------request VOD ----Url == "+url);
         HttpUtil.sendOkHttpRequest(url,  new okhttp3.Callback() {
             @Override

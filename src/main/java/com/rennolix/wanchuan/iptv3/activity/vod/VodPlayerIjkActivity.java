@@ -90,7 +90,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
     private List<String> adImageList;       //广告图
     private List<String> adWaterImageList;       //广告图
     private int duration;
-    private CustomPopupWindow builder;
+    private CustomPopupWindow prgListPopupWindow;
     private Timer operateTimer;
 
     private final Handler handler = new Handler() {
@@ -100,7 +100,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
                 case HANDLE_HIDE_MENU:
                     // While the playlist popup is open, the hide timer is re-armed instead of
                     // hiding the menu. This keeps the menu up for as long as the list is in use.
-                    if (builder != null && builder.isShowing()) {
+                    if (prgListPopupWindow != null && prgListPopupWindow.isShowing()) {
                         handlerHideMenu();
                     } else {
                         // Stops the time loop before hiding, since nothing shows the time once the
@@ -499,7 +499,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
         }
         switch (v.getId()) {
             case R.id.rec_menu_btn:
-                showNewMessagePopWin();
+                showPrgListPopWin();
                 break;
             case R.id.vod_ff_btn:
                 fastForward();
@@ -526,8 +526,8 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void showNewMessagePopWin() {
-        builder = new CustomPopupWindow.Builder()
+    private void showPrgListPopWin() {
+        prgListPopupWindow = new CustomPopupWindow.Builder()
                 .setOutSideCancel(true)
                 .setheight((int) getResources().getDimension(R.dimen.length_450))
                 .setwidth((int) getResources().getDimension(R.dimen.length_360))
@@ -535,7 +535,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
                 .setContext(this)
                 .setFouse(true)
                 .builder();
-        TvRecyclerView tvRecyclerListView = (TvRecyclerView) builder.getItemView(R.id.tv_vod_rec_list);
+        TvRecyclerView tvRecyclerListView = (TvRecyclerView) prgListPopupWindow.getItemView(R.id.tv_vod_rec_list);
         tvRecyclerListView.setAdapter(vodPlayPagePrgListAdapter);
         // The popup lists the same list that playIndex indexes into, so a clicked position maps
         // directly to playIndex.
@@ -546,7 +546,7 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
             /**
              * 点击条目后延时 500ms 切换播放
              */
-            private final Runnable replaceFragmentRunnable = () -> {
+            private final Runnable playSelectedRunnable = () -> {
                 playIndex = mSelectedPosition;
                 playVodProg();
             };
@@ -583,12 +583,12 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
                 // mSelectedPosition starts at -1 again.
                 if (mSelectedPosition != position) {
                     mSelectedPosition = position;
-                    handler.removeCallbacks(replaceFragmentRunnable);
-                    handler.postDelayed(replaceFragmentRunnable, 500);
+                    handler.removeCallbacks(playSelectedRunnable);
+                    handler.postDelayed(playSelectedRunnable, 500);
                 }
             }
         });
-        builder.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
+        prgListPopupWindow.showAtLocation(R.layout.activity_rec_player, Gravity.BOTTOM | Gravity.RIGHT, 20, 60);
     }
 
     private void showAdView() {
@@ -613,8 +613,8 @@ public class VodPlayerIjkActivity extends BaseActivity implements View.OnClickLi
 
     private boolean hideMenu() {
         if (vodMenuLayout.getVisibility() == View.VISIBLE) {
-            if (builder != null && builder.isShowing()) {
-                builder.dismiss();
+            if (prgListPopupWindow != null && prgListPopupWindow.isShowing()) {
+                prgListPopupWindow.dismiss();
             }
             vodMenuLayout.setVisibility(View.GONE);
             vodMenuLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.translate_to_b));

@@ -204,8 +204,8 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                         mMediaPlayer.stop();
                     }
                     mMediaPlayer.release();
-                } catch (IllegalStateException ignored) {
-                    ignored.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -310,9 +310,9 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                 openMain();
                 return;
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             openMain();
-            ignored.printStackTrace();
+            e.printStackTrace();
             return;
         }
 
@@ -339,13 +339,13 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(Response<List<String>> response) {
                 try {
-                    List<String> strCS = response.body();
-                    if (strCS != null) {
+                    List<String> titleImages = response.body();
+                    if (titleImages != null) {
                         // Null entries from the JSON array are removed before the empty check, so
                         // [null] counts as empty and hides the title image.
-                        strCS.removeAll(Collections.singleton(null));
-                        if (!strCS.isEmpty()) {
-                            String picURL = mIptvSP.getImagePath(strCS.get(0));
+                        titleImages.removeAll(Collections.singleton(null));
+                        if (!titleImages.isEmpty()) {
+                            String picURL = mIptvSP.getImagePath(titleImages.get(0));
                             mIptvSP.setWelcomeWordTitleImg(picURL);
                             imgWelWordTitle.setVisibility(View.VISIBLE);
                             Glide.with(WelcomeStyleOtherActivity.this)
@@ -459,20 +459,20 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(Response<List<String>> response) {
                 try {
-                    List<String> strCS = response.body();
-                    if (strCS != null) {
-                        strCS.removeAll(Collections.singleton(null));
-                        if (!strCS.isEmpty()) {
-                            mMzbvBgImage.setPages(strCS, BgPptViewHolder::new);
+                    List<String> slideImages = response.body();
+                    if (slideImages != null) {
+                        slideImages.removeAll(Collections.singleton(null));
+                        if (!slideImages.isEmpty()) {
+                            mMzbvBgImage.setPages(slideImages, BgPptViewHolder::new);
                             // Looping is turned off for a single image so the banner does not
                             // cycle one page.
-                            mMzbvBgImage.setCanLoop(strCS.size() != 1);
+                            mMzbvBgImage.setCanLoop(slideImages.size() != 1);
                             mMzbvBgImage.start();
                             mMzbvBgImage.setVisibility(View.VISIBLE);
                             mMzbvBgImage.clearFocus();
                             // The first image is cached as the welcome background that initView
                             // shows on the next launch before any request returns.
-                            mIptvSP.setWelcomeBgImg(mIptvSP.getImagePath(strCS.get(0)));
+                            mIptvSP.setWelcomeBgImg(mIptvSP.getImagePath(slideImages.get(0)));
                         }
                     }
                 } catch (Exception e) {
@@ -1028,7 +1028,7 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
     private void setLocalData(Locale locale) {
         // Configuration.setLocale exists from API 17; older versions only have the public locale
         // field.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(locale);
         } else {
             config.locale = locale;
@@ -1037,10 +1037,10 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key-down except codes 24 and 25 is consumed here, so Back and other keys do not
+        // Every key-down except the volume keys is consumed here, so Back and other keys do not
         // reach the superclass. Down and right focus the second button; up and left focus the
         // first.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != 24 && keyCode != 25) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 mTv_english.requestFocus();
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -1085,12 +1085,12 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
         OkGo.<List<String>>get(mIptvSP.getUrl("GetAdvImage") + "?mac=" + IptvUtil.getMacAddress(getApplicationContext()) + "&type=12").tag(this).execute(new AbsCallback<List<String>>() {
             @Override
             public void onSuccess(Response<List<String>> response) {
-                List<String> strCS = response.body();
-                if (strCS != null && strCS.size() > 0) {
+                List<String> signImages = response.body();
+                if (signImages != null && signImages.size() > 0) {
                     Random r = new Random();
                     // Uri.encode with "/" allowed keeps the path separators and escapes the rest,
                     // for example "sign a/b.png" becomes "sign%20a/b.png".
-                    String picURL = mIptvSP.getImagePath(Uri.encode(strCS.get(Math.abs(r.nextInt()) % strCS.size()), "/"));
+                    String picURL = mIptvSP.getImagePath(Uri.encode(signImages.get(Math.abs(r.nextInt()) % signImages.size()), "/"));
                     managerSignImg.setVisibility(View.VISIBLE);
                     Glide.with(WelcomeStyleOtherActivity.this)
                             .load(picURL)
@@ -1141,8 +1141,8 @@ public class WelcomeStyleOtherActivity extends BaseActivity implements View.OnCl
                                     setAppLanguageData(appLanguageType, false, false);
                                 }
                             }
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                     // The welcome text and the guest name are requested and shown whether or not

@@ -817,8 +817,8 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
 
     //    Settings
     public void getSettingsFromServer() {
-        String GET_WELCOME_VIDEO = mIptvSP.getUrl("GetSettings");
-        HttpUtil.sendOkHttpRequest(GET_WELCOME_VIDEO, new Callback() {
+        String settingsUrl = mIptvSP.getUrl("GetSettings");
+        HttpUtil.sendOkHttpRequest(settingsUrl, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -1030,11 +1030,11 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void onSuccess(Response<List<BGMusicBean>> response) {
                         try {
-                            List<BGMusicBean> musicUrl = response.body();
-                            if (musicUrl != null) {
-                                musicUrl.removeAll(Collections.singleton(null));
-                                if (!musicUrl.isEmpty()) {
-                                    playMusicLoop(musicUrl);
+                            List<BGMusicBean> musicBeans = response.body();
+                            if (musicBeans != null) {
+                                musicBeans.removeAll(Collections.singleton(null));
+                                if (!musicBeans.isEmpty()) {
+                                    playMusicLoop(musicBeans);
                                 }
                             }
                         } catch (Exception e) {
@@ -1055,7 +1055,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
      * attached only when the player is first created, so the completion listener keeps drawing
      * tracks from the list passed on that first call.
      */
-    private void playMusicLoop(List<BGMusicBean> musicUrl) {
+    private void playMusicLoop(List<BGMusicBean> musicBeans) {
         try {
             if (mMediaPlayer == null) {
                 //创建MediaPlayer对象
@@ -1070,14 +1070,14 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
                     // completes at or before that point ends the loop instead of starting another
                     // one right away.
                     if (mMediaPlayer.getCurrentPosition() > 100) {
-                        playMusicLoop(musicUrl);
+                        playMusicLoop(musicBeans);
                     }
                 });
             }
             //重置MediaPlayer对象,即清空设定的内容,恢复到未初始化时的状态
             mMediaPlayer.reset();
             //设置声音资源
-            String musicPath = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicUrl.get((int) (Math.random() * 1000) % musicUrl.size()).getUrl(),
+            String musicPath = mIptvSP.getUrl("res/adv/music/") + URLEncoder.encode(musicBeans.get((int) (Math.random() * 1000) % musicBeans.size()).getUrl(),
                     StandardCharsets.UTF_8.name()).replace("+", "%20").replace("%2F", "/");
 
 
@@ -1493,14 +1493,14 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
      * 显示天气
      *
      * @param data 天气信息
-     * @param isEn 天气类型是否为数字
+     * @param isNumericType 天气类型是否为数字
      */
-    private void showWeatherDataInfo(WeatherBean.DataBean data, boolean isEn) {
+    private void showWeatherDataInfo(WeatherBean.DataBean data, boolean isNumericType) {
         // Daytime is strictly after 06:00 and strictly before 20:00, compared as zero-padded
         // 24-hour strings. "13:45" is day, while "06:00" and "20:00" both count as night. The d/n
         // variants are only looked up when the raw type name has no entry in
         // WEATHER_FORECAST_STATUS_MAP.
-        if (!isEn) {
+        if (!isNumericType) {
             boolean isDaytime = WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), hourMinuteFormat).compareTo("06:00") > 0
                     && WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), hourMinuteFormat).compareTo("20:00") < 0;
             switch (data.getType()) {
@@ -1521,7 +1521,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
         // date that is not a number throws NumberFormatException.
         if (Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), dateFormat),
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis(), dateFormat))) {
-            if (isEn) {
+            if (isNumericType) {
                 Glide.with(this)
                         .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
@@ -1545,7 +1545,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
             EventBus.getDefault().postSticky(eventMessageBean);
         } else if (Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), dateFormat),
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24, dateFormat))) {
-            if (isEn) {
+            if (isNumericType) {
                 Glide.with(this)
                         .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
@@ -1560,7 +1560,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
             }
         } else if (Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), dateFormat),
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24 * 2, dateFormat))) {
-            if (isEn) {
+            if (isNumericType) {
                 Glide.with(this)
                         .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
@@ -1575,7 +1575,7 @@ public class WelcomeStyleZeroActivity extends BaseActivity implements View.OnCli
             }
         } else if (Objects.equals(WebTag.milliseconds2String(Long.parseLong(data.getDate()), dateFormat),
                 WebTag.milliseconds2String(DigitalClock.currentTimeMillis() + 1000 * 60 * 60 * 24 * 3, dateFormat))) {
-            if (isEn) {
+            if (isNumericType) {
                 Glide.with(this)
                         .load(this.getMipmapId("a" + data.getType()))
                         .skipMemoryCache(true)
