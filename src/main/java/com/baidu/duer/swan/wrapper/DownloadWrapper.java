@@ -46,7 +46,7 @@ public class DownloadWrapper extends Wrapper {
             callback.call("0");
             return;
         }
-        // A URL already in uploadList is answered with "1" right away, with no new download.
+        // A URL already in downloadingUrls is answered with "1" right away, with no new download.
         // Entries are removed when a download fails and cleared in onDestroy, so each URL is saved
         // at most once per wrapper lifetime.
         if (downloadingUrls.contains(url)) {
