@@ -18,7 +18,6 @@ import com.baidu.duer.modules.assistant.CardType
 import com.baidu.duer.modules.assistant.gallery.GalleryViewPager
 import com.baidu.duer.modules.assistant.view.SlidesRecyclerView
 import com.baidu.duer.widget.AsyncListAdapter
-import com.drakeet.multitype.MultiTypeAdapter
 
 class SlidesViewBinder(inflater: LayoutInflater, parent: ViewGroup) :
     AssistantViewBinder {
