@@ -11,6 +11,7 @@ import android.media.AudioManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.TextView;
 
 import com.baidu.atomlibrary.customview.SvgImageView;
@@ -92,6 +93,7 @@ public class AtomWrappersTest {
         assertNotNull(withText(page, "video loaded"));
         SafeWebView web = AtomEngineTest.find(page, SafeWebView.class);
         assertEquals(files + "swan/welcome.json", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(160, web.getWidth());
         assertEquals(90, web.getHeight());
         assertEquals(0.2f, withText(page, "faded").getAlpha(), 0.01f);
