@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * IJsBridge that runs JavaScript in a remote debugger instead of a local engine. initFramework,
  * getConsumeQueue and execJs send a JSON message over the session. They then block the calling
- * thread until the matching on...Responsed callback delivers a result.
+ * thread until the matching on...Responsed callback delivers a result, or the session closes.
  */
 public class DebugBridge implements IJsBridge {
     private static final String TAG = "DebugBridge";
@@ -72,11 +72,12 @@ public class DebugBridge implements IJsBridge {
         // The flag is prepended so the framework script can tell it is running inside the
         // debugger.
         String msg = getInitFrameworkMessage("var ATOM_NATIVE_IN_DEBUGGER = true;\n" + framework);
-        // result is one slot shared by all three blocking calls. Any non-null value ends the wait.
-        // It is cleared before sending, so a reply that comes back at once is not lost.
+        // result is one slot shared by all three blocking calls. Any non-null value ends the wait,
+        // as does the session closing. It is cleared before sending, so a reply that comes back at
+        // once is not lost.
         result = null;
         sendMessage(msg);
-        while (result == null) {
+        while (result == null && isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for initFramework result now");
@@ -86,8 +87,9 @@ public class DebugBridge implements IJsBridge {
                 }
             }
         }
-        // The reply must be a decimal integer, otherwise parseInt throws NumberFormatException.
-        return Integer.parseInt(result);
+        // A session that closes before the reply ends the wait with -1. The reply must be a
+        // decimal integer, otherwise parseInt throws NumberFormatException.
+        return result == null ? -1 : Integer.parseInt(result);
     }
 
     private String getInitFrameworkMessage(String framework) {
@@ -135,7 +137,7 @@ public class DebugBridge implements IJsBridge {
             e.printStackTrace();
             return "[]";
         }
-        while (result == null) {
+        while (result == null && isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for getConsumeQueue result now");
@@ -145,7 +147,7 @@ public class DebugBridge implements IJsBridge {
                 }
             }
         }
-        return result;
+        return result == null ? "[]" : result;
     }
 
     /**
@@ -220,7 +222,7 @@ public class DebugBridge implements IJsBridge {
             return 0;
         }
 
-        while (result == null) {
+        while (result == null && isSessionOpen()) {
             synchronized (mLock) {
                 try {
                     Log.v(TAG, "waiting for execJs result now");
@@ -230,7 +232,7 @@ public class DebugBridge implements IJsBridge {
                 }
             }
         }
-        return Integer.parseInt(result);
+        return result == null ? -1 : Integer.parseInt(result);
     }
 
     public void onExecJsResponsed(String value) {
@@ -308,7 +310,8 @@ public class DebugBridge implements IJsBridge {
     }
 
     /**
-     * Clearing the session keeps blocked calls waiting until setSession supplies an open one.
+     * Clearing the session ends the waits for a reply. Calls waiting for a session keep waiting
+     * until setSession supplies an open one.
      */
     public void onDisConnected() {
         Log.v(TAG, "connect to debug server failed");

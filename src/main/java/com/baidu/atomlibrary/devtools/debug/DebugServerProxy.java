@@ -278,7 +278,8 @@ public class DebugServerProxy implements IDebugProxy {
                 public void onFailure(Throwable cause) {
                     Log.d(TAG, "connect debugger failure");
                     synchronized (DebugServerProxy.class) {
-                        // The bridge drops its session, so its blocking calls keep waiting.
+                        // The bridge drops its session: calls waiting for a reply end, and calls
+                        // waiting for a session keep waiting.
                         if (mBridge != null) {
                             mBridge.onDisConnected();
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.atomlibrary.AtomTestHost;
 import com.baidu.atomlibrary.devtool.AtomDebugger;
 import com.baidu.atomlibrary.devtool.IDebugProxy;
+import com.baidu.atomlibrary.devtools.websocket.SimpleSession;
 import com.baidu.duer.swan.debugger.CustomWebSocketClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import debugserver.DebugServer;
 import hotelserver.HotelServer;
@@ -119,6 +121,29 @@ public class DebugServerProxyTest {
 
     private long received(String text) {
         return debugger.received().stream().filter(line -> line.contains(text)).count();
+    }
+
+    @Test
+    public void aSessionThatClosesBeforeTheReplyEndsEachWait() throws Exception {
+        DebugBridge bridge = new DebugBridge();
+        bridge.setRuntimePtr(1);
+        boolean[] open = {true};
+        bridge.setSession(new SimpleSession() {
+            @Override
+            public boolean isOpen() {
+                return open[0];
+            }
+
+            @Override
+            public void sendText(String payload) {
+                open[0] = false; // the debugger goes away before it answers
+            }
+        });
+        assertEquals(-1, (int) CompletableFuture.supplyAsync(() -> bridge.initFramework("", 1)).get(5, TimeUnit.SECONDS));
+        open[0] = true;
+        assertEquals("[]", CompletableFuture.supplyAsync(() -> bridge.getConsumeQueue("[]", 1)).get(5, TimeUnit.SECONDS));
+        open[0] = true;
+        assertEquals(-1, (int) CompletableFuture.supplyAsync(() -> bridge.execJs("", "index.js", 1)).get(5, TimeUnit.SECONDS));
     }
 
     @Test
