@@ -340,11 +340,11 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                             // 0 from loading that date again.
                             recProgEpgDataListAdapter.setSelectPosition(0);
                             prgDateSelectPosi = 0;
-                            if (list.get(0).getData() != null && list.get(0).getData().size() > 0) {
-                                recordEpgPrgList.clear();
+                            recordEpgPrgList.clear();
+                            if (list.get(0).getData() != null) {
                                 recordEpgPrgList.addAll(list.get(0).getData());
-                                recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                             }
+                            recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                         } else {
                             Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }

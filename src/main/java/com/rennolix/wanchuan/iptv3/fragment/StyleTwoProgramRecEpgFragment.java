@@ -378,15 +378,14 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                             recordEpgDateList.addAll(resultList);
                             // New dates always reset the adapter highlight and prgDateSelectPosi
                             // to the first date. Because of that, focusing date 0 afterwards does
-                            // not reload it. If the first date has no recordings, the method
-                            // returns here and the old recordings list stays.
+                            // not reload it. If the first date has no recordings, the recordings
+                            // list is emptied, so no recording of the previous channel stays.
                             recProgEpgDataListAdapter.setSelectPosition(0);
                             prgDateSelectPosi = 0;
 
-                            if (null == resultList.get(0).getData() || resultList.get(0).getData().size() <= 0)
-                                return;
                             recordEpgPrgList.clear();
-                            recordEpgPrgList.addAll(resultList.get(0).getData());
+                            if (null != resultList.get(0).getData())
+                                recordEpgPrgList.addAll(resultList.get(0).getData());
                             recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
 
                         } else {
