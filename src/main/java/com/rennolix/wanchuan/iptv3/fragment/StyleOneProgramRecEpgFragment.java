@@ -203,7 +203,9 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                     if (prgDateSelectPosi == position) return;
                     prgDateSelectPosi = position;
                     recordEpgPrgList.clear();
-                    recordEpgPrgList.addAll(recordEpgDateList.get(position).getData());
+                    if (recordEpgDateList.get(position).getData() != null) {
+                        recordEpgPrgList.addAll(recordEpgDateList.get(position).getData());
+                    }
                     recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                 }
             }

@@ -236,7 +236,8 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                         return;
                     prgDateSelectPosi = position;
                     recordEpgPrgList.clear();
-                    recordEpgPrgList.addAll(recordEpgDateList.get(position).getData());
+                    if (null != recordEpgDateList.get(position).getData())
+                        recordEpgPrgList.addAll(recordEpgDateList.get(position).getData());
                     recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                 }
 

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -56,11 +57,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import hotelserver.HotelServer;
+import okhttp3.mockwebserver.MockResponse;
 
 /** T30: each StyleOne page of main screen First, and each StyleTwo page of Second, shows the server stand-in's data and its clicks start their screens. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -368,5 +373,36 @@ public class MainPageFragmentsTest {
         page.findViewById(R.id.btn_start_cast_screen_app).performClick();
         assertEquals("com.rennolix.clingserver", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         TestSupport.settle(100); // ButterKnife takes clicks again only after a frame, for the next test too
+    }
+
+    /** Has the stand-in answer GetEpgRecProgram (the dates of record mode 1) for this channel with body, once release is counted down. */
+    private void answerRecordings(int liveId, String body, CountDownLatch release) {
+        List<HotelServer.Area> areas = ReflectionHelpers.getField(server, "areas");
+        areas.add(0, request -> {
+            if (!request.endpoint.equals("GetEpgRecProgram") || request.intParam("liveId", -1) != liveId) return null;
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return new MockResponse().setBody(body);
+        });
+    }
+
+    @Test
+    public void recordingsPageShowsNoProgrammesOfAnotherChannelOrDay() throws Exception {
+        answerRecordings(12, "[{\"date\": \"2024-05-18\", \"data\": []}, {\"date\": \"2024-05-17\"}]", new CountDownLatch(0));
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
+        View page = open(activity, place(activity, "节目回看")).getView();
+        TestSupport.settle(1000);
+        RecyclerView channels = page.findViewById(R.id.prog_list_view);
+        RecyclerView dates = page.findViewById(R.id.record_date_list_view);
+        RecyclerView programmes = page.findViewById(R.id.record_prg_list_view);
+        channels.getLayoutManager().findViewByPosition(1).requestFocus(); // Southeast TV, whose first day has no recordings,
+        dates.getLayoutManager().findViewByPosition(1).requestFocus(); // and on to the second day before its dates arrive
+        TestSupport.settle(1000);
+        assertEquals(0, programmes.getAdapter().getItemCount());
+        TestSupport.sendKey(activity, KeyEvent.KEYCODE_ENTER); // Southeast TV's second day, which has no data
+        assertEquals(0, programmes.getAdapter().getItemCount());
     }
 }
