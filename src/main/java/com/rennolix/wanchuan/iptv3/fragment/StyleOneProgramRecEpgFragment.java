@@ -298,7 +298,7 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                             liveTVList.addAll(list);
                             recProgNameListAdapter.replaceData(liveTVList);
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {
@@ -348,7 +348,7 @@ public class StyleOneProgramRecEpgFragment extends Fragment {
                             }
                             recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (Exception e) {

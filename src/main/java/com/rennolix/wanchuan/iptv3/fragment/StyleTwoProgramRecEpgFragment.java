@@ -335,7 +335,7 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                             liveTVList.addAll(resultList);
                             recProgNameListAdapter.replaceData(liveTVList);
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -390,7 +390,7 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                             recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
 
                         } else {
-                            Toast.makeText(context, getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }
                     });
 

@@ -405,4 +405,20 @@ public class MainPageFragmentsTest {
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_ENTER); // Southeast TV's second day, which has no data
         assertEquals(0, programmes.getAdapter().getItemCount());
     }
+
+    @Test
+    public void recordingsPageLeftBeforeAnEmptyAnswerArrives() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        answerRecordings(12, "[]", release);
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
+        int recordings = place(activity, "节目回看");
+        View page = open(activity, recordings).getView();
+        TestSupport.settle(1000);
+        ((RecyclerView) page.findViewById(R.id.prog_list_view)).getLayoutManager().findViewByPosition(1).requestFocus();
+        TestSupport.settle(600); // Southeast TV's recordings are asked for
+        open(activity, recordings - 1);
+        release.countDown();
+        TestSupport.settle(1000);
+        assertEquals(app.getString(R.string.vod_player_null), ShadowToast.getTextOfLatestToast());
+    }
 }
