@@ -100,8 +100,8 @@ public class StyleOneTvLiveFragment extends Fragment {
      */
     private int getProgramStatusTimes =0;
     /**
-     * Sent as packageId with GetLiveTV. It is set back to -1 when the package response cannot be
-     * parsed.
+     * Sent as packageId with GetLiveTV: 0 when the box has packages, as in the EPG player, else -1,
+     * also when the package response cannot be parsed.
      */
     private int packageId =-1;
 
@@ -518,6 +518,7 @@ public class StyleOneTvLiveFragment extends Fragment {
                     List<LivePackageBean> livePackageBeanList = new Gson().fromJson(responseText,
                             new TypeToken<List<LivePackageBean>>() {
                             }.getType());
+                    packageId = livePackageBeanList != null && livePackageBeanList.size() > 0 ? 0 : -1;
                 } catch (Exception er) {
                     packageId =-1;
                     er.printStackTrace();

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -95,6 +96,9 @@ public class MainStyleFirstActivityTest {
         TestSupport.settle(1500);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof StyleOneTvLiveFragment);
         assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState()); // the live preview has the sound
+        StyleOneTvLiveFragment live = (StyleOneTvLiveFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        TestSupport.settleUntil(() -> ((ViewGroup) activity.findViewById(R.id.tv_rv_program_list)).getChildCount() > 0, 10000);
+        assertEquals(0, (int) ReflectionHelpers.getField(live, "packageId")); // the box has packages: the list the EPG player opens on
         open(activity, 0);
         // each track plays 5 s here and the next one is then prepared: wait out a change of track
         for (int i = 0; i < 10 && shadowOf(music).getState() == ShadowMediaPlayer.State.PREPARING; i++) TestSupport.settle(100);
