@@ -561,7 +561,7 @@ public class StyleTwoTvLiveFragment extends Fragment {
                     Gson gson = new Gson();
                     List<LivePackageBean> livePackageBean = gson.fromJson(responseText, new TypeToken<List<LivePackageBean>>() {
                     }.getType());
-
+                    packageId = livePackageBean != null && livePackageBean.size() > 0 ? 0 : -1;
                 } catch (Exception e) {
                     // A parse failure falls back to -1 and the channel list is still requested.
                     packageId = -1;

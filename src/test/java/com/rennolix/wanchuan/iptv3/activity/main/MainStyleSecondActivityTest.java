@@ -11,6 +11,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
 import com.rennolix.wanchuan.iptv3.fragment.StyleTwoHomePageFragment;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -56,6 +59,8 @@ public class MainStyleSecondActivityTest {
         assertTrue(open(activity, 1) instanceof StyleTwoTvLiveFragment); // DOWN along the menu
         ViewGroup channels = activity.findViewById(R.id.tv_rv_program_list);
         TestSupport.settleUntil(() -> channels.getChildCount() > 0, 10000);
+        Fragment live = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        assertEquals(0, (int) ReflectionHelpers.getField(live, "packageId")); // the box has packages: the list the EPG player opens on
         TestSupport.settle(500); // the page selects its first channel, and the focus comes back to the menu
         assertTrue(MainFirstScreen.menu(activity).hasFocus());
         TestSupport.sendKey(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
