@@ -135,7 +135,7 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                         if (list != null && list.size() > 0) {
                             List<Consume> lists = new ArrayList<>();
                             lists.clear();
-                            float sum = 0;
+                            BigDecimal sum = BigDecimal.ZERO;
                             for (FolioDataPmsFour folioDataPmsFour : list) {
                                 Consume consume = new Consume();
                                 consume.setConsumeType(folioDataPmsFour.getRef());
@@ -154,10 +154,10 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                                 // Each charge is added once, since the count is fixed at 1.
-                                sum += folioDataPmsFour.getCharge();
+                                sum = sum.add(BigDecimal.valueOf(folioDataPmsFour.getCharge()));
                                 lists.add(consume);
                             }
-                            float finalSum = sum;
+                            BigDecimal finalSum = sum;
                             getActivity().runOnUiThread(() -> {
                                 if (tvTotalCost == null) {
                                     return;
@@ -187,12 +187,12 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                         // bill or an empty item list leaves the screen unchanged.
                         if (consumePmsType10Bean != null && consumePmsType10Bean.getBill() != null && !consumePmsType10Bean.getBill().getItems().isEmpty()) {
                             List<Consume> lists = new ArrayList<>();
-                            double totalPrice = 0;
+                            BigDecimal totalPrice = BigDecimal.ZERO;
                             for (ConsumePmsType10Bean.BillDTO.ItemsDTO item : consumePmsType10Bean.getBill().getItems()) {
                                 // Only items flagged for display count toward the total and appear
                                 // in the list.
                                 if (item.isItemDisplay()) {
-                                    totalPrice += item.getItemAmount();
+                                    totalPrice = totalPrice.add(BigDecimal.valueOf(item.getItemAmount()));
                                     // The time has a literal 'T' between date and time. One
                                     // unparsable item sends control to the outer catch, so nothing
                                     // from this response is shown.
@@ -200,7 +200,7 @@ public class StyleOnePersonalBillsFragment extends Fragment {
                                 }
                             }
                             try {
-                                double finalTotalPrice = totalPrice;
+                                BigDecimal finalTotalPrice = totalPrice;
                                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

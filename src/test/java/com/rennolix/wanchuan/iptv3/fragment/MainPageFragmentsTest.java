@@ -47,6 +47,7 @@ import com.rennolix.wanchuan.iptv3.bean.RecordEpgType;
 import com.rennolix.wanchuan.iptv3.widget.live.ijkplayer.IjkVideoView;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -420,5 +421,24 @@ public class MainPageFragmentsTest {
         release.countDown();
         TestSupport.settle(1000);
         assertEquals(app.getString(R.string.vod_player_null), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billsPageAddsDecimalChargesExactly() throws Exception {
+        Assume.assumeTrue(host == MainStyleFirstActivity.class); // Second has a bills page of its own
+        JsonArray folio = server.data("mainfirst").getAsJsonObject("folios").getAsJsonArray("8808");
+        folio.get(0).getAsJsonObject().addProperty("price", 64.4); // two of them
+        folio.get(1).getAsJsonObject().addProperty("price", 25.8);
+        folio.get(2).getAsJsonObject().addProperty("price", 40.1);
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
+        int bills = place(activity, "我的账单");
+        for (int pms : new int[]{4, 10}) {
+            settings().addProperty("pmsType", pms);
+            BaseApplication.getInstance().getSettingsFromServer();
+            TestSupport.settle(500);
+            open(activity, bills - 1);
+            View page = open(activity, bills).getView();
+            assertEquals("Total: ¥ 194.7", text(page, R.id.tv_total_cost));
+        }
     }
 }
