@@ -159,14 +159,13 @@ public class LivePackageActivity extends BaseActivity {
 
                     // A null or empty reply leaves the current list and grid unchanged.
                     if(null != packages && packages.size() > 0) {
-                        packageBeanList.clear();
-                        packageBeanList.addAll(packages);
-
-                        // The adapter is notified through runOnUiThread because views may only be
-                        // updated on the UI thread.
+                        // The adapter's list is replaced and the adapter notified through
+                        // runOnUiThread because the grid reads them on the UI thread only.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                packageBeanList.clear();
+                                packageBeanList.addAll(packages);
                                 packageListAdapter.notifyDataSetChanged();
                             }
                         });

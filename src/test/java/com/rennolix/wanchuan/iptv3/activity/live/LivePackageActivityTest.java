@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.rennolix.wanchuan.iptv3.R;
 import com.rennolix.wanchuan.iptv3.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
@@ -40,5 +43,20 @@ public class LivePackageActivityTest extends LiveScreens {
         assertEquals(LivePlayerActivity_back.class.getName(), next.getComponent().getClassName());
         start(LivePlayerActivity_back.class, next);
         assertEquals("湖南卫视", playing());
+    }
+
+    @Test
+    public void packagesReachTheGridOnTheUiThreadOnly() throws Exception {
+        startServer();
+        LivePackageActivity packages;
+        synchronized (server.data("live")) { // the stand-in answers from its live data once the screen is up
+            packages = Robolectric.buildActivity(LivePackageActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), LivePackageActivity.class)).setup().get();
+        }
+        RecyclerView grid = packages.findViewById(R.id.live_package_tv_rv);
+        Thread.sleep(2000); // the reply comes meanwhile, while the UI thread lays out nothing
+        assertEquals(0, grid.getAdapter().getItemCount());
+        TestSupport.settleUntil(() -> grid.getAdapter().getItemCount() > 0, 10000);
+        assertEquals(3, grid.getAdapter().getItemCount());
     }
 }
