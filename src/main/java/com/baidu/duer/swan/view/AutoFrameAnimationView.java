@@ -53,10 +53,12 @@ public class AutoFrameAnimationView extends ImageView {
 
     private void initView() {
         // The background must already be an AnimationDrawable when the view is built. It is read
-        // only here, so a background set later is not used.
+        // only here, so a background set later is not used; without one there is nothing to play.
         animationDrawable = (AnimationDrawable) getBackground();
         // When loop is false, the animation stops on its last frame.
-        animationDrawable.setOneShot(!loop);
+        if (animationDrawable != null) {
+            animationDrawable.setOneShot(!loop);
+        }
         if (getVisibility() == VISIBLE && animationDrawable != null && !animationDrawable.isRunning()) {
             if (autoPlay) {
                 animationDrawable.start();

@@ -30,6 +30,13 @@ public class AutoFrameAnimationViewTest {
     }
 
     @Test
+    public void aViewMadeInCodeWithoutABackgroundHasNothingToPlay() {
+        AutoFrameAnimationView view = new AutoFrameAnimationView(RuntimeEnvironment.getApplication());
+        view.startFrame();
+        assertFalse(view.isRunning());
+    }
+
+    @Test
     public void handWrittenIdsResolveToTheirResources() {
         Resources res = RuntimeEnvironment.getApplication().getResources();
         assertEquals("lp_00024", res.getResourceEntryName(R.drawable.lp_00024));
