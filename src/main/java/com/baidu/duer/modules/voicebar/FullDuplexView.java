@@ -165,14 +165,14 @@ public class FullDuplexView extends FrameLayout {
                 paint.getTextWidths("度", widths);
                 int textview_width = screenWidth - mRenderText.getPaddingLeft() - mRenderText.getPaddingRight() - DensityUtil.dip2px(192);
                 // Example: 1920 px width, no padding, 192 dp = 384 px at density 2, gives 1536 px.
-                // With 32 px per glyph, textSize is 48.
+                // With 32 px per glyph, maxChars is 48.
                 int maxChars = (int) (textview_width / widths[0]);
                 String showText = text;
-                // For text longer than textSize, the first textSize characters are dropped. With
-                // textSize 48 and 60 characters, the last 12 are shown. textSize <= 0, from a
+                // For text longer than maxChars, only its last maxChars characters are kept. With
+                // maxChars 48 and 60 characters, the last 48 are shown. maxChars <= 0, from a
                 // narrow screen or a zero-width glyph, leaves the text whole.
                 if (text.length() > maxChars && maxChars > 0) {
-                    showText = text.substring(maxChars);
+                    showText = text.substring(text.length() - maxChars);
                 }
                 mRenderText.setText(showText);
                 if (recognize) {
