@@ -381,19 +381,25 @@ public class FullDuplexView extends FrameLayout {
     }
 
     /**
-     * A fresh player is created on each call, and prepare() runs on the calling thread. Errors are
-     * printed and swallowed. The descriptor is closed in every case.
+     * A fresh player is created on each call, and prepare() runs on the calling thread. It is
+     * released when the sound ends, or at once on an error, which is printed and swallowed. The
+     * descriptor is closed in every case.
      */
     public void playExitAudio() {
         AssetFileDescriptor audioFd = null;
+        MediaPlayer mediaPlayer = null;
         try {
             audioFd = AppScope.getContext().getAssets().openFd("full_duplex_exit.m4a");
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.setDataSource(audioFd.getFileDescriptor(), audioFd.getStartOffset(), audioFd.getLength());
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         } finally {
             try {
                 if (audioFd != null) {

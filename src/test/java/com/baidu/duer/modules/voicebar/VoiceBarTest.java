@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +117,21 @@ public class VoiceBarTest {
         assertNull(overlay(FullDuplexView.class)); // after the EXIT clip
         assertNull(overlay(VoiceHintView.class));
         assertNotNull(overlay(LaunchView.class)); // the idle bar is back
+    }
+
+    @Test
+    public void theExitSoundsPlayerIsReleasedWhetherItFailsOrPlaysToItsEnd() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+            deliver("voice_input", "Listen", "{}");
+            TestSupport.settleUntil(() -> overlay(FullDuplexView.class) != null, 5000);
+            deliver("voice_input", "StopListen", "{}"); // the first player fails to take its source (no media for it here), the second plays 0.5 s
+            TestSupport.settleUntil(() -> overlay(FullDuplexView.class) == null, 5000); // after the EXIT clip
+            assertEquals(round + 1, players.size());
+            assertEquals(ShadowMediaPlayer.State.END, players.get(round).getState());
+        }
     }
 
     @Test
