@@ -413,8 +413,9 @@ public class FullDuplexView extends FrameLayout {
 
     /**
      * This drops all posted work, including the clear-text and eye-exit runnables, and resets
-     * mLastType, which lifts the EXIT lock. The eye animators are rebuilt on the next
-     * EYE_WITH_TIP.
+     * mLastType, which lifts the EXIT lock. The eye tip counts as ended, and its animators are
+     * rebuilt on the next EYE_WITH_TIP. A running text fade-out is cancelled, which clears the
+     * text; the fade is kept for text shown once the view is attached again.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -427,6 +428,7 @@ public class FullDuplexView extends FrameLayout {
             mHandler.removeCallbacksAndMessages(null);
         }
         mLastType = null;
+        mIsPlayEyeAnim = false;
         if (mEyeTipAnimatorSet != null) {
             mEyeTipAnimatorSet.removeAllListeners();
             mEyeTipAnimatorSet = null;
@@ -436,8 +438,7 @@ public class FullDuplexView extends FrameLayout {
             mEyeExitAnim = null;
         }
         if (inputTextExitAnim != null) {
-            inputTextExitAnim.removeAllListeners();
-            inputTextExitAnim = null;
+            inputTextExitAnim.cancel();
         }
     }
 

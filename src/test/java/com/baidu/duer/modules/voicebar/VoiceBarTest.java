@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.TextSwitcher;
 
@@ -132,6 +135,31 @@ public class VoiceBarTest {
             assertEquals(round + 1, players.size());
             assertEquals(ShadowMediaPlayer.State.END, players.get(round).getState());
         }
+    }
+
+    @Test
+    public void aBarAttachedAgainStillFadesItsTextAndShowsItsEyeTip() throws Exception {
+        deliver("voice_input", "Listen", "{}");
+        TestSupport.settleUntil(() -> overlay(FullDuplexView.class) != null, 5000);
+        FullDuplexView bar = overlay(FullDuplexView.class);
+        bar.changeFullDuplexAnimType(FullDuplexAnimType.EYE_WITH_TIP); // after the clip that plays
+        TestSupport.settleUntil(() -> bar.mEyeTip.getAlpha() == 1f, 5000);
+        // it leaves its window while the tip shows, and comes back
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
+        windows.removeViewImmediate(bar);
+        windows.addView(bar, params);
+        TestSupport.settle(100);
+        bar.changeFullDuplexAnimType(FullDuplexAnimType.EYE_WITH_TIP);
+        TestSupport.settle(1000);
+        assertEquals(1f, bar.mEyeTip.getAlpha(), 0f);
+        boolean[] dismissed = {false};
+        bar.showRenderText("打开中央一套", true, () -> dismissed[0] = true);
+        TestSupport.settle(2500);
+        assertEquals("", bar.mRenderText.getText().toString());
+        assertTrue(dismissed[0]);
+        deliver("voice_input", "StopListen", "{}");
+        TestSupport.settleUntil(() -> overlay(FullDuplexView.class) == null, 5000);
     }
 
     @Test
