@@ -20,14 +20,28 @@ import java.util.List;
  */
 public class CardFragment extends Fragment {
     private static final int COLUMNS = 6;
+    private static final String ARG_PAGE = "page";
 
     private final List<BaseData> page = new ArrayList<>();
     private CardRecyclerView recyclerView;
 
+    /**
+     * The page goes in the arguments, so a fragment the fragment manager builds again after the
+     * activity is recreated still has its cards.
+     */
     public static CardFragment newInstance(List<BaseData> page) {
         CardFragment fragment = new CardFragment();
-        fragment.page.addAll(page);
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PAGE, new ArrayList<>(page));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        page.addAll((List<BaseData>) requireArguments().getSerializable(ARG_PAGE));
     }
 
     @Override

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -142,6 +143,16 @@ public class VideoListActivityTest {
         TestSupport.settle(100);
         assertEquals("灯塔守望者", clicked.get(1).getVideoName());
         assertTrue(shownPage(a).findViewWithTag(5).hasFocus());
+    }
+
+    @Test
+    public void aRecreatedListShowsItsCardsAgain() throws Exception {
+        Intent intent = deliverPlay().setClassName(app, VideoListActivity.class.getName());
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, intent).setup();
+        TestSupport.settle(100);
+        controller.recreate(); // as after a configuration change, or when the process comes back
+        TestSupport.settle(100);
+        assertEquals(10, shownPage(controller.get()).getAdapter().getItemCount());
     }
 
     @Test
