@@ -16,23 +16,22 @@ import java.security.MessageDigest;
 public class GlideRoundTransform extends BitmapTransformation {
 
     /**
-     * Static, so every instance shares one radius. The last constructor call or setRadius call
-     * wins, even for instances created earlier.
+     * Each instance keeps its own radius, set by the constructor or setRadius.
      */
-    private static float sRadius;
+    private float mRadius;
 
     public GlideRoundTransform() {
     }
 
     public GlideRoundTransform(int dp) {
-        sRadius = dp;
+        mRadius = dp;
     }
 
-    public static void setRadius(float radius) {
-        GlideRoundTransform.sRadius = radius;
+    public void setRadius(float radius) {
+        mRadius = radius;
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
@@ -50,7 +49,7 @@ public class GlideRoundTransform extends BitmapTransformation {
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
-        canvas.drawRoundRect(rectF, sRadius, sRadius, paint);
+        canvas.drawRoundRect(rectF, mRadius, mRadius, paint);
         return result;
     }
 
@@ -62,7 +61,17 @@ public class GlideRoundTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(GlideRoundTransform.class.getName().getBytes(CHARSET));
-        messageDigest.update(ByteBuffer.allocate(4).putFloat(sRadius).array());
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(mRadius).array());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).mRadius == mRadius;
+    }
+
+    @Override
+    public int hashCode() {
+        return GlideRoundTransform.class.getName().hashCode() * 31 + Float.floatToIntBits(mRadius);
     }
 
 }

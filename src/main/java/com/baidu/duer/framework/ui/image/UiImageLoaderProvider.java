@@ -32,12 +32,6 @@ import java.net.URL;
  * glide实现的图片加载工具类
  */
 public class UiImageLoaderProvider implements IImageLoaderProvider {
-  /**
-   * One transform instance is created lazily and reused by every call of the context-based
-   * loadImage.
-   */
-  private GlideRoundTransform mGlideRoundTransform = null;
-
   @Override
   public void loadImage(@NonNull final Object host, @NonNull final ImageView imageView, final
   @NonNull Object model, @DrawableRes final int placeholderResId, @Dimension final int round,
@@ -72,16 +66,15 @@ public class UiImageLoaderProvider implements IImageLoaderProvider {
     } else if (placeHolderResId != 0) {
       glideRequest.placeholder(placeHolderResId);
     }
-    if (mGlideRoundTransform == null) {
-      mGlideRoundTransform = new GlideRoundTransform();
-    }
-    // A round of 0 or less leaves the radius untouched.
+    // Each load gets its own transform, so no other load changes its radius. A round of 0 or
+    // less leaves the corners square.
+    GlideRoundTransform roundTransform = new GlideRoundTransform();
     if (round > 0.0f) {
-      GlideRoundTransform.setRadius(round);
+      roundTransform.setRadius(round);
     }
     // The target captures duerResultT now, so the report pairs this request's value with the time
     // the image finally appears.
-    glideRequest.apply(RequestOptions.bitmapTransform(mGlideRoundTransform))
+    glideRequest.apply(RequestOptions.bitmapTransform(roundTransform))
         .into(new ImageTarget(imageView, StatisticUtil.getInstance().duerResultT));
   }
 
