@@ -142,9 +142,9 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                         if (folioDataPmsFourArrayList != null && folioDataPmsFourArrayList.size() > 0) {
                             List<Consume> consumeList = new ArrayList<>();
                             consumeList.clear();
-                            // A float total prints with a decimal point, e.g. 150.5 shows as
-                            // "150.5" and 150 as "150.0".
-                            float totalPrice = 0.0f;
+                            // The charges are added exactly and the total prints with a decimal
+                            // point, e.g. 150.5 shows as "150.5" and 150 as "150.0".
+                            BigDecimal totalPrice = BigDecimal.ZERO;
                             try {
                                 for (FolioDataPmsFour fodlioData : folioDataPmsFourArrayList) {
                                     Consume consume = new Consume();
@@ -164,7 +164,7 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                                         consume.setStartTime(System.currentTimeMillis());
                                         e.printStackTrace();
                                     }
-                                    totalPrice += fodlioData.getCharge();
+                                    totalPrice = totalPrice.add(BigDecimal.valueOf(fodlioData.getCharge()));
                                     consumeList.add(consume);
                                 }
                             } catch (Exception e) {
@@ -173,7 +173,7 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                                 // response, and the screen stays as it was.
                                 return;
                             }
-                            float finalTotalPrice = totalPrice;
+                            BigDecimal finalTotalPrice = totalPrice;
                             try {
                                 // requireActivity throws once the fragment is detached; the catch
                                 // keeps that inside the callback.
@@ -209,13 +209,13 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                         if (consumePmsType10Bean != null && consumePmsType10Bean.getBill() != null) {
                             if (!consumePmsType10Bean.getBill().getItems().isEmpty()) {
                                 List<Consume> consumeList = new ArrayList<>();
-                                // Summed as double, e.g. 99.5 and 0.5 show as "100.0".
-                                double totalPrice = 0.0;
+                                // Summed exactly, e.g. 99.5 and 0.5 show as "100.0".
+                                BigDecimal totalPrice = BigDecimal.ZERO;
                                 for (ConsumePmsType10Bean.BillDTO.ItemsDTO items : consumePmsType10Bean.getBill().getItems()) {
                                     // Only items marked for display count toward the total and the
                                     // list.
                                     if (items.isItemDisplay()) {
-                                        totalPrice += items.getItemAmount();
+                                        totalPrice = totalPrice.add(BigDecimal.valueOf(items.getItemAmount()));
                                         // billDateTime is read as "yyyy-MM-dd'T'HH:mm:ss"; unlike
                                         // type 4, a bad date throws and the outer catch drops the
                                         // whole response.
@@ -224,7 +224,7 @@ public class StyleTwoPersonalBillsFragment extends Fragment {
                                     }
                                 }
                                 try {
-                                    double finalTotalPrice = totalPrice;
+                                    BigDecimal finalTotalPrice = totalPrice;
                                     requireActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -47,7 +47,6 @@ import com.rennolix.wanchuan.iptv3.bean.RecordEpgType;
 import com.rennolix.wanchuan.iptv3.widget.live.ijkplayer.IjkVideoView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -425,7 +424,6 @@ public class MainPageFragmentsTest {
 
     @Test
     public void billsPageAddsDecimalChargesExactly() throws Exception {
-        Assume.assumeTrue(host == MainStyleFirstActivity.class); // Second has a bills page of its own
         JsonArray folio = server.data("mainfirst").getAsJsonObject("folios").getAsJsonArray("8808");
         folio.get(0).getAsJsonObject().addProperty("price", 64.4); // two of them
         folio.get(1).getAsJsonObject().addProperty("price", 25.8);
