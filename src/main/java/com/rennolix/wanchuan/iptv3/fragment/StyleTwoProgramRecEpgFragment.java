@@ -390,6 +390,12 @@ public class StyleTwoProgramRecEpgFragment extends Fragment {
                             recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
 
                         } else {
+                            // A channel without recordings shows no dates or recordings of the
+                            // channel before it.
+                            recordEpgDateList.clear();
+                            recProgEpgDataListAdapter.notifyDataSetChanged();
+                            recordEpgPrgList.clear();
+                            recEpgRecordPrgListAdapter.replaceData(recordEpgPrgList);
                             Toast.makeText(context, context.getResources().getString(R.string.vod_player_null), Toast.LENGTH_SHORT).show();
                         }
                     });

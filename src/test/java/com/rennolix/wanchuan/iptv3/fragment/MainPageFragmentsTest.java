@@ -407,6 +407,18 @@ public class MainPageFragmentsTest {
     }
 
     @Test
+    public void recordingsPageShowsNothingOfTheLastChannelForOneWithoutRecordings() throws Exception {
+        answerRecordings(12, "[]", new CountDownLatch(0));
+        MainStyleFirstActivity activity = MainFirstScreen.start(host);
+        View page = open(activity, place(activity, "节目回看")).getView();
+        TestSupport.settle(1000);
+        ((RecyclerView) page.findViewById(R.id.prog_list_view)).getLayoutManager().findViewByPosition(1).requestFocus();
+        TestSupport.settle(1000); // Southeast TV has no recordings at all
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.record_date_list_view)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.record_prg_list_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void recordingsPageLeftBeforeAnEmptyAnswerArrives() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         answerRecordings(12, "[]", release);
